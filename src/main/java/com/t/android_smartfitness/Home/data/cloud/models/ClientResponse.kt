@@ -1,0 +1,14 @@
+package com.t.android_smartfitness.Home.data.cloud.models
+
+class ClientResponse {
+
+        /**
+         * Read-only outside this class; stays null unless assigned from within.
+         */
+        var client: DataClient? = null
+            private set
+
+        override fun toString(): String {
+            return "client=$client"
+        }
+}

@@ -1,0 +1,8 @@
+package com.t.android_smartfitness.Home.data.cloud.models
+
+/**
+ * Equality compares recipes by content and order, not by list identity.
+ */
+data class MailTime(
+    val recipes: ArrayList<Recipes>
+)

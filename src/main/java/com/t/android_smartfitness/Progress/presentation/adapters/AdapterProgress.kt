@@ -1,0 +1,72 @@
+package com.t.android_smartfitness.Progress.presentation.adapters
+
+import android.text.format.DateFormat
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.t.android_smartfitness.Home.presentation.models.HistoryPresentation
+import com.t.android_smartfitness.Progress.presentation.holders.ViewHolderProgress
+import com.t.android_smartfitness.R
+
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Collections
+import java.util.Comparator
+import java.util.Date
+
+class AdapterProgress (val history : ArrayList<HistoryPresentation>):RecyclerView.Adapter<ViewHolderProgress>(){
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        viewType: Int
+    ): ViewHolderProgress {
+        val v = LayoutInflater.from(parent.context).inflate(R.layout.adapter_exercise,parent,false)
+        return ViewHolderProgress(v)
+    }
+
+    override fun getItemCount(): Int {
+        return history.size
+    }
+
+    override fun onBindViewHolder(holder: ViewHolderProgress, position: Int) {
+        if(history.size!=0){
+            // Sorts the shared list in place, oldest date first, on every bind, so position always
+            // indexes the date-sorted order rather than the order the list was passed in.
+            Collections.sort(history,  Comparator { o1, o2 -> o1.dateWorkout.compareTo(o2.dateWorkout) })
+            var current :HistoryPresentation = history[position]
+            if(current.nameWorkout.isEmpty()){
+                holder.exercise.text = "Workout"
+            }else{
+                holder.exercise.text = current.nameWorkout
+            }
+            holder.date.text = setDate(current.dateWorkout)
+        }
+    }
+    fun setDate(dated: Date):String{
+        var x: String
+        var date = Calendar.getInstance()
+        date.time = dated
+        if(setDateToday(dated)){
+            x = "Today"
+        }
+        else{
+            // The month name follows the default locale and "dd" pads the day, so March 5 shows as
+            // "March 05".
+            var m= SimpleDateFormat("MMMM").format(date.time).capitalize()
+            var  d= DateFormat.format("dd", dated)
+            x= "${m} ${d}"
+        }
+        return x
+    }
+    /**
+     * Today's date is parsed back from "yyyy-MM-dd", giving local midnight, so only a date at
+     * exactly that instant counts as today: 00:00 today matches, 08:30 today does not.
+     */
+    fun setDateToday(date: Date):Boolean{
+        val date1 = Date()
+        val u = SimpleDateFormat("yyyy-MM-dd").format(date1)
+        val date2 = SimpleDateFormat("yyyy-MM-dd").parse(u)
+        return date2 == date
+    }
+}

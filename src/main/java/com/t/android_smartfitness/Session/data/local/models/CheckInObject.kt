@@ -1,0 +1,177 @@
+package com.t.android_smartfitness.Session.data.local.models
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.t.android_smartfitness.Common.presentation.utils.Constants
+import com.t.android_smartfitness.Common.presentation.utils.ConstantsKey
+import com.t.android_smartfitness.Session.data.cloud.models.Checkin
+import com.t.android_smartfitness.Session.data.local.LocalStorage
+
+/**
+ * Moves one scheduled check-in between LocalStorage and the JSON bodies sent to the API. Keys
+ * written by saveDataCheckin must match the ones read back by updateCheckin and cleared by
+ * setData.
+ */
+class CheckInObject {
+
+    val local = LocalStorage()
+
+    /**
+     * Reads the *_CURRENT measures and the FRONT, BACK and SIDE images, which saveDataCheckin
+     * never writes, so they must be stored before this call. All fields are wrapped under a single
+     * "scheduledCheckIn" key.
+     */
+    fun updateCheckin(): JsonObject {
+        val data = JsonObject()
+        data.addProperty("_id", local.getData(ConstantsKey.SCHEDULEDCHECKIN_ID))
+        data.addProperty("org_id", Constants.ORG_ID)
+        data.addProperty("trainer_id", local.getData("trainerIdCheckin"))
+        data.addProperty("user_id", local.getData(ConstantsKey.USER_ID))
+        data.add("program", programScheduledCheckIn())
+        data.addProperty("scheduledDate", local.getData(ConstantsKey.SCHEDULEDATE))
+        // Always sent as true; the flag stored by saveDataCheckin is not read here.
+        data.addProperty( "isInitializedFromPreviousCheckin", true)
+        data.addProperty("completionDate", local.getData(ConstantsKey.COMPLETIONDATE))
+        data.add("previousCheckIn", getDataProgress(ConstantsKey.WEIGHT_PREVIOUS, ConstantsKey.HEIGHT_PREVIOUS, ConstantsKey.CHEST_PREVIOUS, ConstantsKey.HIP_PREVIOUS, ConstantsKey.WAIST_PREVIOUS, ConstantsKey.BMI_PREVIOUS))
+        data.add("currentCheckIn", getDataProgress(ConstantsKey.WEIGHT_CURRENT, ConstantsKey.HEIGHT_CURRENT, ConstantsKey.CHEST_CURRENT, ConstantsKey.HIP_CURRENT, ConstantsKey.WAIST_CURRENT, ConstantsKey.BMI_CURRENT))
+        data.add("previousGoals", getDataProgress(ConstantsKey.WEIGHT_GOALS, ConstantsKey.HEIGHT_GOALS, ConstantsKey.CHEST_GOALS, ConstantsKey.HIP_GOALS, ConstantsKey.WAIST_GOALS, ConstantsKey.BMI_GOALS))
+        data.add("currentGoals", getDataProgress(ConstantsKey.WEIGHT_CURRENT_GOALS, ConstantsKey.HEIGHT_CURRENT_GOALS, ConstantsKey.CHEST_CURRENT_GOALS, ConstantsKey.HIP_CURRENT_GOALS, ConstantsKey.WAIST_CURRENT_GOALS, ConstantsKey.BMI_CURRENT_GOALS))
+        data.add("previousMediaAssets", getImage(ConstantsKey.FRONT_IMG, ConstantsKey.BACK_IMG, ConstantsKey.SIDE_IMG))
+        data.add("currentMediaAssets", getImage(ConstantsKey.FRONT, ConstantsKey.BACK, ConstantsKey.SIDE))
+        val res = JsonObject()
+        res.add("scheduledCheckIn", data)
+        return res
+    }
+
+    fun programScheduledCheckIn(): JsonObject {
+        val data = JsonObject()
+        data.addProperty("program_id", local.getData("program_id"))
+        data.addProperty("label", local.getData("program.label"))
+        data.addProperty("programWeek_id", local.getData("program.programWeek_id"))
+        data.addProperty("programDay_id", local.getData("program.programDay_id"))
+        data.addProperty("weekNumber", local.getInt("program.weekNumber"))
+        data.addProperty("dayNumber", local.getInt("program.dayNumber"))
+        return data
+    }
+
+    /**
+     * Builds six measure objects by printing Kotlin maps and parsing the text back with Gson's
+     * lenient parser, which accepts '=' and unquoted names. With weight stored as 70 the result
+     * begins {"weight":{"isImperial":true,"value":70},...}. Every measure is marked imperial, and
+     * height always carries remainder 0.
+     */
+    fun getDataProgress(weight: String, height: String, chest: String, hip: String, waist: String, bmi: String): JsonElement {
+        val builder= GsonBuilder()
+        builder.serializeNulls()
+        val gson = builder.setPrettyPrinting().create()
+        val parser = JsonParser()
+        val w = mapOf("isImperial" to true,"value" to local.getInt(weight))
+        val h = mapOf("isImperial" to true,"value" to local.getInt(height),"remainder" to 0)
+        val hi = mapOf("isImperial" to true,"value" to local.getInt(hip))
+        val b = mapOf("isImperial" to true,"value" to local.getInt(bmi))
+        val c = mapOf("isImperial" to true,"value" to local.getInt(chest))
+        val wa = mapOf("isImperial" to true,"value" to local.getInt(waist))
+        // The round trip holds only while every value is a number or boolean; a string holding a
+        // comma, brace or '=' would not parse back to the same structure.
+        return parser.parse(mapOf("weight" to w, "height" to h, "hip" to hi, "bmi" to b, "chest" to c, "waist" to wa).toString())
+    }
+
+    /**
+     * A missing path becomes "", so each url is always a JSON string. With nothing stored the
+     * result is {"front":{"url":""},"back":{"url":""},"side":{"url":""}}.
+     */
+    fun getImage(front: String, back: String, side: String): JsonElement {
+        val builder= GsonBuilder()
+        builder.serializeNulls()
+        val gson = builder.setPrettyPrinting().create()
+        val parser = JsonParser()
+        val f = local.getData(front) ?: ""
+        val bk = local.getData(back) ?: ""
+        val si = local.getData(side) ?: ""
+        return Gson().toJsonTree(mapOf("front" to mapOf("url" to f), "back" to mapOf("url" to bk), "side" to mapOf("url" to si)))
+    }
+
+    /**
+     * Clears the program, id, previous, goal and previous-image keys. The dates, trainer id,
+     * stored flag, *_CURRENT measures and current images stay.
+     */
+    fun setData() {
+        local.removeData("program_id")
+        local.removeData("program.label")
+        local.removeData("program.programWeek_id")
+        local.removeData("program.programDay_id")
+        local.removeData("program.weekNumber")
+        local.removeData("program.dayNumber")
+        local.removeData(ConstantsKey.SCHEDULEDCHECKIN_ID)
+        local.removeData(ConstantsKey.WEIGHT_PREVIOUS)
+        local.removeData(ConstantsKey.HEIGHT_PREVIOUS)
+        local.removeData(ConstantsKey.CHEST_PREVIOUS)
+        local.removeData(ConstantsKey.HIP_PREVIOUS)
+        local.removeData(ConstantsKey.WAIST_PREVIOUS)
+        local.removeData(ConstantsKey.BMI_PREVIOUS)
+        local.removeData(ConstantsKey.WEIGHT_GOALS)
+        local.removeData(ConstantsKey.HEIGHT_GOALS)
+        local.removeData(ConstantsKey.CHEST_GOALS)
+        local.removeData(ConstantsKey.HIP_GOALS)
+        local.removeData(ConstantsKey.WAIST_GOALS)
+        local.removeData(ConstantsKey.BMI_GOALS)
+        local.removeData(ConstantsKey.WEIGHT_CURRENT_GOALS)
+        local.removeData(ConstantsKey.HEIGHT_CURRENT_GOALS)
+        local.removeData(ConstantsKey.CHEST_CURRENT_GOALS)
+        local.removeData(ConstantsKey.HIP_CURRENT_GOALS)
+        local.removeData(ConstantsKey.WAIST_CURRENT_GOALS)
+        local.removeData(ConstantsKey.BMI_CURRENT_GOALS)
+        local.removeData(ConstantsKey.FRONT_IMG)
+        local.removeData(ConstantsKey.BACK_IMG)
+        local.removeData(ConstantsKey.SIDE_IMG)
+    }
+
+    /**
+     * Stores the Checkin so updateCheckin can rebuild it later. Measures go through toInt(), and a
+     * missing measure is saved as 0, so it is sent back as 0 rather than null.
+     */
+    fun saveDataCheckin(checkin: Checkin) {
+        local.save(checkin._id,ConstantsKey.SCHEDULEDCHECKIN_ID)
+        local.save(checkin.scheduledDate ,ConstantsKey.SCHEDULEDATE)
+        local.save(checkin.completionDate ,ConstantsKey.COMPLETIONDATE)
+        local.save(checkin.trainer_id, "trainerIdCheckin")
+        local.saveBoolean(ConstantsKey.isInitializedFromPreviousCheckIn, checkin.isInitializedFromPreviousCheckIn)
+
+        local.save(checkin.program.program_id,"program_id")
+        local.save(checkin.program.label,"program.label")
+        local.save(checkin.program.programWeek_id,"program.programWeek_id")
+        local.save(checkin.program.programDay_id,"program.programDay_id")
+        local.saveInt("program.weekNumber",checkin.program.weekNumber)
+        local.saveInt("program.dayNumber",checkin.program.dayNumber)
+
+        local.saveInt(ConstantsKey.WEIGHT_PREVIOUS,checkin.previousCheckIn.weight?.value?.toInt() ?:0)
+        local.saveInt(ConstantsKey.HEIGHT_PREVIOUS,checkin.previousCheckIn.height?.value?.toInt() ?:0)
+        local.saveInt(ConstantsKey.CHEST_PREVIOUS,checkin.previousCheckIn.chest?.value?.toInt() ?:0)
+        local.saveInt(ConstantsKey.HIP_PREVIOUS,checkin.previousCheckIn.hip?.value?.toInt() ?:0)
+        local.saveInt(ConstantsKey.WAIST_PREVIOUS,checkin.previousCheckIn.waist?.value?.toInt() ?:0)
+        local.saveInt(ConstantsKey.BMI_PREVIOUS,checkin.previousCheckIn.bmi?.value?.toInt() ?:0)
+
+        local.saveInt(ConstantsKey.WEIGHT_GOALS,checkin.previousGoals.weight?.value?.toInt() ?:0)
+        local.saveInt(ConstantsKey.HEIGHT_GOALS,checkin.previousGoals.height?.value?.toInt() ?:0)
+        local.saveInt(ConstantsKey.CHEST_GOALS,checkin.previousGoals.chest?.value?.toInt() ?:0)
+        local.saveInt(ConstantsKey.HIP_GOALS,checkin.previousGoals.hip?.value?.toInt() ?:0)
+        local.saveInt(ConstantsKey.WAIST_GOALS,checkin.previousGoals.waist?.value?.toInt() ?:0)
+        local.saveInt(ConstantsKey.BMI_GOALS,checkin.previousGoals.bmi?.value?.toInt() ?:0)
+
+        local.saveInt(ConstantsKey.WEIGHT_CURRENT_GOALS,checkin.currentGoals.weight?.value?.toInt() ?:0)
+        local.saveInt(ConstantsKey.HEIGHT_CURRENT_GOALS,checkin.currentGoals.height?.value?.toInt() ?:0)
+        local.saveInt(ConstantsKey.CHEST_CURRENT_GOALS,checkin.currentGoals.chest?.value?.toInt() ?:0)
+        local.saveInt(ConstantsKey.HIP_CURRENT_GOALS,checkin.currentGoals.hip?.value?.toInt() ?:0)
+        local.saveInt(ConstantsKey.WAIST_CURRENT_GOALS,checkin.currentGoals.waist?.value?.toInt() ?:0)
+        local.saveInt(ConstantsKey.BMI_CURRENT_GOALS,checkin.currentGoals.bmi?.value?.toInt() ?:0)
+
+        // Missing image urls are saved as "", which getImage sends unchanged.
+        local.save(checkin.previousMediaAssets.front?.url ?:"",ConstantsKey.FRONT_IMG)
+        local.save(checkin.previousMediaAssets.back?.url ?:"",ConstantsKey.BACK_IMG)
+        local.save(checkin.previousMediaAssets.side?.url ?:"",ConstantsKey.SIDE_IMG)
+    }
+
+}

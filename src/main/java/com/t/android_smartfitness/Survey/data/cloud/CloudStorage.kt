@@ -1,0 +1,144 @@
+package com.t.android_smartfitness.Survey.data.cloud
+
+import android.util.Log
+
+import com.google.gson.JsonObject
+import com.t.android_smartfitness.Common.data.cloud.service.ApiBaseService
+import com.t.android_smartfitness.Common.data.cloud.service.BaseCloudStorage
+import com.t.android_smartfitness.Common.modules.CommonModule
+import com.t.android_smartfitness.Common.presentation.utils.Constants
+import com.t.android_smartfitness.Survey.data.cloud.service.ApiService
+
+import okhttp3.RequestBody
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Both defaults come from the same retrofit instance. When that is null both services are null,
+ * and the calls below send nothing and never invoke the callback.
+ */
+class CloudStorage(
+    private val service: ApiService? = ApiBaseService.retrofit?.create(ApiService::class.java),
+    private val serviceProfile: ApiService? = ApiBaseService.retrofit?.create(ApiService::class.java)
+) : BaseCloudStorage() {
+
+    fun sendDataSurvey(
+        body: JsonObject,
+        clientId: String,
+        token: String,
+        trainerId: String,
+        callback: CommonModule.SimpleCallback
+        ){
+            service?.sendDataSurvey(
+                key = token,
+                body = body,
+                client_id = clientId,
+                trainer_id = trainerId
+            )?.enqueue(object : Callback<JsonObject> {
+
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                    Log.e("ERROR",t.toString())
+                }
+
+                override fun onResponse(
+                    call: Call<JsonObject>,
+                    response: Response<JsonObject>
+                ) {
+                    // Retrofit leaves body() null on a non-2xx response, so that case ends in
+                    // onError.
+                    if(response.body() != null) {
+                        callback.onSuccess()
+                    } else {
+                        callback.onError(Exception("Error: Data invalid"))
+                    }
+                }
+            })
+    }
+
+    fun getSignedS3UploadUrl(
+        token: String,
+        org_id: String,
+        trainer_id: String,
+        callback: CommonModule.CompletionBlock<JsonObject>
+    ) {
+        service?.getSignedS3UploadUrl(
+            key = token,
+            org_id,
+            trainer_id
+        )?.enqueue(object : Callback<JsonObject> {
+            override fun onResponse(
+                call: Call<JsonObject>,
+                response: Response<JsonObject>
+            ) {
+                if(response.body() != null) {
+                    val json = response.body()!!
+
+                    // onSuccess receives the "url" object only when "success" is true.
+                    val statusSuccess = json.get("success").asBoolean
+                    if(statusSuccess) {
+                        val urls = json.get("url").asJsonObject
+                        callback.onSuccess(urls)
+
+                    }
+                }
+            }
+
+            override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+
+            }
+
+        })
+    }
+
+    /**
+     * body must hold at least nine parts, indices 0 to 8, or the indexing below throws.
+     */
+    fun upload(keyUrl: String, body: ArrayList<RequestBody>, callback: CommonModule.CompletionBlock<String>) {
+
+        // Parts of the signed upload form; index 7 is sent first and the file part (index 8) last
+        val path = body[7]
+        val key = body[0]
+        val policy = body[1]
+        val xAmzAlgorithm = body[2]
+        val xAmzCredential = body[3]
+        val xAmzDate = body[4]
+        val xAmzSignature = body[5]
+        val xAmzMeta = body[6]
+
+        val fileRequestBody = body[8]
+
+        // This goes through retrofitProfile, not the injected service.
+        ApiBaseService.retrofitProfile?.create(ApiService::class.java)?.upload(
+            path,
+            key,
+            policy,
+            xAmzAlgorithm,
+            xAmzCredential,
+            xAmzDate,
+            xAmzSignature,
+            xAmzMeta,
+            fileRequestBody
+        )?.enqueue(object : Callback<JsonObject> {
+            override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                callback.onError(Exception(t))
+            }
+
+            override fun onResponse(
+                call: Call<JsonObject>,
+                response: Response<JsonObject>
+            ) {
+                // The URL is built from keyUrl, and the response itself is not read.
+                val imageUrl = makeImageUrl(keyUrl)
+                callback.onSuccess(imageUrl)
+            }
+
+        })
+    }
+
+    fun makeImageUrl(key: String): String {
+        return "https://org-${Constants.ORG_ID}.s3.amazonaws.com/$key"
+    }
+
+}
