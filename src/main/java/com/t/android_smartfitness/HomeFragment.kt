@@ -184,7 +184,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
         progressHome.setVisibility(View.VISIBLE)
         presenter.startCheckin(checkin, object:CommonModule.CompletionBlock<Checkin>{
             override fun onSuccess(result: Checkin) {
-                HomeRouter.toGoCheckInMeasurements(requireActivity(), result.get_id())
+                HomeRouter.toGoCheckInMeasurements(requireActivity(), result._id)
                 progressHome.setVisibility(View.GONE)
             }
             override fun onError(error: Exception) {
@@ -199,19 +199,19 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
         presenter.getDataHome(object : CommonModule.CompletionBlock<HomeResponse> {
             override fun onSuccess(result: HomeResponse) {
                 cardProgress.setVisibility(View.VISIBLE)
-                val dataGoalCharts = result.getGoalCharts()
+                val dataGoalCharts = result.goalCharts
                 if (dataGoalCharts != null) {
                     CarouselGraphic(dataGoalCharts)
                 }
                 // The goal chart carousel starts at once, but every other section is filled 500 ms
                 // after the response arrives. The loading screen is also dismissed only then.
                 Handler().postDelayed({
-                    val dataProfileTrainer = result.getTrainerProfile()
-                    val dataTrainnerNote = result.getTodaysTrainerNote()
-                    val dataProgress = result.getProgressSummary()
-                    val dataWorkout = result.getWorkoutOptions()
-                    val dataMeals = result.getTodaysMeals()
-                    val dataCheckin = result.getCheckInNeedingClientInput()
+                    val dataProfileTrainer = result.trainerProfile
+                    val dataTrainnerNote = result.todaysTrainerNote
+                    val dataProgress = result.progressSummary
+                    val dataWorkout = result.workoutOptions
+                    val dataMeals = result.todaysMeals
+                    val dataCheckin = result.checkInNeedingClientInput
                     progressSummaryData(dataProgress)
                     // The workout carousel and the meals card are built only when both meals and
                     // workouts are present. The trainer note is handed on and shown later, from
@@ -233,8 +233,8 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
                     if (dataCheckin != null) {
                         // A null scheduled id is stored as "", so onResume can re-check the row
                         // with the same id.
-                        scheduledCheckIn_id = dataCheckin.getScheduledCheckIn_id() ?: ""
-                        configCheckinInUI(dataCheckin.getScheduledCheckIn_id() ?: "")
+                        scheduledCheckIn_id = dataCheckin.scheduledCheckIn_id ?: ""
+                        configCheckinInUI(dataCheckin.scheduledCheckIn_id ?: "")
                     }
                     progressHome.setVisibility(View.GONE)
                 }, 500)
@@ -270,7 +270,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
      * checkinInitial || checkinCancel.
      */
     fun configCheckinInUI(checkin: String) {
-        val checkinInitial = presenter.getBoolean(ConstantsKey.isInitializedCheckInUI())
+        val checkinInitial = presenter.getBoolean(ConstantsKey.isInitializedCheckInUI)
         val checkinCancel = presenter.getBoolean(ConstantsKey.checkinCancel + checkin)
         if (!checkinInitial && checkinCancel) {
             pendingCheckin?.setVisibility(View.VISIBLE)
@@ -318,7 +318,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
         } else {
             newClientWelcome.text = trainerNote
             todaysTrainerNote.setVisibility(View.VISIBLE)
-            val imageViewTrainner = profileTrainer.getMediaAssets().getAvatarImage().getUrl()
+            val imageViewTrainner = profileTrainer.mediaAssets.avatarImage.url
             if (imageViewTrainner != null) {
                 context?.let { ImageLoader.uploadImageWithoutSpinner(imageViewTrainner, profileImgTrainer, it) }
                 profileImgTrainer.setVisibility(View.VISIBLE)
@@ -363,21 +363,21 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
     }
 
     fun progressSummaryData(progress: ProgressSummary) {
-        val lastDate = progress.getDateOfLastWorkout()
+        val lastDate = progress.dateOfLastWorkout
         // Nothing in the summary is updated when the completed-exercise count is null.
-        if (progress.getExercisesCompleted() != null) {
-            var exercises = progress.getExercisesCompleted()
+        if (progress.exercisesCompleted != null) {
+            var exercises = progress.exercisesCompleted
             textViewExercises.setText(exercises)
-            var workout = progress.getWorkoutsCompleted()
+            var workout = progress.workoutsCompleted
             textViewWorkout.setText(workout)
-            val duration = progress.getTotalWorkoutDurationSeconds()?.toLong()
+            val duration = progress.totalWorkoutDurationSeconds?.toLong()
             // A null or zero duration is shown as "0" instead of being converted to hours.
             if (duration != null && duration != 0L) {
 
                 val hours = presenter.convertSecondsToHours(duration)
                 hoursDuraction.text = hours
             } else {
-                val duration1 = progress.getTotalWorkoutDurationSeconds()
+                val duration1 = progress.totalWorkoutDurationSeconds
                 hoursDuraction.text = 0.toString()
             }
         }
@@ -548,7 +548,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
      */
     @Subscribe
     fun updateView(event: EventViewHome){
-        when(event.getChange()) {
+        when(event.change) {
             ChangeInHome.statusWorkout -> {
                 // statusWorkout needs the workout adapter to have been built, because adapter is
                 // lateinit.

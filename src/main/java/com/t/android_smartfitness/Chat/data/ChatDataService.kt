@@ -20,7 +20,7 @@ class ChatDataService: BaseDataService() {
      */
     fun getDataClient(callback: CommonModule.CompletionBlock<Client>) {
 
-        val token = clientDataService.getToken()
+        val token = clientDataService.token
         cloud.getTokenChat(token, object : CommonModule.CompletionBlock<AuthTokenResponse> {
             override fun onSuccess(result: AuthTokenResponse) {
                 if (result.user.profile.stream_chat_token != null) {

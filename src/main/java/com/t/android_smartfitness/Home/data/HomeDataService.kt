@@ -71,7 +71,7 @@ class HomeDataService:BaseDataService() {
                 saveData(trainerData.first,ConstantsKey.TRAINERNAME)
                 saveData(trainerData.last,ConstantsKey.TRAINERLASTNAME)
                 if (trainerData.mediaAssets?.avatarImage?.url != null){
-                    saveData(trainerData.mediaAssets?.avatarImage?.url,ConstantsKey.TRAINERIMAGE)
+                    saveData(trainerData.mediaAssets?.avatarImage?.url!!,ConstantsKey.TRAINERIMAGE)
                 }
                 if (data.checkInNeedingClientInput!= null){
                     if (data.checkInNeedingClientInput?.scheduledCheckIn_id!=null){

@@ -165,7 +165,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
     }
 
     fun showFirstMessage() {
-        val client = presenter?.dataClient
+        val client = presenter?.getDataClient()
         val first = client?.firstName ?: ""
         val dateFormat = SimpleDateFormat("MMM dd 'at' hh:mm a", Locale.getDefault())
         val currentDate = Date()
@@ -218,7 +218,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
     fun getDialogSubscription() {
         // The back button is hidden only when the value is explicitly false. A null presenter or
         // value leaves it visible.
-        if (presenter?.supcritionUser == false) {
+        if (presenter?.getSupcritionUser() == false) {
             back.visibility = View.GONE
         }
     }
@@ -248,7 +248,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
     }
 
     fun geDataUserChat() {
-        var dataClient: Client? = presenter?.dataClient
+        var dataClient: Client? = presenter?.getDataClient()
         // A cached client is reused. Otherwise a token is fetched first. A fetch error is ignored,
         // so the list stays in its loading state.
         if (dataClient != null) {
@@ -351,7 +351,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
         } else {
             dateMessage = "Unknown date"
         }
-        val model = ChatMessage(message.text, isSender = message.user.id == isSender, date = dateMessage)
+        val model = ChatMessage(message.text, isFromTrainer = message.user.id == isSender, dateMessage = dateMessage)
         sendMessage(model)
     }
 
@@ -371,8 +371,8 @@ class ChatFragment : Fragment(), View.OnClickListener {
                     }
                     val newMessage = ChatMessage(
                         eventMessage.text,
-                        isSender = eventMessage.user.id != client.getCurrentUser()!!.id,
-                        date = dataMessage
+                        isFromTrainer = eventMessage.user.id != client.getCurrentUser()!!.id,
+                        dateMessage = dataMessage
                     )
                     // Messages not flagged as self-sent are passed to the listener for
                     // notifications.

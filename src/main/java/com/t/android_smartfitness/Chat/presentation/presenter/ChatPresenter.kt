@@ -60,12 +60,12 @@ class ChatPresenter : BasePresenter() {
                             // imageProfile is always the literal "image"; no stored image is read
                             // here.
                             val dataClient = Client(
-                                idClient = clientId,
-                                idTrainer = trainerIdSaved,
+                                id = clientId,
+                                trainer_id = trainerIdSaved,
                                 firstName = firstNameClient,
                                 lastName = lastNameClient,
                                 imageProfile = "image",
-                                description =  description
+                                token_stream_chat =  description
                             )
                             return dataClient
                         }

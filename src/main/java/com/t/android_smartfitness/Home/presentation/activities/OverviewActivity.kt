@@ -650,8 +650,8 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
     }
 
     fun getDataClient(){
-        presenter.getDataClient(object : CommonModule.CompletionBlock<Any> {
-            override fun onSuccess(result: Any) {
+        presenter.getDataClient(object : CommonModule.CompletionBlock<Boolean> {
+            override fun onSuccess(result: Boolean) {
             }
             override fun onError(error: Exception) {
             }
@@ -675,7 +675,7 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
                 val adapter: SectionAdapter? = viewPagerP.adapter as? SectionAdapter
                 val fragment:ProfileFragment? = adapter?.getItem(2) as? ProfileFragment
                 if(fragment is ProfileFragment){
-                    fragment?.setSuccessCamera(true)
+                    fragment?.successCamera = true
                     supportFragmentManager
                             .beginTransaction()
                             .replace(R.id.viewProfile, fragment!!)
@@ -689,7 +689,7 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
                 val adapter: SectionAdapter? = viewPagerP.adapter as? SectionAdapter
                 val fragment:ProfileFragment? = adapter?.getItem(2) as? ProfileFragment
                 if(fragment is ProfileFragment){
-                    fragment?.setSuccessGallery(true)
+                    fragment?.successGallery = true
                     supportFragmentManager
                             .beginTransaction()
                             .replace(R.id.viewProfile, fragment!!)

@@ -112,7 +112,7 @@ class AdapterCarouselGraphic(private val arrayGoalCharts: ArrayList<GoalChartsPr
 
         item.data?.forEach {
             arrayXDays.add(it.month)
-            arrayData.add(it.current.value)
+            arrayData.add(it.current.value.toFloat())
         }
 
         // Needs at least five entries in item.data, or indexing throws IndexOutOfBoundsException.

@@ -62,7 +62,7 @@ open class AdapterCarouselHome(private val workout:List<WorkoutOptions>, private
                     (vh as ViewHolderHome).labelText.text = workout.label
                     // If media assets or the cover photo are null, the bind returns for the whole
                     // loop. The spinner and label already set above stay as they are.
-                    workout.mediaAssets?.let { var defaultImage = "https://org-${Constants.ORG_ID}.s3.amazonaws.com/default-workout.jpg"
+                    workout.mediaAssets?.let { var defaultImage = context!!.getString(R.string.s3_object_url, Constants.ORG_ID, "default-workout.jpg")
                         it.coverPhoto?.let { coverPhoto ->
 
                             var instruments = ""

@@ -26,9 +26,9 @@ class SectionAdapter(val fragmentManager: FragmentManager, private  val listener
     override fun getItem(position: Int): Fragment {
         var fragment:Fragment = fragmentList[position]
         when(position){
-            0 -> return HomeFragment().apply { setListener(listener) }
-            1 -> return ChatFragment().apply { setListener(listener) }
-            2 -> return ProfileFragment().apply { setListener(listener) }
+            0 -> return HomeFragment().apply { listener = this@SectionAdapter.listener }
+            1 -> return ChatFragment().apply { listener = this@SectionAdapter.listener }
+            2 -> return ProfileFragment().apply { listener = this@SectionAdapter.listener }
             else -> return fragment
         }
     }

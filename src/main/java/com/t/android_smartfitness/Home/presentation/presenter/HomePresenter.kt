@@ -285,7 +285,7 @@ class HomePresenter : BasePresenter() {
                     GoalChartsPresentation().setData(it, weight, weightInitial)
             }
             // A weight chart whose computed value is 0 is left out.
-            if (dataGraphicPresentation != null && dataGraphicPresentation?.value != 0) {
+            if (dataGraphicPresentation != null && dataGraphicPresentation?.value != 0f) {
                 dataGraphicPresentation?.nameItem = "WEIGHT"
                 dataGraphicPresentation?.measured = "lbs"
                 listPresentation.add(dataGraphicPresentation!!)
@@ -298,7 +298,7 @@ class HomePresenter : BasePresenter() {
                 // Waist has no initial value here, so 0.0f is passed as the starting point.
                 dataGraphicPresentation = GoalChartsPresentation().setData(it, waist, 0.0f)
             }
-            if (dataGraphicPresentation != null && dataGraphicPresentation?.value != 0) {
+            if (dataGraphicPresentation != null && dataGraphicPresentation?.value != 0f) {
                 dataGraphicPresentation?.nameItem = "WAIST"
                 dataGraphicPresentation?.measured = "in"
                 listPresentation.add(dataGraphicPresentation!!)
@@ -363,17 +363,17 @@ class HomePresenter : BasePresenter() {
      */
     fun setImages(todayMeals: TodayMeals): java.util.ArrayList<String> {
         val listImages: ArrayList<String> = arrayListOf()
-        todayMeals.breakfast.recipes.map {
+        todayMeals.Breakfast.recipes.map {
             if (it.imageURL != null) {
                 listImages.add(it.imageURL!!)
             }
         }
-        todayMeals.lunch.recipes.map {
+        todayMeals.Lunch.recipes.map {
             if (it.imageURL != null) {
                 listImages.add(it.imageURL!!)
             }
         }
-        todayMeals.dinner.recipes.map {
+        todayMeals.Dinner.recipes.map {
             if (it.imageURL != null) {
                 listImages.add(it.imageURL!!)
             }

@@ -91,8 +91,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
                     // Onboarding is checked only after login succeeds. The result is cast to
                     // Boolean, so any other type throws ClassCastException.
-                    presenter.validateOnboarding(object  : CommonModule.CompletionBlock {
-                        override fun onSuccess(result: Any) {
+                    presenter.validateOnboarding(object  : CommonModule.CompletionBlock<Boolean> {
+                        override fun onSuccess(result: Boolean) {
                             val boolean : Boolean = result as Boolean
                             if (boolean == true){
                                 HomeRouter.toGoOverView(this@LoginActivity)

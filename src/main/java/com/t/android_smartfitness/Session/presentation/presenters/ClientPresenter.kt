@@ -22,7 +22,7 @@ class ClientPresenter: BasePresenter() {
     }
 
     fun getSessionCurrent(): Boolean {
-        return dataService.getSessionCurrent()
+        return dataService.sessionCurrent
     }
 
     fun saveDataTrainer(
@@ -39,7 +39,7 @@ class ClientPresenter: BasePresenter() {
         trainerLastName,trainerMessage,isCertified,callback)
     }
 
-    fun getDataTrainer(callback: CommonModule.CompletionBlock<Trainer?>){
+    fun getDataTrainer(callback: CommonModule.CompletionBlock<Trainer>){
         // Returns Unit. The trainer arrives through the callback, not as a return value.
         return dataService.getDataTrainer(callback)
     }

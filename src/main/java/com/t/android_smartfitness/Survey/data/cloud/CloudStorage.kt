@@ -6,7 +6,9 @@ import com.google.gson.JsonObject
 import com.t.android_smartfitness.Common.data.cloud.service.ApiBaseService
 import com.t.android_smartfitness.Common.data.cloud.service.BaseCloudStorage
 import com.t.android_smartfitness.Common.modules.CommonModule
+import com.t.android_smartfitness.Common.presentation.BaseApplication
 import com.t.android_smartfitness.Common.presentation.utils.Constants
+import com.t.android_smartfitness.R
 import com.t.android_smartfitness.Survey.data.cloud.service.ApiService
 
 import okhttp3.RequestBody
@@ -138,7 +140,7 @@ class CloudStorage(
     }
 
     fun makeImageUrl(key: String): String {
-        return "https://org-${Constants.ORG_ID}.s3.amazonaws.com/$key"
+        return BaseApplication.instance.getString(R.string.s3_object_url, Constants.ORG_ID, key)
     }
 
 }

@@ -116,7 +116,7 @@ class SurveyPersonalDetailActivity : BaseActivity(), View.OnClickListener, Surve
      * defaults.
      */
     fun setDataClient() {
-        val dataClient = presenter.dataClient
+        val dataClient = presenter.getDataClient()
         firstName.setText(dataClient.firstName)
         lastName.setText(dataClient.lastName)
     }

@@ -55,7 +55,7 @@ class SurveyTargetWeightActivity : BaseActivity(), View.OnClickListener {
         next.setOnClickListener(this)
 
         adapter = AdapterSurveyTargetWeight(
-            functionWidth = object : TargetWeight {
+            listener = object : TargetWeight {
                 override fun getWidthCell(width: Int) {
                     widthCell = width
                 }

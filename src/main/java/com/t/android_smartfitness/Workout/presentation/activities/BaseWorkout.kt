@@ -430,7 +430,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
             if (presenter.getBoolean(ConstantsKey.resetWorkout)){
                 presenter.saveBoolean("goToWorkoutList",true)
             }
-            val responseStartWorkout = presenter.getStartWorkoutResponse()
+            val responseStartWorkout = presenter.startWorkoutResponse
             // Navigation happens only when a start response is cached.
             if (responseStartWorkout != null) {
                 WorkoutRouter.toGoListWorkouts(

@@ -22,15 +22,15 @@ class NextExerciseCompletion (protected var activity: BaseWorkout) :
         // The resetWorkout entry is cleared first, before the screen is filled for the new
         // exercise.
         activity.presenter.removeData(ConstantsKey.resetWorkout)
-        activity.setCurrentCircuitIndex(result.circuitIndex)
+        activity.currentCircuitIndex = result.circuitIndex
         activity.directionIndex = result.currentCircuit.currentExercise.directionIndex
         activity.exerciseIndex = result.currentCircuit.exerciseIndex
-        activity.setCircuitsSize(result.circuits.size)
+        activity.circuitsSize = result.circuits.size
         // The spinner is shown here, and VideoPlayListener hides it after the player is prepared.
         activity.progressVideo.visibility = View.VISIBLE
         activity.setVideo()
         val exercise: PresentationExercise = result.currentCircuit.currentExercise
-        activity.setPCircuit(result.currentCircuit)
+        activity.pCircuit = result.currentCircuit
         activity.setTitleExercise(exercise.name)
         activity.setNextExerciseInfo(result.currentCircuit.nextExercise)
         activity.enablePrevExerciseButton(result)

@@ -11,7 +11,7 @@ class VideoPlayListener (protected var activity: BaseWorkout) :
      * longer. A null player skips looping.
      */
     override fun onPrepared(mediaPlayer: MediaPlayer?) {
-        activity.setMediaPlayer(mediaPlayer)
+        activity.mediaPlayer = mediaPlayer
         activity.validateMuteVideo()
         mediaPlayer?.isLooping = true
         val handler = Handler()

@@ -142,7 +142,7 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
 
     fun startWorkout() {
         progress.visibility = View.VISIBLE
-        val programDay = intent.getStringExtra("programDay")
+        val programDay = intent.getStringExtra("programDay") ?: ""
         val currentCircuit = intent.getIntExtra("currentCircuit", 0)
         var cI = intent.getIntExtra("directionIndex", 0)
         var eI = intent.getIntExtra("exerciseIndex", 0)
@@ -314,7 +314,7 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
                 pCircuit.let {
                     it.exercises = pE
                     setProgressBar(pCircuit)
-                    adapter?.setExercises(pE)
+                    adapter?.exercises = pE
                     adapter?.notifyDataSetChanged()
                 }
                 pCircuitWorkoutList = pCircuit
@@ -335,7 +335,7 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
         exerciseIndex = item.exerciseIndex
         directionIndex = item.directionIndex
         val pEr = this.presenter.updateExercise(item.directionIndex, item.exerciseIndex, ExerciseOrRestTimer.restTimer)
-        this.adapter?.setExercises(pEr)
+        this.adapter?.exercises = pEr
         timeLeftInMillis = item.restTime.toLong() * 1000
         val timeT = timeLeftInMillis
         // Resume from the rest time saved for this exercise and direction, if any
@@ -382,7 +382,7 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
 
     override fun changeExercise(item: PresentationWorkoutList, value: Int, typeChange: RepstOrWeight) {
         val pE = this.presenter.updateRepsOrWeightExercise(item, value, typeChange)
-        adapter?.setExercises(pE)
+        adapter?.exercises = pE
         BusProvider.getInstance().post(PresentationChangeExercise(value, typeChange, item))
     }
 
@@ -404,7 +404,7 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
 
     override fun updateExercise(item: PresentationWorkoutList, value: Int, typeChange: RepstOrWeight) {
         val pE = this.presenter.updateRepsOrWeightExercise(item, value, typeChange)
-        adapter?.setExercises(pE)
+        adapter?.exercises = pE
     }
     override fun changeRepsAndWeight(reps: String, weight: String, typeChange: RepstOrWeight) {
 
@@ -453,7 +453,7 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
                 this@WorkoutList.presenter.removeData(ConstantsKey.TIMER_WORKOUTLIST)
                 scrollListViewExercise(true)
                 positionTimer?.let {
-                    this@WorkoutList.adapter?.setPositionTimer(it)
+                    this@WorkoutList.adapter?.positionTimer = it
                     this@WorkoutList.adapter?.notifyDataSetChanged()
                 }
 
@@ -551,7 +551,7 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
         if (this.presenter.getBoolean(ConstantsKey.PAUSE_TIMER_BACKGROUND)) {
             if (this.presenter.getBoolean(ConstantsKey.resetWorkout)){
                 if (this.presenter.getBoolean(ConstantsKey.PAUSE_TIMER_BACKGROUND)) {
-                    this.adapter?.setPositionTimerP(positionTimerReset)
+                    this.adapter?.positionTimerP = positionTimerReset
                     this.adapter?.notifyDataSetChanged()
                 }
             }
@@ -604,8 +604,8 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
                 this@WorkoutList.presenter.saveBoolean(ConstantsKey.circuitDone, true)
                 dataInfoCircuit(result)
                 setProgressBar(result)
-                adapter?.setPCircuit(result)
-                adapter?.setExercises(result.exercises)
+                adapter?.pCircuit = result
+                adapter?.exercises = result.exercises
                 adapter?.notifyDataSetChanged()
             }
 

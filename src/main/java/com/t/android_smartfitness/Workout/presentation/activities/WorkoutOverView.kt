@@ -148,7 +148,7 @@ class WorkoutOverView : BaseActivity(), View.OnClickListener {
     fun getDataWorkoutOverView() {
         presenter.getDataWorkout(
             dayCurrent,
-            object : CommonModule.CompletionBlock<ProgramResponse>() {
+            object : CommonModule.CompletionBlock<ProgramResponse> {
                 override fun onError(error: Exception) {
                     // The dialog appears only when the error has a message, but the progress bar
                     // is hidden either way.
@@ -185,9 +185,6 @@ class WorkoutOverView : BaseActivity(), View.OnClickListener {
                                 displayList.add(CircuitOverviewItem(circuitLabel))
                                 for (exercise in circuit.exercises) {
                                     displayList.add(ExerciseOverviewItem(exercise))
-                                    if (exercise.requiredEquipment != null) {
-                                        equipment.add(exercise.requiredEquipment)
-                                    }
                                 }
                             }
                             val adapter = WorkoutOverviewAdapter(
@@ -211,7 +208,7 @@ class WorkoutOverView : BaseActivity(), View.OnClickListener {
         val equipment = intent.getStringExtra("equipment")
         val dayExtra = intent.getIntExtra("day", 0)
         dayCurrent = dayExtra.toString()
-        program_day = intent.getStringExtra("program_id")
+        program_day = intent.getStringExtra("program_id") ?: ""
         // This key has no date suffix, and only start is updated here.
         if (presenter.getStatuWorkout(program_day + dayExtra.toString())) {
             start.text = "Resume"

@@ -109,6 +109,7 @@ class WorkoutPreview : DialogFragment() {
             RepstOrWeight.reps ->{weight.isEnabled = false
                 weight.setText("0")
             }
+            else -> {}
 
         }
 

@@ -1198,8 +1198,8 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
         // The next circuit follows the saved CIRCUITINDEX, or 0 when none is stored, not the
         // circuitIndex argument. The argument only picks whose timers are cleared and the program
         // id.
-        val circuitIndexDB = if (dataService.getData(CIRCUITINDEX + program_id) != null) {
-            (dataService.getData(CIRCUITINDEX + program_id)!! as String).toInt()
+        val circuitIndexDB = if (dataService.getData<String>(CIRCUITINDEX + program_id) != null) {
+            (dataService.getData<String>(CIRCUITINDEX + program_id)!! as String).toInt()
         }else{
             0
         }

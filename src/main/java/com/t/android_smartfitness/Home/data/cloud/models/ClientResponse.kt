@@ -5,8 +5,7 @@ class ClientResponse {
         /**
          * Read-only outside this class; stays null unless assigned from within.
          */
-        var client: DataClient? = null
-            private set
+        val client: DataClient? = null
 
         override fun toString(): String {
             return "client=$client"

@@ -8,7 +8,7 @@ import com.t.android_smartfitness.Workout.presentation.adapters.WorkoutOverviewI
 import com.t.android_smartfitness.Workout.presentation.holders.CircuitOverviewViewHolder
 
 class CircuitOverviewItem(val name: String): WorkoutOverviewItem {
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return WorkoutOverviewItemType.circuit.ordinal
     }
 

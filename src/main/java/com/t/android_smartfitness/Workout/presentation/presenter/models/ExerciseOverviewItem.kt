@@ -14,7 +14,7 @@ import com.t.android_smartfitness.Workout.presentation.dialogs.WorkoutPreview
 import com.t.android_smartfitness.Workout.presentation.holders.ViewHolderWorkoutOverView
 
 class ExerciseOverviewItem(val exercise: Exercises): WorkoutOverviewItem {
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return WorkoutOverviewItemType.exercise.ordinal
     }
 

@@ -56,7 +56,7 @@ data class PresentationExercise (
         // give extraReps 2. Going below the start gives a negative number.
         this.extraReps = reps - this.initialReps
         // directionIndex must be within directions, or this throws IndexOutOfBoundsException.
-        this.directions[this.directionIndex].setClientReps(reps)
+        this.directions[this.directionIndex].clientReps = reps
         return this
     }
 
@@ -64,13 +64,13 @@ data class PresentationExercise (
         this.weight = weight
         // For example, initialWeight 20 and weight 25 give extraWeight 5.
         this.extraWeight = weight - this.initialWeight
-        this.directions[this.directionIndex].setClientWeight(weight)
+        this.directions[this.directionIndex].clientWeight = weight
         return this
     }
 
     fun updateTime(time:Int): PresentationExercise {
         // Only the current direction records the time. extraTime is left unchanged.
-        this.directions[this.directionIndex].setClientTime(time)
+        this.directions[this.directionIndex].clientTime = time
         return this
     }
 

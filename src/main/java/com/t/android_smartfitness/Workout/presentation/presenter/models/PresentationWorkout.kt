@@ -15,7 +15,7 @@ class PresentationWorkout(
      * Throws if circuitIndex is out of range, for example after incrementCircuit passes the last
      * circuit.
      */
-    fun getCurrentCircuit(): PresentationCircuit{
+    val currentCircuit: PresentationCircuit get(){
         return this.circuits[this.circuitIndex]
     }
 
@@ -35,7 +35,7 @@ class PresentationWorkout(
         newExercise: PresentationExercise,
         completed: Int
         ): PresentationWorkout {
-        this.circuits[circuitIndex].setCurrentExercise(newExercise)
+        this.circuits[circuitIndex].currentExercise = newExercise
         this.circuits[circuitIndex].incrementCompleted(completed)
         return this
     }
@@ -51,18 +51,18 @@ class PresentationWorkout(
         if(newExercise != null){
             // The outgoing exercise must be stored as done before it is replaced, or the new one
             // would be recorded instead.
-            val currentExercise = this.circuits[circuitIndex].getCurrentExercise()
+            val currentExercise = this.circuits[circuitIndex].currentExercise
             this.circuits[circuitIndex].addDoneExercise(currentExercise)
-            this.circuits[circuitIndex].setCurrentExercise(newExercise)
+            this.circuits[circuitIndex].currentExercise = newExercise
         }
         if(nextExercise != null){
-            this.circuits[circuitIndex].setNextExercise(nextExercise)
+            this.circuits[circuitIndex].nextExercise = nextExercise
         }
         if(completed != null){
             this.circuits[circuitIndex].incrementCompleted(completed)
         }
         if(exerciseIndex != null){
-            this.circuits[circuitIndex].setExerciseIndex(exerciseIndex)
+            this.circuits[circuitIndex].exerciseIndex = exerciseIndex
         }
         return this
     }
