@@ -4,6 +4,7 @@ package backend
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.time.LocalDate
+import java.time.YearMonth
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
 import java.util.Locale
@@ -276,10 +277,15 @@ object Programs {
                 val points = hist.mapNotNull { h ->
                     val v = if (m == "bmi") h.n("bmi") ?: bmi(h.n("weight"), h.n("height") ?: initHeight) else h.n(m)
                     v?.let { LocalDate.parse(h.s("date")) to it }
-                }.groupBy { it.first.year to it.first.monthValue }.map { it.value.last() }
-                if (goal == null && points.isEmpty()) { add(m, null); continue }
+                }
+                if (points.isEmpty()) { add(m, null); continue }
+                // The chart shows the last five months; a month without a record keeps the value before it.
+                val last = YearMonth.from(points.last().first)
+                val months = (4 downTo 0).map { last.minusMonths(it.toLong()) }.map { ym ->
+                    ym.atDay(1) to (points.lastOrNull { YearMonth.from(it.first) <= ym } ?: points.first()).second
+                }
                 add(m, obj("goal" to obj("isImperial" to true, "value" to (goal ?: 0.0).roundToInt()),
-                    "data" to points.map { (d, v) ->
+                    "data" to months.map { (d, v) ->
                         obj("year" to d.year.toString(), "monthNumber" to d.monthValue.toString(),
                             "month" to d.month.name.take(3).lowercase().replaceFirstChar { it.uppercase() },
                             "current" to obj("isImperial" to true, "value" to v.roundToInt()))

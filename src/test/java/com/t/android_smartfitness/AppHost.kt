@@ -17,6 +17,7 @@ import com.t.android_smartfitness.Session.presentation.activities.SplashScreen
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
@@ -29,9 +30,15 @@ class AppHost {
     val app: BaseApplication = ApplicationProvider.getApplicationContext()
     private val stack = ArrayList<ActivityController<out Activity>>()
     val current: Activity get() = stack.last().get()
+    /** Intents for other apps (mail, camera, ...), which this host does not run. */
+    val external = ArrayList<Intent>()
+    /** Class names of the activities started, in order. */
+    val started = ArrayList<String>()
 
     init {
-        Backend.start(8099)
+        // A fresh backend, seeded anew, for each run; one already listening on the port is used as it is.
+        Backend.stop()
+        runCatching { Backend.start(8099) }
     }
 
     /** Starts the launcher activity, with a deep link when one is given, and runs until the app is idle. */
@@ -57,7 +64,10 @@ class AppHost {
             var busy = !looper.isIdle
             looper.idle()
             val next = shadowOf(app).nextStartedActivity
-            if (next != null) { start(next); busy = true }
+            if (next != null) {
+                if (next.component?.packageName == app.packageName) start(next) else external.add(next)
+                busy = true
+            }
             if (popFinished()) busy = true
             if (busy) quietSince = System.currentTimeMillis()
             else if (System.currentTimeMillis() - quietSince >= quietMillis) return
@@ -80,6 +90,10 @@ class AppHost {
         current.findViewById<TextView>(id).text = text
     }
 
+    /** Texts of the dialog shown last, if it is still showing. */
+    fun dialogTexts(): List<String> =
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.let { visibleTexts(it.window!!.decorView) } ?: emptyList()
+
     fun pressBack() {
         current.onBackPressed()
         settle()
@@ -87,6 +101,7 @@ class AppHost {
 
     private fun start(intent: Intent) {
         val info = app.packageManager.getActivityInfo(intent.component!!, 0)
+        started.add(info.name)
         val existing = stack.indexOfLast { it.get().javaClass.name == info.name }
         if (existing >= 0 && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
             while (stack.size > existing + 1) stack.removeAt(stack.size - 1).pause().stop().destroy()

@@ -54,8 +54,6 @@ class CloudStorage(
                     } else {
                         callback.onSuccess(response.body()!!)
                     }
-
-                    response.body()?.let { callback.onSuccess(it) }
                 } else {
                     // A null body and a transport failure give the caller the same message. The
                     // throwable itself is only logged.
