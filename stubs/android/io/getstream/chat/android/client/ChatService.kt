@@ -23,6 +23,11 @@ internal object ChatService {
 
     fun newConnectionId() = "connection-${++lastId}"
 
+    /** Forgets every channel and watcher, as a fresh server would. */
+    fun reset() {
+        channels.clear()
+    }
+
     /** The latest [limit] messages of the channel, oldest first. */
     fun query(cid: String, limit: Int, watcher: ChatClient?): List<Message> {
         val channel = channels.getOrPut(cid) { ChannelState() }
