@@ -82,8 +82,9 @@ class SurveyTargetWeightActivity : BaseActivity(), View.OnClickListener {
 
         presenter = SurveyPresenter()
 
-        // Opens straight on the goal step only when both VIEW_GOAL and GOAL_WEIGHT checks hold.
-        if (presenter.getData(ConstantsKey.VIEW_GOAL)) {
+        // Opens straight on the goal step only when coming back from health (SurveyRouter.target)
+        // and both VIEW_GOAL and GOAL_WEIGHT checks hold.
+        if (intent.getBooleanExtra("viewGoal", false) && presenter.getData(ConstantsKey.VIEW_GOAL)) {
             val workGoalWeight = presenter.getInt(ConstantsKey.GOAL_WEIGHT)
             if (workGoalWeight) {
                 setViewGoalWeight()
