@@ -40,7 +40,6 @@ class Carousel(
     fun setCurrentPosition(position: Int) {
         currentPosition = position
         show(position)
-        listeners.forEach { it.onPositionChange(position) }
     }
 
     fun add(model: CarouselModel) {
@@ -53,15 +52,17 @@ class Carousel(
         listeners.add(listener)
     }
 
+    /** Scrolls to the position once it has an item; the change is reported after that layout, like a finished scroll. */
     private fun show(position: Int) {
         if (position >= (adapter?.itemCount ?: 0)) return
         carouselView.scrollToPosition(position)
-        val helper = snapHelper ?: return
         carouselView.post {
-            val layoutManager = carouselView.layoutManager ?: return@post
-            val view = layoutManager.findViewByPosition(position) ?: return@post
-            val distance = helper.calculateDistanceToFinalSnap(layoutManager, view) ?: return@post
-            carouselView.scrollBy(distance[0], distance[1])
+            if (position != currentPosition) return@post
+            val layoutManager = carouselView.layoutManager
+            val view = layoutManager?.findViewByPosition(position)
+            val distance = if (view != null) snapHelper?.calculateDistanceToFinalSnap(layoutManager, view) else null
+            if (distance != null) carouselView.scrollBy(distance[0], distance[1])
+            listeners.forEach { it.onPositionChange(position) }
         }
     }
 

@@ -390,7 +390,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
             override fun onSuccess(result: ClientResponse) {
                 val goalChartsPresentation = presenter.setDataGraphicPresentation(dataGoalCharts, result)
                 val adapterGraphic = AdapterCarouselGraphic(goalChartsPresentation)
-                if (requireView().findViewById<CarouselView>(R.id.carousel_graphic) != null) {
+                if (view?.findViewById<CarouselView>(R.id.carousel_graphic) != null) {
                     val carousel = Carousel(
                         activity as BaseActivity, requireView().findViewById(R.id.carousel_graphic),
                         adapterGraphic as CarouselAdapter?
@@ -431,7 +431,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
         trainerNote: String,
         todayMeals: TodayMeals
     ) {
-        if (requireView().findViewById<CarouselView>(R.id.carousel_view) != null) {
+        if (view?.findViewById<CarouselView>(R.id.carousel_view) != null) {
             adapter = AdapterCarouselHome(
                 workout, this,
                 requireView().findViewById(R.id.carousel_view)
@@ -534,13 +534,18 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
         // Re-checks the pending check-in row on every resume, using the id saved from the last
         // home response.
         configCheckinInUI(scheduledCheckIn_id)
-        val resgistedKey = presenter.getBoolean(ConstantsKey.registedEvent)
-        // Registration on the bus happens only while the stored flag is false. The flag is set
-        // right after, so later resumes skip it.
-        if (resgistedKey == false) {
+        // Each fragment registers on the bus once, on its first resume, and leaves it when destroyed.
+        if (!registered) {
             BusProvider.getInstance().register(this)
-            presenter.saveBoolean(ConstantsKey.registedEvent, true)
+            registered = true
         }
+    }
+
+    private var registered = false
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (registered) BusProvider.getInstance().unregister(this)
     }
 
     /**
