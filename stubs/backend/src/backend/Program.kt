@@ -94,7 +94,7 @@ object Programs {
             },
             "mediaAssets" to obj(
                 "coverPhoto" to url(media(m)),
-                "coverVideo" to obj("url" to "{base}/media/$m.mp4", "thumbnail" to media("$m-thumb")),
+                "coverVideo" to obj("url" to (if (e.b("noVideo")) "" else "{base}/media/$m.mp4"), "thumbnail" to media("$m-thumb")),
                 "thumbnailPhoto" to url(media("$m-thumb"))
             ),
             "alternativeExercise" to obj("exercise_id" to alt, "label" to alt?.let { exercise(it).s("label") }),

@@ -70,7 +70,7 @@ class WorkoutDataService : BaseDataService() {
 
 
 
-    fun didJumpToNewExercise(pWorkout: PresentationWorkout,direction : ExerciseDirectionType, id: Int){
+    fun didJumpToNewExercise(pWorkout: PresentationWorkout,direction : ExerciseDirectionType, id: String){
         // Only forward moves report progress; other directions return without saving or sending
         // anything.
         if (direction != ExerciseDirectionType.forward) return
@@ -89,24 +89,23 @@ class WorkoutDataService : BaseDataService() {
 
             var circuitRep = pWorkout.currentCircuit.parentIndex
             var exerciseIndex = pWorkout.currentCircuit.exerciseIndex
+            var reported = pWorkout.currentCircuit.currentExercise
 
-            // The current circuit already points past the exercise being reported, so the indices
-            // are stepped back before sending. For an exercise change, exerciseIndex 3 is sent as
-            // 2.
+            // The current circuit already points past the exercise being reported, so the
+            // exercise just left (and, for a circuit change, the circuit just left) is reported.
             pWorkout.changeType?.let { changeType ->
                 when (changeType) {
                     PresentationWorkoutChangeType.exercise -> {
                         exerciseIndex -= 1
+                        reported = pWorkout.currentCircuit.doneExercises.last()
                     }
 
                     PresentationWorkoutChangeType.circuit -> {
                         local.saveBoolean("changeCircuit", true)
-                        // Keeps circuitRep at 0 or above so the circuits lookup below never gets
-                        // index -1.
-                        if (circuitRep > 0) {
-                            circuitRep -= 1
-                        }
-                        exerciseIndex = pWorkout.circuits[circuitRep].exerciseIndex
+                        val previous = pWorkout.circuits[pWorkout.circuitIndex - 1]
+                        circuitRep = previous.parentIndex
+                        exerciseIndex = previous.exerciseIndex
+                        reported = previous.currentExercise
                     }
 
                     PresentationWorkoutChangeType.circuitRepetition -> {
@@ -120,9 +119,9 @@ class WorkoutDataService : BaseDataService() {
 
 
 
-            val directionIndex = pWorkout.currentCircuit.currentExercise.directionIndex
+            val directionIndex = reported.directionIndex
 
-            val setDirections = pWorkout.currentCircuit.currentExercise.directions.mapIndexed { index, directions ->
+            val setDirections = reported.directions.mapIndexed { index, directions ->
                 val clientTime = setTimeClient(index, directionIndex)
                 mapOf(
                     "reps" to directions.reps,
@@ -395,9 +394,9 @@ class WorkoutDataService : BaseDataService() {
 
             // сохраняем индекс следующего упр-я
 
+            // CIRCUITINDEX is left as it is: it holds the shown circuit's index in the laps-expanded
+            // list, while the item's circuitIndex is the server's, before expansion.
             local.save(exerciseIndex.toString(), ConstantsKey.EXERCISEINDEX + presentationWorkoutList.program_id)
-            // The saved circuitIndex is the current one, not one taken from nextExerciseId.
-            local.save(presentationWorkoutList.circuitIndex.toString(), ConstantsKey.CIRCUITINDEX + presentationWorkoutList.program_id)
             local.save(directionIndex.toString(), ConstantsKey.DIRECTIONINDEX + presentationWorkoutList.program_id)
 
         }

@@ -351,9 +351,9 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
         resetTimer()
         resetCountSet()
         // The indices are joined as digits, not added: exerciseIndex 3 and directionIndex 1 give
-        // "31", which becomes 31.
+        // "31", and exerciseIndex 0 keeps its digit ("01"), as in the "ChangeReps" keys.
         val s ="$exerciseIndex${directionIndex }"
-        presenter.didTapNextExerciseOrPreview(position,s.toInt(), object :
+        presenter.didTapNextExerciseOrPreview(position,s, object :
             CommonModule.CompletionBlock<PresentationWorkout> {
             override fun onSuccess(result: PresentationWorkout) {
                 // This is cleared so configDataExercise does not reopen the rest screen for the
@@ -374,8 +374,9 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
     }
     override fun onCircuitFinished(pWorkout: PresentationWorkout,positionExercise:Boolean) {
         // The new circuit is shown after 500 ms. Its intro is shown only when moving forward into
-        // the first lap.
+        // the first lap. As after any other step, the rest just left is not reopened there.
         Handler().postDelayed({
+            presenter.removeData(ConstantsKey.resetWorkout)
             pWorkout?.let {
                 if (positionExercise) {
                     if (pWorkout.currentCircuit.intro.isNotEmpty() && (pWorkout.currentCircuit.currentRepetition + 1) == 1) {
@@ -1003,8 +1004,8 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
             presenter.changeReps(number, object :
                 CommonModule.CompletionBlock<PresentationExercise> {
                 override fun onSuccess(result: PresentationExercise) {
-                    setValuesExtras(result,1)
                     presenter.saveBoolean("changeRepsUI",true)
+                    setValuesExtras(result,1)
                 }
 
                 override fun onError(error: Exception) {

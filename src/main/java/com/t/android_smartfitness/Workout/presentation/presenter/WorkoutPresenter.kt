@@ -531,7 +531,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
      * the last circuit it completes the workout. Does nothing until startWorkout has produced
      * pWorkout.
      */
-    fun didTapNextExerciseOrPreview(positionExercise: Boolean, id: Int, callback: CommonModule.CompletionBlock<PresentationWorkout>) {
+    fun didTapNextExerciseOrPreview(positionExercise: Boolean, id: String, callback: CommonModule.CompletionBlock<PresentationWorkout>) {
         val progressData = (dataService.getData(programDaylocal) as String?) ?: ""
 
         pWorkout?.let {
@@ -629,17 +629,16 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
                         val exerciseIndex =
                             (this.pWorkout!!.circuits[circuitIndex] as PresentationCircuit).currentExercise
 
-                        // The current circuit's shown exercise is recorded as done and its
-                        // completed count raised by one, in either direction.
+                        // The current circuit's shown exercise is recorded as done; its completed
+                        // count is raised by one below when moving forward.
                         pWorkout!!.circuits[circuitIndex].addDoneExercise(exerciseIndex)
-                        pWorkout!!.circuits[circuitIndex].incrementCompleted(1)
 
                         dataService.saveData(0.toString(), DIRECTIONINDEX + progressData)
                         dataService.saveData(0.toString(), EXERCISEINDEX + progressData)
                         // Storage restarts at exercise 0, set 0 of the neighbouring circuit.
                         dataService.saveData((circuitIndex + type).toString(), CIRCUITINDEX + progressData)
 
-                        this.pWorkout = pWorkout!!.updateCircuit(circuitIndex, null, null, null, type)
+                        this.pWorkout = pWorkout!!.updateCircuit(circuitIndex, null, null, null, if (positionExercise) type else null)
                         this.pWorkout = this.pWorkout!!.incrementCircuit(type)
                         this.pWorkout!!.changeType = PresentationWorkoutChangeType.circuit
                         val newPreviousIndex = current.totalExercises
@@ -1161,10 +1160,9 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
                 val nextExerciseIndex = data.nextExerciseId[0]
                 val nextDirectionIndex = data.nextExerciseId[1]
                 // Each index is one character of nextExerciseId, so "12" saves exercise 1 and
-                // direction 2. The circuit saved is the item's circuitIndex, which setListWorkout
-                // fills from the circuit's parentIndex.
+                // direction 2. The circuit saved is the shown one, in the laps-expanded list.
                 dataService.saveData(nextExerciseIndex.toString(), EXERCISEINDEX + data.program_id)
-                dataService.saveData(data.circuitIndex.toString(), CIRCUITINDEX + data.program_id)
+                circuitP?.let { dataService.saveData(it.circuitIndex.toString(), CIRCUITINDEX + data.program_id) }
                 dataService.saveData(nextDirectionIndex.toString(), DIRECTIONINDEX + data.program_id)
             }
         }

@@ -29,10 +29,11 @@ interface ApiServiceWorkout {
     @PUT("client/updateCurrentWorkout")
     fun didJumpToNewExercise(@Header("token") token:String, @Body body: JsonElement):Call<JsonObject>
     /**
-     * The map body is serialized by the configured converter.
+     * The map body is serialized by the configured converter. Retrofit refuses the wildcard Kotlin
+     * writes for Map<String, Any>, hence @JvmSuppressWildcards.
      */
     @PUT("client/completeWorkout")
-    fun sendFinalFeedbackToServer(@Header("token") token:String, @Body body: Map<String,Any>):Call<JsonObject>
+    fun sendFinalFeedbackToServer(@Header("token") token:String, @Body body: Map<String, @JvmSuppressWildcards Any>):Call<JsonObject>
     @PUT("client/startWorkout")
     fun startWorkout(@Header("token") token:String, @Body body:JsonObject):Call<StartWorkoutResponse>
 }
