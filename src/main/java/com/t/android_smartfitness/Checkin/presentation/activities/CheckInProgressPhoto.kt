@@ -116,6 +116,7 @@ class CheckInProgressPhoto : BaseActivity(), View.OnClickListener {
                     val e = ErrorException("Error", error.message.toString())
                     showDialogError(e)
                     spinner.visibility = View.GONE
+                    back.isEnabled = true
                 }
             })
         } else if (v?.id == R.id.back) {

@@ -43,8 +43,8 @@ class CheckinPresenter : BasePresenter() {
     }
 
     /**
-     * All three slots are read before any write, so when filled in order each call fills only the
-     * next empty one: first FRONT, then BACK, then SIDE.
+     * All three slots are read before any write, so each call fills only the first empty one:
+     * FRONT, then BACK, then SIDE.
      */
     fun saveImage(image: String) {
         val front = dataService.localBase.getData(ConstantsKey.FRONT)
@@ -62,7 +62,7 @@ class CheckinPresenter : BasePresenter() {
         }
 
         if (side == null) {
-            if (back != null) {
+            if (front != null && back != null) {
                 dataService.localBase.save(image, ConstantsKey.SIDE)
             }
         }
