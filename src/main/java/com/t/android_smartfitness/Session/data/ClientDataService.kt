@@ -426,9 +426,9 @@ class ClientDataService(private val cloud: CloudStorage = CloudStorage()): BaseD
         return try {
             val fromFormat = DateTimeFormatter.ofPattern(
                 "yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.ENGLISH)
-            // Output is month/day/year. Three y letters still print the full year, for example
-            // 1990.
-            val toFormat = DateTimeFormatter.ofPattern("MM/dd/yyy", Locale.ENGLISH)
+            // Output is day/month/year, the form the profile's date picker and updateBirthday read.
+            // Three y letters still print the full year, for example 1990.
+            val toFormat = DateTimeFormatter.ofPattern("dd/MM/yyy", Locale.ENGLISH)
 
             val stringDate = LocalDate.parse(date, fromFormat).format(toFormat)
             return stringDate
