@@ -155,10 +155,6 @@ class ChatFragment : Fragment(), View.OnClickListener {
                 messageClient.isEnabled = true
             }
             v?.id == R.id.send -> {
-                // This flag tells the event handler not to forward the next "message.new" to
-                // notifications. The handler clears it on the first new-message event it sees,
-                // whoever sent it.
-                presenter?.saveBoolean(ConstantsKey.sendMessage, true)
                 sendMessageChat()
             }
         }
@@ -173,7 +169,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
             ChatMessage(
                 "Nice to meet you, $first! Feel free to message me with any questions you have. I’m looking forward to working with you.",
                 true,
-                "August 08, 2020"
+                dateFormat.format(currentDate)
             )
         sendMessage(firstMessage)
     }
@@ -329,6 +325,10 @@ class ChatFragment : Fragment(), View.OnClickListener {
     private fun sendMessageChat() {
         // Blank input returns early and leaves the field untouched.
         val text = messageClient.text.toString().takeUnless { it.isBlank() } ?: return
+        // This flag tells the event handler not to forward the next "message.new" to
+        // notifications. The handler clears it on the first new-message event it sees, whoever
+        // sent it.
+        presenter?.saveBoolean(ConstantsKey.sendMessage, true)
         messageClient.text = ""
         val message = Message()
         message.text = text
