@@ -79,6 +79,14 @@ class AppHost {
         return launch(intent)
     }
 
+    /** Launches the app and signs in on its sign-in screen. */
+    fun logIn(email: String, password: String = "secret123") {
+        launchApp()
+        type(R.id.user, email)
+        type(R.id.password, password)
+        click(R.id.signInButton)
+    }
+
     fun launch(intent: Intent): Activity {
         start(intent)
         settle()

@@ -31,10 +31,7 @@ class ChatTest {
     private val rows get() = chat.adapter!!.message
 
     private fun logIn() {
-        host.launchApp()
-        host.type(R.id.user, "client@example.com")
-        host.type(R.id.password, "secret123")
-        host.click(R.id.signInButton)
+        host.logIn("client@example.com")
     }
 
     private fun page(index: Int) {

@@ -45,10 +45,7 @@ class CheckinTest {
 
     /** Logs in as the client with a scheduled check-in and begins it from Home's prompt. */
     private fun startCheckin() {
-        host.launchApp()
-        host.type(R.id.user, "client@example.com")
-        host.type(R.id.password, "secret123")
-        host.click(R.id.signInButton)
+        host.logIn("client@example.com")
         dialogClick(R.id.gotIt)
         dialogClick(R.id.beginCheckin)
     }

@@ -54,10 +54,7 @@ class HomeTest {
 
     /** Logs in and lets the home screen fill itself (it does so 500 ms after the server answers). */
     private fun logIn() {
-        host.launchApp()
-        host.type(R.id.user, "client@example.com")
-        host.type(R.id.password, "secret123")
-        host.click(R.id.signInButton)
+        host.logIn("client@example.com")
         host.advance(600)
     }
 

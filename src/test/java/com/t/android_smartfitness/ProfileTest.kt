@@ -40,10 +40,7 @@ class ProfileTest {
     private val client get() = Store.clientByEmail("client@example.com")!!
 
     private fun openProfile(beforeOpen: () -> Unit = {}): ProfileFragment {
-        host.launchApp()
-        host.type(R.id.user, "client@example.com")
-        host.type(R.id.password, "secret123")
-        host.click(R.id.signInButton)
+        host.logIn("client@example.com")
         host.advance(1000)
         beforeOpen()
         host.click(R.id.toGoProfile)

@@ -35,10 +35,7 @@ class SessionTest {
     private val host = AppHost()
 
     private fun logIn(email: String, password: String) {
-        host.launchApp()
-        host.type(R.id.user, email)
-        host.type(R.id.password, password)
-        host.click(R.id.signInButton)
+        host.logIn(email, password)
     }
 
     private fun inviteLink(email: String): Uri {

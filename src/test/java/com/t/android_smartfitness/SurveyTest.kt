@@ -37,10 +37,7 @@ class SurveyTest {
     private val newId = "60b000000000000000000003"
 
     private fun logIn() {
-        host.launchApp()
-        host.type(R.id.user, "new@example.com")
-        host.type(R.id.password, "secret123")
-        host.click(R.id.signInButton)
+        host.logIn("new@example.com")
     }
 
     private fun text(id: Int) = host.current.findViewById<TextView>(id).text.toString()

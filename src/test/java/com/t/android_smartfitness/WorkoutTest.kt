@@ -37,10 +37,7 @@ class WorkoutTest {
     private val host = AppHost()
 
     private fun logIn() {
-        host.launchApp()
-        host.type(R.id.user, "client@example.com")
-        host.type(R.id.password, "secret123")
-        host.click(R.id.signInButton)
+        host.logIn("client@example.com")
         host.advance(1000)
     }
 
