@@ -101,6 +101,23 @@ class ProfileTest {
     fun galleryImageBecomesTheAvatar() = changePhoto(R.id.gallery, Manifest.permission.READ_EXTERNAL_STORAGE)
 
     @Test
+    fun afterAPhotoChangeEachTabShowsItsOwnPage() {
+        changePhoto(R.id.camera, Manifest.permission.CAMERA)
+        val overview = host.current as OverviewActivity
+        // Profile pages shown over the pager, beside the pager's own.
+        val copies = { overview.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().filter { it.view?.parent !== overview.viewPagerP && it.view?.isShown == true } }
+        copies().single().back.performClick()
+        host.settle()
+        assertEquals(0, overview.viewPagerP.currentItem)
+        assertTrue(copies().isEmpty())
+        for (tab in listOf(1, 2, 3)) {
+            overview.tabLayout.getTabAt(tab)!!.select()
+            host.settle()
+            assertEquals(tab == 2, copies().isNotEmpty())
+        }
+    }
+
+    @Test
     fun deniedCameraPermissionOpensNoCamera() {
         val p = openProfile()
         p.changeProfile.performClick()
@@ -119,6 +136,19 @@ class ProfileTest {
         assertTrue(host.dialogTexts().contains("Password Succesfully Reset for Client"))
         assertTrue(logsIn("newsecret9"))
         assertFalse(logsIn("secret123"))
+    }
+
+    @Test
+    fun passwordRefusedByTheServerShowsTheError() {
+        val p = openProfile()
+        row(p, 1)
+        val form = ShadowDialog.getLatestDialog()
+        fill(R.id.inputOne, "abc")
+        fill(R.id.inputTwo, "abc")
+        tap(R.id.changePassword)
+        assertTrue(host.dialogTexts().contains("The password could not be changed."))
+        assertEquals(View.GONE, form.findViewById<View>(R.id.progress).visibility)
+        assertTrue(logsIn("secret123"))
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo
 import android.content.IntentFilter
 import android.net.Uri
 import android.webkit.WebView
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import android.view.KeyEvent
@@ -19,7 +20,6 @@ import com.t.android_smartfitness.Session.presentation.activities.ForgotPassword
 import com.t.android_smartfitness.Session.presentation.activities.LoginActivity
 import com.t.android_smartfitness.Session.presentation.activities.MailAppActivity
 import com.t.android_smartfitness.Session.presentation.activities.TrainerIntro
-import com.t.android_smartfitness.Session.reouter.SessionRouter
 import com.t.android_smartfitness.Survey.presentation.activities.SurveyPersonalDetailActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -29,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SessionTest {
@@ -71,6 +72,8 @@ class SessionTest {
         logIn("client@example.com", "wrong")
         assertTrue(host.current is LoginActivity)
         assertTrue(host.dialogTexts().joinToString().contains("assword"))
+        // The message dialog gets the usual dialog width, not only its title's.
+        assertTrue(ShadowDialog.getLatestDialog().window!!.decorView.width >= host.current.window.decorView.width * 0.95)
     }
 
     @Test
@@ -114,18 +117,28 @@ class SessionTest {
         assertTrue(host.dialogTexts().contains("Already Signed Up with this email..."))
     }
 
-    @Test
-    fun forgotPasswordChecksTheEmailThenReportsTheServersMessage() {
+    /** Sign-in's Forgot password, then a reset for the given email. */
+    private fun resetPassword(email: String) {
         host.launchApp()
         host.click(R.id.forgot)
         assertTrue(host.current is ForgotPasswordActivity)
-        host.type(R.id.emailClient, "not-an-email")
+        host.type(R.id.emailClient, email)
         host.click(R.id.sendeMail)
+    }
+
+    @Test
+    fun forgotPasswordChecksTheEmailThenOpensTheMailAppScreen() {
+        resetPassword("not-an-email")
         assertTrue(host.dialogTexts().contains("Client not found."))
+        host.type(R.id.emailClient, "nobody@example.com")
+        host.click(R.id.sendeMail)
+        assertTrue(host.current is ForgotPasswordActivity)
+        assertTrue(host.dialogTexts().contains("Client not found"))
+        ShadowDialog.getShownDialogs().forEach { it.findViewById<View>(R.id.ok).performClick() }
         host.type(R.id.emailClient, "client@example.com")
         host.click(R.id.sendeMail)
-        assertTrue(host.dialogTexts().contains("Success!"))
-        assertEquals("", host.current.findViewById<TextView>(R.id.emailClient).text.toString())
+        assertTrue(host.current is MailAppActivity)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
     @Test
@@ -134,9 +147,7 @@ class SessionTest {
         shadowOf(host.app.packageManager).addIntentFilterForActivity(
             ComponentName("com.google.android.gm", "com.google.android.gm.Main"),
             IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-        host.launchApp()
-        SessionRouter.toMailApp(host.current)
-        host.settle()
+        resetPassword("client@example.com")
         assertTrue(host.current is MailAppActivity)
         host.click(R.id.openmail)
         assertEquals("com.google.android.gm", host.external.last().component?.packageName)

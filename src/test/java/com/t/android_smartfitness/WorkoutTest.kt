@@ -332,6 +332,39 @@ class WorkoutTest {
     }
 
     @Test
+    fun listModeRecordSetWithBothFieldsEmptyKeepsTheCard() {
+        startDay(1)
+        host.click(R.id.next)
+        host.click(R.id.listWorkouts)
+        val values = { listOf(R.id.repsTextView, R.id.weightTextView).map { card(2).findViewById<TextView>(it).text.toString() } }
+        val before = values()
+        card(2).findViewById<View>(R.id.buttonEdit).performClick()
+        host.settle()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<TextView>(R.id.repsTextView).text = ""
+        dialog.findViewById<TextView>(R.id.weightTextView).text = ""
+        dialogClick(R.id.recordSet)
+        assertTrue(dialog.isShowing)
+        assertEquals(before, values())
+    }
+
+    @Test
+    fun listModeSetDoneAfterNextIsWhereVideoModeGoesOn() {
+        startDay(1)
+        host.click(R.id.next)
+        host.click(R.id.listWorkouts)
+        host.click(R.id.next)
+        assertEquals("Circuit 1 of 2 • Lap 2 of 2", text(R.id.infoCircuit))
+        card(0).findViewById<View>(R.id.done).performClick()
+        host.advance(20_000)
+        host.click(R.id.goToModeVideo)
+        assertTrue(host.current is BaseWorkout)
+        assertEquals("Push-Up", text(R.id.nameExercise))
+        host.click(R.id.listWorkouts)
+        assertTrue(card(0).findViewById<View>(R.id.checkinDone).isShown)
+    }
+
+    @Test
     fun finishingSendsTheFeedbackAndHomeShowsTheDayDone() {
         startDay(6)
         host.click(R.id.next)

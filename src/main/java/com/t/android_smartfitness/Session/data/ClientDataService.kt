@@ -253,7 +253,7 @@ class ClientDataService(private val cloud: CloudStorage = CloudStorage()): BaseD
                 }
 
                 override fun onError(error: Exception) {
-
+                    callback.onError(error)
                 }
             })
     }

@@ -250,6 +250,8 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
 
             override fun onPageSelected(position: Int) {
                 viewProgress.visibility = View.GONE
+                // The Profile copy that a photo change puts into viewProfile covers the Profile page only.
+                findViewById<View>(R.id.viewProfile).visibility = if (position == 2) View.VISIBLE else View.GONE
                 currentPosition = position
                 if(1 == position){
                     getDataClient()

@@ -161,7 +161,8 @@ class ProfileFragment : BaseFragment(), ProfileListener, View.OnClickListener{
                 dialog.dismiss()
             }
             override fun onError(error: Exception) {
-
+                spinner.visibility = View.GONE
+                errorPassword(error.message ?: "")
             }
         })
     }

@@ -109,8 +109,9 @@ class CloudStorage(
         call?.enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 Log.e(ConstantsKey.APP_TAG, "RESPONSE: ${response.body()}")
-                // onSuccess fires for every HTTP response, whatever the status code or body.
-                callback.onSuccess()
+                // Only a successful status counts; a refused password is reported as an error.
+                if (response.isSuccessful) callback.onSuccess()
+                else callback.onError(Exception("The password could not be changed."))
             }
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {

@@ -64,9 +64,9 @@ class ForgotPasswordActivity : BaseActivity(){
                        }
 
                        override fun onSuccess(result: String) {
-                           // The success text reuses the error dialog with a "Success!" title. The
-                           // field is cleared so the same address is not sent again by accident.
-                           showDialogError(ErrorException("Success!",result))
+                           // The mail-app screen tells the user to check their mail. The field is
+                           // cleared so the same address is not sent again by accident.
+                           SessionRouter.toMailApp(this@ForgotPasswordActivity)
                             progressBar.visibility = View.GONE
                            email.text = ""
                        }

@@ -120,6 +120,7 @@ class WorkoutPreview : DialogFragment() {
             val weight: EditText = dialog.findViewById(R.id.weightTextView)
 
                 if (reps.text.toString().length == 0 && weight.text.toString().length == 0) {
+                    return@setOnClickListener
                 }
 
                     // Reps only gives reps and weight only gives weight; every other combination

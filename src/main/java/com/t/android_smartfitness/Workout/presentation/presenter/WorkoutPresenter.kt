@@ -1218,7 +1218,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
                 }else{
                     circuit2.statusCircuit = "Next"
                 }
-                val pWorkoutList2 = configUIRestTimer(circuit2.exercises)
+                val pWorkoutList2 = nextExercise(configUIRestTimer(circuit2.exercises))
 
                 circuit2.exercises = pWorkoutList2
                 // This circuit's items become the list that later updates work on.
