@@ -139,20 +139,7 @@ class ProfileTest {
     }
 
     @Test
-    fun passwordRefusedByTheServerShowsTheError() {
-        val p = openProfile()
-        row(p, 1)
-        val form = ShadowDialog.getLatestDialog()
-        fill(R.id.inputOne, "abc")
-        fill(R.id.inputTwo, "abc")
-        tap(R.id.changePassword)
-        assertTrue(host.dialogTexts().contains("The password could not be changed."))
-        assertEquals(View.GONE, form.findViewById<View>(R.id.progress).visibility)
-        assertTrue(logsIn("secret123"))
-    }
-
-    @Test
-    fun passwordMismatchOrBlankIsRefused() {
+    fun passwordMismatchBlankOrRefusedByTheServerIsReported() {
         val p = openProfile()
         row(p, 1)
         val form = ShadowDialog.getLatestDialog()
@@ -165,6 +152,13 @@ class ProfileTest {
         form.findViewById<View>(R.id.changePassword).performClick()
         host.settle()
         assertTrue(host.dialogTexts().contains("Please fill all empty fields"))
+        ShadowDialog.getLatestDialog().dismiss()
+        fill(R.id.inputOne, "abc", form)
+        fill(R.id.inputTwo, "abc", form)
+        form.findViewById<View>(R.id.changePassword).performClick()
+        host.settle()
+        assertTrue(host.dialogTexts().contains("The password could not be changed."))
+        assertEquals(View.GONE, form.findViewById<View>(R.id.progress).visibility)
         assertTrue(logsIn("secret123"))
     }
 
