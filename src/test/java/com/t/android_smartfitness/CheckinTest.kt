@@ -1,14 +1,17 @@
 package com.t.android_smartfitness
 
 import android.Manifest
+import android.app.Activity
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import backend.Backend
 import backend.Programs
 import backend.Store
 import backend.o
+import backend.obj
 import backend.objs
 import backend.s
 import com.t.android_smartfitness.Checkin.presentation.activities.CheckInMeasurementsActivity
@@ -17,8 +20,11 @@ import com.t.android_smartfitness.Checkin.presentation.activities.CheckInProgres
 import com.t.android_smartfitness.Checkin.presentation.activities.CheckinGoalProgressActivity
 import com.t.android_smartfitness.Checkin.router.CheckInRouter
 import com.t.android_smartfitness.Common.data.local.BaseLocalStorage
+import com.t.android_smartfitness.Common.modules.CommonModule
 import com.t.android_smartfitness.Common.presentation.utils.ConstantsKey
 import com.t.android_smartfitness.Home.presentation.activities.OverviewActivity
+import com.t.android_smartfitness.Session.data.ClientDataService
+import com.t.android_smartfitness.Session.data.cloud.models.Checkin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -92,13 +98,17 @@ class CheckinTest {
     }
 
     @Test
-    fun aLoneInchMarkCountsAsEmptyAndShowsTheError() {
+    fun aLoneInchMarkCountsAsEmptyAndADigitAfterTheMarkIsKept() {
         startCheckin()
         measurements("180", "\"", "38", "33")
         assertEquals("", text(R.id.chestInput))
         host.click(R.id.next)
         assertTrue(host.current is CheckInMeasurementsActivity)
         assertTrue(host.dialogTexts().contains("Please fill all empty fields"))
+        host.type(R.id.chestInput, "4\"1")
+        host.click(R.id.next)
+        assertTrue(host.current is CheckInProgressPhoto)
+        assertEquals(41, local.getInt(ConstantsKey.CHEST_CURRENT))
     }
 
     @Test
@@ -113,6 +123,10 @@ class CheckinTest {
         host.click(R.id.retake)
         assertEquals(2, cameraOpens())
         val retaken = (host.current as CheckInProgressCamera).currentPhotoPath
+        // A retake cancelled in the camera keeps the photo shown.
+        host.current.findViewById<View>(R.id.retake).performClick()
+        shadowOf(host.current).receiveResult(shadowOf(host.app).nextStartedActivity, Activity.RESULT_CANCELED, null)
+        host.settle()
         host.click(R.id.done)
         assertTrue(host.current is CheckInProgressPhoto)
         assertEquals(retaken, local.getData(ConstantsKey.FRONT))
@@ -166,7 +180,9 @@ class CheckinTest {
     }
 
     @Test
-    fun skipCompletesTheCheckinWithoutPhotos() {
+    fun skipCompletesTheCheckinWithoutPhotosAndKeepsTheGoalsAsTheyCame() {
+        checkIn().add("currentGoals", obj("weight" to obj("value" to 80.5, "isImperial" to false),
+            "height" to obj("value" to 5, "isImperial" to true, "remainder" to "7")))
         toPhotos()
         takePhoto()
         host.click(R.id.skipButton)
@@ -178,6 +194,46 @@ class CheckinTest {
         assertTrue(Store.uploads.isEmpty())
         assertNull(pending())
         assertNull(local.getData(ConstantsKey.FRONT))
+        val goals = ck.o("currentGoals")!!
+        assertEquals(listOf("80.5", "false"), listOf(goals.o("weight")!!.s("value"), goals.o("weight")!!.s("isImperial")))
+        assertEquals("7", goals.o("height")!!.s("remainder"))
+    }
+
+    @Test
+    fun aSkipThatFailsOrIsRefusedIsReported() {
+        toPhotos()
+        Backend.stop()
+        host.click(R.id.skipButton)
+        assertTrue(host.current is CheckInProgressPhoto)
+        assertTrue(host.dialogTexts().contains("An error has occurred!"))
+        assertEquals(View.GONE, host.current.findViewById<View>(R.id.progress).visibility)
+        assertFalse(local.getBoolean(ConstantsKey.SKIP_CHECKIN))
+        ShadowDialog.getLatestDialog().dismiss()
+        // A fresh backend no longer knows the session, so both requests are refused.
+        Backend.start(8099)
+        host.click(R.id.skipButton)
+        assertTrue(host.current is CheckInProgressPhoto)
+        assertTrue(host.dialogTexts().contains("An error has occurred!"))
+        assertNotNull(local.getData(ConstantsKey.scheduled_checkin_id))
+    }
+
+    @Test
+    fun checkinRequestsCallBackOnSuccessAndFailure() {
+        startCheckin()
+        val id = local.getData(ConstantsKey.scheduled_checkin_id)!!
+        val results = ArrayList<String>()
+        val callback = object : CommonModule.CompletionBlock<Checkin> {
+            override fun onSuccess(result: Checkin) { results.add(result._id) }
+            override fun onError(error: Exception) { results.add(error.message!!) }
+        }
+        ClientDataService().updateCheckIn(id, callback)
+        host.settle()
+        Backend.stop()
+        ClientDataService().startCheckin(id, callback)
+        host.settle()
+        ClientDataService().updateCheckIn(id, callback)
+        host.settle()
+        assertEquals(listOf(id, "Unable to start check in!", "An error has occurred!"), results)
     }
 
     @Test

@@ -267,7 +267,7 @@ class ClientDataService(private val cloud: CloudStorage = CloudStorage()): BaseD
             }
 
             override fun onError(error: Exception) {
-
+                callback.onError(error)
             }
 
         })
@@ -336,7 +336,7 @@ class ClientDataService(private val cloud: CloudStorage = CloudStorage()): BaseD
                 callback.onSuccess(result)
             }
             override fun onError(error: Exception) {
-
+                callback.onError(error)
             }
         })
     }
@@ -391,7 +391,12 @@ class ClientDataService(private val cloud: CloudStorage = CloudStorage()): BaseD
              }
 
              override fun onError(error: Exception) {
-
+                 // As on success, only the skip path still waits for the callback; the flag is
+                 // consumed so a later submit is not reported twice.
+                 if (localBase.getBoolean(ConstantsKey.SKIP_CHECKIN)) {
+                     local.removeData(ConstantsKey.SKIP_CHECKIN)
+                     callback.onError(error)
+                 }
              }
          })
 
@@ -412,7 +417,7 @@ class ClientDataService(private val cloud: CloudStorage = CloudStorage()): BaseD
         callback: CompletionBlock<Boolean>
     ) {
         val userId = localBase.getData(ConstantsKey.USER_ID) ?: ""
-        val trainerId = localBase.getData(ConstantsKey.USER_ID) ?: ""
+        val trainerId = localBase.getData(ConstantsKey.TRAINERID) ?: ""
         val token = localBase.getData(ConstantsKey.TOKEN) ?: ""
         cloud.validateOnboarding(userId, trainerId, token, callback)
     }
@@ -450,6 +455,7 @@ class ClientDataService(private val cloud: CloudStorage = CloudStorage()): BaseD
                     }
 
                     override fun onError(error: Exception) {
+                        callback.onError(error)
                     }
                 })
             }

@@ -105,11 +105,11 @@ class CheckInMeasurementsActivity : BaseActivity(), View.OnClickListener {
     fun saveMeasurements() {
 
         val weight: Int = if(weight.text.toString().length != 0) weight.text.toString().toInt() else 0
-        // Chest, hip and waist carry a trailing inch mark from the watcher, which must be stripped
-        // before parsing; weight has no watcher, so it is parsed as is.
-        val chest: Int = if(chest.text.toString().length != 0) chest.text.toString().removeSuffix("\"").toInt() else 0
-        val hip: Int = if(hip.text.toString().length != 0) hip.text.toString().removeSuffix("\"").toInt() else 0
-        val waist: Int = if(waist.text.toString().length != 0) waist.text.toString().removeSuffix("\"").toInt() else 0
+        // Chest, hip and waist carry an inch mark from the watcher, which must be stripped before
+        // parsing wherever the cursor left it; weight has no watcher, so it is parsed as is.
+        val chest: Int = if(chest.text.toString().length != 0) chest.text.toString().replace("\"", "").toInt() else 0
+        val hip: Int = if(hip.text.toString().length != 0) hip.text.toString().replace("\"", "").toInt() else 0
+        val waist: Int = if(waist.text.toString().length != 0) waist.text.toString().replace("\"", "").toInt() else 0
 
         presenter.saveDataMeasurements(weight, chest, hip, waist)
 

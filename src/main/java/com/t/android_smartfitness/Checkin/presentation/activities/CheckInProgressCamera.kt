@@ -1,6 +1,7 @@
 package com.t.android_smartfitness.Checkin.presentation.activities
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -76,8 +77,8 @@ class CheckInProgressCamera : BaseActivity(), View.OnClickListener {
         }else if (v != null && v.id == R.id.retake){
             openCamera()
         }else if (v !=  null && v.id == R.id.done){
-            // currentPhotoPath is the starting image, or the retaken file once createImageFile has
-            // run.
+            // currentPhotoPath is the starting image, or the retaken file once the camera has saved
+            // it.
             presenter.saveImage(currentPhotoPath)
             finish()
         }
@@ -144,9 +145,10 @@ class CheckInProgressCamera : BaseActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == CAMERA_REQUEST_CODE){
-            // currentPhotoPath was set to the new file by createImageFile before the camera
-            // started.
+        if (requestCode == CAMERA_REQUEST_CODE && resultCode == Activity.RESULT_OK){
+            // Only a photo the camera saved replaces the one shown; a cancelled camera leaves the
+            // new file empty, so done keeps saving the shown photo.
+            this.file?.let { currentPhotoPath = it.absolutePath }
             val file = File(currentPhotoPath)
             val uri = Uri.fromFile(file)
             ImageLoader.uploadImageWithoutSpinner(uri.toString(), imageBase, this)
@@ -166,10 +168,7 @@ class CheckInProgressCamera : BaseActivity(), View.OnClickListener {
                 "JPEG_${timeStamp}_", /* prefix */
                 ".jpg", /* suffix */
                 storageDir /* directory */
-        ).apply {
-            // Remember the path of the new file
-            currentPhotoPath = absolutePath
-        }
+        )
     }
 
 }

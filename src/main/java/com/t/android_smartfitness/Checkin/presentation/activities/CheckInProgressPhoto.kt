@@ -194,6 +194,8 @@ class CheckInProgressPhoto : BaseActivity(), View.OnClickListener {
                 }
 
                 override fun onError(error: Exception) {
+                    showDialogError(ErrorException("Error", error.message.toString()))
+                    spinner.visibility = View.GONE
                 }
             })
         }

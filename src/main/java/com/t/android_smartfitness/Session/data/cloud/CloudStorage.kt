@@ -91,11 +91,12 @@ class CloudStorage(
                     callback.onError(Exception("Already Signed Up with this email..."))
                 } else {
                     response.body()?.let { callback.onSuccess(it) }
+                        ?: callback.onError(Exception("An unknown error has happened from server."))
                 }
             }
 
             override fun onFailure(call: Call<SignUpResponse>, t: Throwable) {
-
+                callback.onError(Exception("An unknown error has happened from server."))
             }
         })
     }
@@ -116,6 +117,7 @@ class CloudStorage(
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 Log.e(ConstantsKey.APP_TAG, "ERROR: $t")
+                callback.onError(Exception("The password could not be changed."))
             }
         })
     }
@@ -126,10 +128,12 @@ class CloudStorage(
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 if (response.body() != null) {
                     val data = response.body()!!
-                    // The body must carry a boolean "success" field. "message" is read only when
-                    // success is true.
-                    if (data["success"].asBoolean) {
+                    // Only a true "success" field counts; otherwise the server's "message" is the
+                    // error, or the not-found text when it sends none.
+                    if (data["success"]?.asBoolean == true) {
                         callback.onSuccess(data["message"].asString)
+                    } else {
+                        callback.onError(Exception(data["message"]?.asString ?: "Client not found"))
                     }
                 } else {
                     callback.onError(Exception("Client not found"))
@@ -137,7 +141,7 @@ class CloudStorage(
             }
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-
+                callback.onError(Exception("An unknown error has happened from server."))
             }
         })
     }
@@ -146,7 +150,7 @@ class CloudStorage(
         val call = service?.startCheckin(token, clientId, scheduledCheckIn_id)
         call?.enqueue(object : Callback<CheckinResponse> {
             override fun onFailure(call: Call<CheckinResponse>, t: Throwable) {
-
+                callback.onError(Exception("Unable to start check in!"))
             }
 
             override fun onResponse(call: Call<CheckinResponse>, response: Response<CheckinResponse>) {
@@ -170,12 +174,15 @@ class CloudStorage(
         val call = service?.updateCheckIn(token, clientId, scheduledCheckIn_id, data)
         call?.enqueue(object : Callback<CheckinResponse> {
             override fun onFailure(call: Call<CheckinResponse>, t: Throwable) {
+                callback.onError(Exception("An error has occurred!"))
             }
 
             override fun onResponse(call: Call<CheckinResponse>, response: Response<CheckinResponse>) {
                 Log.e(ConstantsKey.APP_TAG, response.toString())
                 // setData runs after any HTTP response, whatever the status code.
                 CheckInObject().setData()
+                if (response.body() != null) callback.onSuccess(response.body()!!.scheduledCheckIn)
+                else callback.onError(Exception("An error has occurred!"))
             }
         })
     }
@@ -186,14 +193,18 @@ class CloudStorage(
         val call = service?.updateCheckIn(token, clientId, scheduledCheckIn_id, data)
         call?.enqueue(object : Callback<CheckinResponse> {
             override fun onFailure(call: Call<CheckinResponse>, t: Throwable) {
+                callback.onError(Exception("An error has occurred!"))
             }
 
             override fun onResponse(call: Call<CheckinResponse>, response: Response<CheckinResponse>) {
                 Log.e(ConstantsKey.APP_TAG, response.toString())
 
-                // The completion request is sent only after the update has returned a response of
-                // any status, so the server gets the updated fields before the check-in is
-                // completed.
+                // The completion request is sent only after the update has succeeded, so the
+                // server gets the updated fields before the check-in is completed.
+                if (!response.isSuccessful) {
+                    callback.onError(Exception("An error has occurred!"))
+                    return
+                }
                 completeCheckIn(token, clientId, scheduledCheckIn_id, object: CommonModule.SimpleCallback {
                     override fun onSuccess() {
                         callback.onSuccess()
@@ -218,10 +229,11 @@ class CloudStorage(
             }
 
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
-                // Any HTTP response, even one with a null body or an error status, counts as
-                // completed. Only a transport failure reports an error.
+                // Only a successful status counts as completed; an error status or a transport
+                // failure reports an error.
                 Log.e(ConstantsKey.APP_TAG, "Complete" + response.body().toString())
-                callback.onSuccess()
+                if (response.isSuccessful) callback.onSuccess()
+                else callback.onError(Exception("An error has occurred!"))
             }
         })
     }
@@ -231,6 +243,7 @@ class CloudStorage(
         call?.enqueue(object : Callback<AuthTokenResponse> {
             override fun onFailure(call: Call<AuthTokenResponse>, t: Throwable) {
                 Log.e(ConstantsKey.APP_TAG, "ERROR$t")
+                callback.onError(Exception("An unknown error has happened from server."))
             }
 
             override fun onResponse(call: Call<AuthTokenResponse>, response: Response<AuthTokenResponse>) {
@@ -243,6 +256,8 @@ class CloudStorage(
                         callback.onSuccess(isOnboarding)
 
                     }
+                } else {
+                    callback.onError(Exception("An unknown error has happened from server."))
                 }
             }
         })
@@ -255,6 +270,8 @@ class CloudStorage(
             override fun onResponse(call: Call<ClientResponse>, response: Response<ClientResponse>) {
                 if (response.body() != null) {
                     callback.onSuccess(response.body()!!)
+                } else {
+                    callback.onError(Exception("An unknown error has happened from server."))
                 }
             }
 
@@ -262,6 +279,7 @@ class CloudStorage(
                 call: Call<ClientResponse>,
                 t: Throwable
             ) {
+                callback.onError(Exception("An unknown error has happened from server."))
             }
         })
     }

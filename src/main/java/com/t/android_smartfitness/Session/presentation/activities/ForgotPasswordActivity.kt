@@ -56,9 +56,8 @@ class ForgotPasswordActivity : BaseActivity(){
                    // This request is sent only once the text is a whole-string email match.
                    presenter.forgotPassword(email.text.toString(), object : CommonModule.CompletionBlock<String>{
                        override fun onError(error: Exception) {
-                           // This assumes every error carries a message. A null message throws
-                           // here, before the dialog or the progress reset.
-                           val errorMessage = error.message!!
+                           // A null message becomes the text "null" through toString.
+                           val errorMessage = error.message.toString()
                            showDialogError(ErrorException("Error",errorMessage))
                            progressBar.visibility = View.GONE
                        }

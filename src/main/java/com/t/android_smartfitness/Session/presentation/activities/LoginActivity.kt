@@ -104,6 +104,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
                         }
                         override fun onError(error: Exception) {
+                            showDialogError(ErrorException("Error",error.message.toString()))
+                            screen.dismiss()
                         }
                     })
 

@@ -54,11 +54,12 @@ class SplashScreen: BaseActivity() {
                 override fun onInitFinished(linkParams: JSONObject?, error: BranchError?) {
                     if (error == null) {
                         if (linkParams == null) { return }
-                        // Only payloads with more than two keys are treated as a trainer invite;
-                        // anything smaller falls through to session-based routing.
-                        if (linkParams.length() > 2) {
+                        // Only payloads with more than two keys and a trainer are treated as a
+                        // trainer invite; anything else falls through to session-based routing.
+                        if (linkParams.length() > 2 && linkParams.has("trainer")) {
                             // These casts and get calls throw if a trainer field is missing or has
-                            // another type; only the client name and email fields tolerate that.
+                            // another type; only the client name and email fields and the avatar
+                            // tolerate that.
                             val welcomeTitle = linkParams.get("\$og_title") as String
                             val trainer = linkParams.get("trainer") as JSONObject
                             val client = linkParams.get("client") as JSONObject
@@ -70,10 +71,11 @@ class SplashScreen: BaseActivity() {
                             // Client fields that are absent as strings are saved as empty strings.
                             presenter.saveDataClient(email as? String ?: "", firstName as? String ?: "", lastName as? String ?: "", trainerId)
 
-                            val mediaAssets = trainer.get("mediaAssets") as JSONObject
-                            val avatarImage = mediaAssets.get("avatarImage")
-                            // A missing or non-object avatar gives an empty image URL.
-                            val imageUrl = (avatarImage as? JSONObject)?.getString("url") ?: ""
+                            val mediaAssets = trainer.opt("mediaAssets") as? JSONObject
+                            val avatarImage = mediaAssets?.opt("avatarImage")
+                            // A missing or non-object avatar, or one without a url, gives an empty
+                            // image URL.
+                            val imageUrl = (avatarImage as? JSONObject)?.optString("url") ?: ""
                             val name = trainer.get("firstName") as String
                             val trainerLastName = trainer.get("lastName") as String
                             val publicBio = trainer.get("public_bio") as JSONObject
@@ -100,9 +102,9 @@ class SplashScreen: BaseActivity() {
                                         SessionRouter.toSurveyPersonalDetail(this@SplashScreen)
                                     }
                                 }
-                                // An onboarding check failure leaves the user on the splash screen
-                                // with no navigation.
-                                override fun onError(error: Exception) {}
+                                override fun onError(error: Exception) {
+                                    showDialogError(ErrorException("Error", error.message.toString()))
+                                }
                             })
 
                         }

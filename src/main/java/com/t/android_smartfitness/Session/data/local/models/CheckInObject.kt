@@ -8,6 +8,7 @@ import com.google.gson.JsonParser
 import com.t.android_smartfitness.Common.presentation.utils.Constants
 import com.t.android_smartfitness.Common.presentation.utils.ConstantsKey
 import com.t.android_smartfitness.Session.data.cloud.models.Checkin
+import com.t.android_smartfitness.Session.data.cloud.models.ValuesProgress
 import com.t.android_smartfitness.Session.data.local.LocalStorage
 
 /**
@@ -59,25 +60,38 @@ class CheckInObject {
 
     /**
      * Builds six measure objects by printing Kotlin maps and parsing the text back with Gson's
-     * lenient parser, which accepts '=' and unquoted names. With weight stored as 70 the result
-     * begins {"weight":{"isImperial":true,"value":70},...}. Every measure is marked imperial, and
-     * height always carries remainder 0.
+     * lenient parser, which accepts '=' and unquoted names. A measure saveDataCheckin stored from
+     * the server goes back as it came, with its value, unit and remainder. One typed on the
+     * measurements screen (an Int) is marked imperial: with weight stored as 70 the result begins
+     * {"weight":{"isImperial":true,"value":70},...}, and such a height carries remainder 0.
      */
     fun getDataProgress(weight: String, height: String, chest: String, hip: String, waist: String, bmi: String): JsonElement {
         val builder= GsonBuilder()
         builder.serializeNulls()
         val gson = builder.setPrettyPrinting().create()
         val parser = JsonParser()
-        val w = mapOf("isImperial" to true,"value" to local.getInt(weight))
-        val h = mapOf("isImperial" to true,"value" to local.getInt(height),"remainder" to 0)
-        val hi = mapOf("isImperial" to true,"value" to local.getInt(hip))
-        val b = mapOf("isImperial" to true,"value" to local.getInt(bmi))
-        val c = mapOf("isImperial" to true,"value" to local.getInt(chest))
-        val wa = mapOf("isImperial" to true,"value" to local.getInt(waist))
+        val w = stored(weight) ?: mapOf("isImperial" to true,"value" to local.getInt(weight))
+        val h = stored(height) ?: mapOf("isImperial" to true,"value" to local.getInt(height),"remainder" to 0)
+        val hi = stored(hip) ?: mapOf("isImperial" to true,"value" to local.getInt(hip))
+        val b = stored(bmi) ?: mapOf("isImperial" to true,"value" to local.getInt(bmi))
+        val c = stored(chest) ?: mapOf("isImperial" to true,"value" to local.getInt(chest))
+        val wa = stored(waist) ?: mapOf("isImperial" to true,"value" to local.getInt(waist))
         // The round trip holds only while every value is a number or boolean; a string holding a
         // comma, brace or '=' would not parse back to the same structure.
         return parser.parse(mapOf("weight" to w, "height" to h, "hip" to hi, "bmi" to b, "chest" to c, "waist" to wa).toString())
     }
+
+    /**
+     * The measure saveDataCheckin stored as JSON, or null for a key that holds no text, such as a
+     * measure typed on the measurements screen.
+     */
+    fun stored(key: String): JsonElement? = (local.shared.all[key] as? String)?.let { JsonParser().parse(it) }
+
+    /**
+     * A server measure as JSON, keeping its fractional value, unit and remainder; a missing one is
+     * saved as 0.
+     */
+    fun measure(value: ValuesProgress?): String = Gson().toJson(value ?: ValuesProgress(0f, true, null))
 
     /**
      * A missing path becomes "", so each url is always a JSON string. With nothing stored the
@@ -130,8 +144,8 @@ class CheckInObject {
     }
 
     /**
-     * Stores the Checkin so updateCheckin can rebuild it later. Measures go through toInt(), and a
-     * missing measure is saved as 0, so it is sent back as 0 rather than null.
+     * Stores the Checkin so updateCheckin can rebuild it later. Measures are saved whole through
+     * measure(), and a missing measure is saved as 0, so it is sent back as 0 rather than null.
      */
     fun saveDataCheckin(checkin: Checkin) {
         local.save(checkin._id,ConstantsKey.SCHEDULEDCHECKIN_ID)
@@ -147,26 +161,26 @@ class CheckInObject {
         local.saveInt("program.weekNumber",checkin.program.weekNumber)
         local.saveInt("program.dayNumber",checkin.program.dayNumber)
 
-        local.saveInt(ConstantsKey.WEIGHT_PREVIOUS,checkin.previousCheckIn.weight?.value?.toInt() ?:0)
-        local.saveInt(ConstantsKey.HEIGHT_PREVIOUS,checkin.previousCheckIn.height?.value?.toInt() ?:0)
-        local.saveInt(ConstantsKey.CHEST_PREVIOUS,checkin.previousCheckIn.chest?.value?.toInt() ?:0)
-        local.saveInt(ConstantsKey.HIP_PREVIOUS,checkin.previousCheckIn.hip?.value?.toInt() ?:0)
-        local.saveInt(ConstantsKey.WAIST_PREVIOUS,checkin.previousCheckIn.waist?.value?.toInt() ?:0)
-        local.saveInt(ConstantsKey.BMI_PREVIOUS,checkin.previousCheckIn.bmi?.value?.toInt() ?:0)
+        local.save(measure(checkin.previousCheckIn.weight),ConstantsKey.WEIGHT_PREVIOUS)
+        local.save(measure(checkin.previousCheckIn.height),ConstantsKey.HEIGHT_PREVIOUS)
+        local.save(measure(checkin.previousCheckIn.chest),ConstantsKey.CHEST_PREVIOUS)
+        local.save(measure(checkin.previousCheckIn.hip),ConstantsKey.HIP_PREVIOUS)
+        local.save(measure(checkin.previousCheckIn.waist),ConstantsKey.WAIST_PREVIOUS)
+        local.save(measure(checkin.previousCheckIn.bmi),ConstantsKey.BMI_PREVIOUS)
 
-        local.saveInt(ConstantsKey.WEIGHT_GOALS,checkin.previousGoals.weight?.value?.toInt() ?:0)
-        local.saveInt(ConstantsKey.HEIGHT_GOALS,checkin.previousGoals.height?.value?.toInt() ?:0)
-        local.saveInt(ConstantsKey.CHEST_GOALS,checkin.previousGoals.chest?.value?.toInt() ?:0)
-        local.saveInt(ConstantsKey.HIP_GOALS,checkin.previousGoals.hip?.value?.toInt() ?:0)
-        local.saveInt(ConstantsKey.WAIST_GOALS,checkin.previousGoals.waist?.value?.toInt() ?:0)
-        local.saveInt(ConstantsKey.BMI_GOALS,checkin.previousGoals.bmi?.value?.toInt() ?:0)
+        local.save(measure(checkin.previousGoals.weight),ConstantsKey.WEIGHT_GOALS)
+        local.save(measure(checkin.previousGoals.height),ConstantsKey.HEIGHT_GOALS)
+        local.save(measure(checkin.previousGoals.chest),ConstantsKey.CHEST_GOALS)
+        local.save(measure(checkin.previousGoals.hip),ConstantsKey.HIP_GOALS)
+        local.save(measure(checkin.previousGoals.waist),ConstantsKey.WAIST_GOALS)
+        local.save(measure(checkin.previousGoals.bmi),ConstantsKey.BMI_GOALS)
 
-        local.saveInt(ConstantsKey.WEIGHT_CURRENT_GOALS,checkin.currentGoals.weight?.value?.toInt() ?:0)
-        local.saveInt(ConstantsKey.HEIGHT_CURRENT_GOALS,checkin.currentGoals.height?.value?.toInt() ?:0)
-        local.saveInt(ConstantsKey.CHEST_CURRENT_GOALS,checkin.currentGoals.chest?.value?.toInt() ?:0)
-        local.saveInt(ConstantsKey.HIP_CURRENT_GOALS,checkin.currentGoals.hip?.value?.toInt() ?:0)
-        local.saveInt(ConstantsKey.WAIST_CURRENT_GOALS,checkin.currentGoals.waist?.value?.toInt() ?:0)
-        local.saveInt(ConstantsKey.BMI_CURRENT_GOALS,checkin.currentGoals.bmi?.value?.toInt() ?:0)
+        local.save(measure(checkin.currentGoals.weight),ConstantsKey.WEIGHT_CURRENT_GOALS)
+        local.save(measure(checkin.currentGoals.height),ConstantsKey.HEIGHT_CURRENT_GOALS)
+        local.save(measure(checkin.currentGoals.chest),ConstantsKey.CHEST_CURRENT_GOALS)
+        local.save(measure(checkin.currentGoals.hip),ConstantsKey.HIP_CURRENT_GOALS)
+        local.save(measure(checkin.currentGoals.waist),ConstantsKey.WAIST_CURRENT_GOALS)
+        local.save(measure(checkin.currentGoals.bmi),ConstantsKey.BMI_CURRENT_GOALS)
 
         // Missing image urls are saved as "", which getImage sends unchanged.
         local.save(checkin.previousMediaAssets.front?.url ?:"",ConstantsKey.FRONT_IMG)
