@@ -188,7 +188,8 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
                 progressHome.setVisibility(View.GONE)
             }
             override fun onError(error: Exception) {
-
+                progressHome.setVisibility(View.GONE)
+                showDialogError(ErrorException("Error", error.message.toString()))
             }
 
         })
@@ -245,7 +246,13 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
                 // error.message.toString() yields "null" when the exception has no message.
                 val errorException = ErrorException("Error", error.message.toString())
                 showDialogError(errorException)
-                progress.setVisibility(View.GONE)
+                // Dismisses the loading screen the way onSuccess does.
+                if (!presenter.dialogCheck()) {
+                    loadingScreen.dismiss()
+                } else {
+                    listener?.dismiss()
+                }
+                progressHome.setVisibility(View.GONE)
                 welcomeDialog.setVisibility(View.GONE)
             }
 

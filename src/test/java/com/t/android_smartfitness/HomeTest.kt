@@ -1,16 +1,20 @@
 package com.t.android_smartfitness
 
+import alirezat775.lib.carouselview.CarouselView
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import backend.Backend
 import backend.Programs
 import backend.Store
 import backend.a
@@ -21,10 +25,24 @@ import backend.obj
 import backend.s
 import com.github.mikephil.charting.charts.LineChart
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
+import com.google.gson.JsonArray
 import com.t.android_smartfitness.Checkin.presentation.activities.CheckInMeasurementsActivity
+import com.t.android_smartfitness.Common.presentation.fragment.LoadingScreen
 import com.t.android_smartfitness.Common.presentation.utils.Constants
+import com.t.android_smartfitness.Home.data.cloud.models.ClientInput
+import com.t.android_smartfitness.Home.data.cloud.models.ProgramWeekDayWorkout
+import com.t.android_smartfitness.Home.data.cloud.models.Weeks
+import com.t.android_smartfitness.Home.data.cloud.models.WorkoutOptions
 import com.t.android_smartfitness.Home.presentation.activities.ContainerActivity
 import com.t.android_smartfitness.Home.presentation.activities.NotificationActivity
+import com.t.android_smartfitness.Home.presentation.activities.OverviewActivity
+import com.t.android_smartfitness.Home.presentation.adapters.AdapterCarouselGraphic
+import com.t.android_smartfitness.Home.presentation.adapters.AdapterCarouselHome
+import com.t.android_smartfitness.Home.presentation.models.ConfigData
+import com.t.android_smartfitness.Home.presentation.models.CurrentChart
+import com.t.android_smartfitness.Home.presentation.models.GoalChartsPresentation
+import com.t.android_smartfitness.Home.presentation.utils.models.CarouselItem
 import com.t.android_smartfitness.Home.router.HomeRouter
 import com.t.android_smartfitness.Workout.presentation.activities.BaseWorkout
 import com.t.android_smartfitness.Workout.presentation.activities.WorkoutOverView
@@ -343,5 +361,145 @@ class HomeTest {
         host.settle()
         assertTrue(host.current is ContainerActivity)
         assertTrue(host.current.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) is FrameLayout)
+    }
+
+    @Test
+    fun leavingHomeBeforeItFillsLeavesTheAppRunning() {
+        host.logIn("client@example.com")
+        // The home response is in; the avatar opens Profile before Home's sections fill 500 ms later.
+        host.click(R.id.toGoProfile)
+        host.advance(600)
+        pager().currentItem = 0
+        host.settle()
+        host.advance(600)
+        assertEquals(7, host.current.findViewById<RecyclerView>(R.id.carousel_view).adapter!!.itemCount)
+    }
+
+    @Test
+    fun homeThatFailsToLoadReportsItAndClearsTheLoadingScreen() {
+        logIn()
+        dialogClick(R.id.gotIt)
+        // The next start shows Home's own loading screen; the server then fails the home request.
+        host.current.finish()
+        host.settle()
+        Store.db.a("trainers").remove(Store.trainer(client.s("trainer_id")))
+        host.launchApp()
+        host.advance(600)
+        assertTrue(host.dialogTexts().contains("Error"))
+        assertTrue((host.current as AppCompatActivity).supportFragmentManager.fragments.none { it is LoadingScreen })
+        assertEquals(View.GONE, host.current.findViewById<View>(R.id.progressHome).visibility)
+        assertEquals(View.VISIBLE, host.current.findViewById<View>(R.id.toGoProgress).visibility)
+    }
+
+    @Test
+    fun trainerWithAnEmptyLastNameAndNoAvatarGetsNoInitials() {
+        Store.trainer(client.s("trainer_id"))!!.apply { remove("avatar"); addProperty("lastName", "") }
+        Programs.dayAt(client, today).tpl.addProperty("trainerNote", "Stretch well tonight")
+        logIn()
+        assertEquals(View.VISIBLE, host.current.findViewById<View>(R.id.todaysTrainerNote).visibility)
+        assertEquals("", host.current.findViewById<TextView>(R.id.initialsTrainer).text.toString())
+    }
+
+    @Test
+    fun progressThatFailsToLoadReportsItAndClearsTheLoadingScreen() {
+        logIn()
+        dialogClick(R.id.gotIt)
+        dialogClick(R.id.dismiss)
+        fun loading() = (host.current as AppCompatActivity).supportFragmentManager.fragments.any { it is LoadingScreen }
+        // The server refuses the session, then cannot be reached.
+        client.add("tokens", JsonArray())
+        host.click(R.id.cardProgress)
+        assertFalse(loading())
+        assertTrue(host.dialogTexts().contains("Error"))
+        dialogClick(R.id.ok)
+        Backend.stop()
+        host.click(R.id.cardProgress)
+        assertFalse(loading())
+        assertTrue(host.dialogTexts().contains("Error"))
+        assertEquals(View.GONE, host.current.findViewById<View>(R.id.viewProgress).visibility)
+    }
+
+    @Test
+    fun startThatCannotReachTheServerIsReported() {
+        logIn()
+        dialogClick(R.id.gotIt)
+        dialogClick(R.id.dismiss)
+        Backend.stop()
+        card(workoutDay().dayNumber).findViewById<Button>(R.id.start).performClick()
+        host.settle()
+        assertTrue(host.current is OverviewActivity)
+        assertTrue(host.dialogTexts().isNotEmpty())
+    }
+
+    /** Needs ClientDataService.startCheckin to report a failed request through onError. */
+    @Test
+    fun checkInThatFailsToStartIsReportedFromThePromptAndTheBanner() {
+        logIn()
+        dialogClick(R.id.gotIt)
+        Backend.stop()
+        val prompt = ShadowDialog.getShownDialogs().last { it.isShowing }
+        dialogClick(R.id.beginCheckin)
+        assertTrue(host.dialogTexts().contains("Error"))
+        assertEquals(View.INVISIBLE, prompt.findViewById<View>(R.id.progress).visibility)
+        dialogClick(R.id.ok)
+        dialogClick(R.id.dismiss)
+        host.click(R.id.pendingCheckin)
+        assertTrue(host.dialogTexts().contains("Error"))
+        assertEquals(View.GONE, host.current.findViewById<View>(R.id.progressHome).visibility)
+    }
+
+    @Test
+    fun cardWithoutACoverPhotoAndChartWithFewMonthsStillWork() {
+        logIn()
+        val home = host.current as AppCompatActivity
+        // A goal chart with three months of data plots those three.
+        val chart = GoalChartsPresentation().apply { nameItem = "WEIGHT"; measured = "lbs"; value = 175f; valueCurrent = 190f }
+        chart.data.addAll(listOf(190, 186, 183).mapIndexed { i, v -> ConfigData(2024, i + 1, "M$i", CurrentChart(true, v)) })
+        val charts = home.findViewById<RecyclerView>(R.id.carousel_graphic)
+        charts.adapter = AdapterCarouselGraphic(arrayListOf(chart)).apply { add(CarouselItem(1)) }
+        host.advance(100)
+        val line = charts.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<LineChart>(R.id.lineChart).lineData.dataSets[0]
+        assertEquals(listOf(190f, 186f, 183f), (0 until line.entryCount).map { line.getEntryForIndex(it).y })
+        // A workout without media assets gets the default image and can still be started.
+        val day = workoutDay()
+        val cards = home.findViewById<CarouselView>(R.id.carousel_view)
+        val workout = WorkoutOptions(dayNumber = day.dayNumber, programDay_id = day.pdId,
+            programWeekDayWorkout = ProgramWeekDayWorkout("w", true, day.workout!!.s("label")!!, null, "1800", ClientInput()))
+        cards.adapter = AdapterCarouselHome(listOf(workout), home.supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment, cards)
+            .apply { repeat(7) { add(CarouselItem(it + 1)) } }
+        card(day.dayNumber).findViewById<Button>(R.id.start).performClick()
+        host.settle()
+        assertTrue(host.current is BaseWorkout)
+    }
+
+    @Test
+    fun calendarTakesARestDayWithoutWorkoutsAndAStartedDayWithoutProgress() {
+        logIn()
+        host.click(R.id.cardProgress)
+        val started = today.withDayOfMonth(if (today.dayOfMonth == 1) 2 else 1)
+        val week = Gson().fromJson("""{"days": [{"date": "${today.withDayOfMonth(3)}", "workouts": []},
+            {"date": "$started", "workouts": [{"label": "Upper Body Strength", "clientInput": {"startedAt": "${started}T08:00:00.000Z", "completedAt": ""}}]}]}""", Weeks::class.java)
+        (host.current as OverviewActivity).selectDates(arrayListOf(week))
+        host.advance(50)
+        val month = host.current.findViewById<RecyclerView>(R.id.calendarView).layoutManager!!.findViewByPosition(10) as ViewGroup
+        assertEquals(View.GONE, findDay(month, started.dayOfMonth.toString())!!.findViewById<View>(R.id.progressBar).visibility)
+    }
+
+    @Test
+    fun calendarCellsReusedAfterTodayLoseItsHighlight() {
+        logIn()
+        host.click(R.id.cardProgress)
+        val calendar = host.current.findViewById<RecyclerView>(R.id.calendarView)
+        fun whiteDays(v: View): List<View> = when {
+            v is TextView && v.id == R.id.calendarDayText && v.isShown && v.currentTextColor == Color.WHITE -> listOf(v)
+            v is ViewGroup -> (0 until v.childCount).flatMap { whiteDays(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        // Months other than today's, scrolled through so that the cells showing today are reused.
+        for (position in (0..20) - 10) {
+            calendar.scrollToPosition(position)
+            host.advance(50)
+            assertEquals(emptyList<View>(), whiteDays(calendar.layoutManager!!.findViewByPosition(position)!!))
+        }
     }
 }

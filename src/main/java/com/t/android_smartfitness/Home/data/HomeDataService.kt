@@ -22,8 +22,7 @@ class HomeDataService:BaseDataService() {
 
 
     /**
-     * The callback only ever receives the subscription flag. On error the callback is never
-     * invoked.
+     * The callback only ever receives the subscription flag, or the error.
      */
     fun authToken(callback:CommonModule.CompletionBlock<Boolean>){
         val token=clientDataService.token
@@ -48,7 +47,7 @@ class HomeDataService:BaseDataService() {
                 saveData(result.user.profile.lastName,ConstantsKey.LASTNAME_CLIENT)
             }
             override fun onError(error: Exception) {
-
+                callback.onError(error)
             }
         })
     }

@@ -54,15 +54,17 @@ class CloudStorage(val service: ApiServiceHome? = ApiBaseService.retrofit?.creat
                 call: Call<AuthTokenResponse>,
                 response: Response<AuthTokenResponse>
             ) {
-                // A null body (including non-2xx responses) produces no callback, and onFailure
-                // only logs, so the caller may never hear back.
+                // A null body (including non-2xx responses) is reported as an error.
                 if (response.body() != null) {
                     callback.onSuccess(response.body()!!)
+                } else {
+                    callback.onError(Exception("Unknown error from server."))
                 }
             }
 
             override fun onFailure(call: Call<AuthTokenResponse>, t: Throwable) {
                 Log.e("ERROR", t.toString())
+                callback.onError(Exception("An unknown error has happened from server.."))
             }
         })
     }
@@ -90,9 +92,8 @@ class CloudStorage(val service: ApiServiceHome? = ApiBaseService.retrofit?.creat
                 }
             }
 
-            // A network failure invokes neither callback method, so the caller gets no reply.
             override fun onFailure(call: Call<StartWorkoutResponse>, t: Throwable) {
-
+                callback.onError(Exception("An unknown error has happened from server.."))
             }
         })
     }
@@ -107,15 +108,16 @@ class CloudStorage(val service: ApiServiceHome? = ApiBaseService.retrofit?.creat
                 call: Call<ProgressOverView>,
                 response: Response<ProgressOverView>
             ) {
-                // The callback runs only when a body is present. Null bodies and failures are
-                // dropped silently.
+                // A null body (including non-2xx responses) is reported as an error.
                 if (response.body() != null) {
                     callback.onSuccess(response.body()!!)
+                } else {
+                    callback.onError(Exception("Unknown error from server."))
                 }
             }
 
             override fun onFailure(call: Call<ProgressOverView>, t: Throwable) {
-
+                callback.onError(Exception("An unknown error has happened from server.."))
             }
         })
     }
@@ -124,8 +126,7 @@ class CloudStorage(val service: ApiServiceHome? = ApiBaseService.retrofit?.creat
         token: String,
         callback: CommonModule.CompletionBlock<AuthTokenResponse>
     ) {
-        // Calls the same authToken endpoint as authToken(). The callback runs only for a non-null
-        // body, and failures are only logged.
+        // Calls the same authToken endpoint as authToken(), and reports errors the same way.
         service?.authToken(token)?.enqueue(object : Callback<AuthTokenResponse> {
             override fun onResponse(
                 call: Call<AuthTokenResponse>,
@@ -133,11 +134,14 @@ class CloudStorage(val service: ApiServiceHome? = ApiBaseService.retrofit?.creat
             ) {
                 if (response.body() != null) {
                     callback.onSuccess(response.body()!!)
+                } else {
+                    callback.onError(Exception("Unknown error from server."))
                 }
             }
 
             override fun onFailure(call: Call<AuthTokenResponse>, t: Throwable) {
                 Log.e("ERROR", t.toString())
+                callback.onError(Exception("An unknown error has happened from server.."))
             }
         })
     }

@@ -34,6 +34,7 @@ import com.google.android.material.tabs.TabLayout
 import com.kizitonwose.calendarview.CalendarView
 import com.t.android_smartfitness.Chat.presentation.fragment.ChatFragment
 import com.t.android_smartfitness.Common.modules.CommonModule
+import com.t.android_smartfitness.Common.modules.ErrorException
 import com.t.android_smartfitness.Common.presentation.activities.BaseActivity
 import com.t.android_smartfitness.Common.presentation.fragment.LoadingScreen
 import com.t.android_smartfitness.Common.presentation.utils.BusProvider
@@ -484,7 +485,7 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
 
     /**
      * VIEW_PROGRESS set here is what lets closeProgress hide the overlay in onClick. The loading
-     * screen is dismissed only in onSuccess.
+     * screen is dismissed when the progress arrives or fails.
      */
     override fun showViewProgress() {
         loadingScreen.show(supportFragmentManager, "")
@@ -503,7 +504,8 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
             }
 
             override fun onError(error: Exception) {
-
+                loadingScreen.dismiss()
+                showDialogError(ErrorException("Error", error.message.toString()))
             }
         })
         // Runs right away, without waiting for the progress result.
@@ -553,7 +555,7 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
 
     /**
      * isInitializedCheckInUI keeps dialogCheckin from offering the check-in again. The spinner is
-     * hidden and callback called only on success.
+     * hidden and callback called on success and on error.
      */
     override fun showDialogCheckin(scheduledCheckIn_id: String, spinner: ProgressBar, callback: CommonModule.SimpleCallback) {
         spinner.visibility = View.VISIBLE
@@ -565,6 +567,9 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
                 callback.onSuccess()
             }
             override fun onError(error: Exception) {
+                spinner.visibility = View.INVISIBLE
+                showDialogError(ErrorException("Error", error.message.toString()))
+                callback.onError(error)
             }
         })
     }

@@ -115,15 +115,9 @@ class AdapterCarouselGraphic(private val arrayGoalCharts: ArrayList<GoalChartsPr
             arrayData.add(it.current.value.toFloat())
         }
 
-        // Needs at least five entries in item.data, or indexing throws IndexOutOfBoundsException.
-        // Entries past the fifth are not plotted, but their month labels still go to the axis
-        // formatter.
-        valuesYTest = arrayListOf(
-            Entry(0f, arrayData[0]),
-            Entry(1f, arrayData[1]),
-            Entry(2f, arrayData[2]),
-            Entry(3f, arrayData[3]),
-            Entry(4f, arrayData[4]))
+        // Plots at most the first five entries of item.data, fewer when it has fewer. Entries past
+        // the fifth are not plotted, but their month labels still go to the axis formatter.
+        valuesYTest = ArrayList(arrayData.take(5).mapIndexed { index, value -> Entry(index.toFloat(), value) })
 
         val xAxis = (vh as ViewHolderGraphic).linechart.xAxis
         // Entry x values 0 to 4 are used as indices into arrayXDays, so the month at index i
@@ -203,10 +197,10 @@ class AdapterCarouselGraphic(private val arrayGoalCharts: ArrayList<GoalChartsPr
         data.setDrawValues(false)
         (vh as ViewHolderGraphic).linechart.data = data
 
-        // Single-entry data set used to draw a marker icon on the last point
-        val unitLastData = arrayListOf(valuesYTest.last())
+        // Single-entry data set used to draw a marker icon on the last point (none without data)
+        val unitLastData = ArrayList(valuesYTest.takeLast(1))
         // Added to the chart data after linechart.data is set, so it is drawn on top of the main
-        // line. It has one point, the fifth value, which carries the marker icon.
+        // line. It has one point, the last value, which carries the marker icon.
         val unitLastValue = LineDataSet(unitLastData, "")
         unitLastValue.setDrawValues(false)
 
@@ -219,7 +213,7 @@ class AdapterCarouselGraphic(private val arrayGoalCharts: ArrayList<GoalChartsPr
             (vh as ViewHolderGraphic).linechart.renderer.paintRender.shader = gradient
         }
 
-        unitLastValue.getEntryForIndex(unitLastData.lastIndex).icon = this.context?.let {
+        unitLastData.lastOrNull()?.icon = this.context?.let {
             ContextCompat.getDrawable(
                 it,
                 R.drawable.circle_grafic

@@ -60,10 +60,10 @@ open class AdapterCarouselHome(private val workout:List<WorkoutOptions>, private
                 w.programWeekDayWorkout?.let{ workout ->
                     (vh as ViewHolderHome).spinner.visibility = View.VISIBLE
                     (vh as ViewHolderHome).labelText.text = workout.label
-                    // If media assets or the cover photo are null, the bind returns for the whole
-                    // loop. The spinner and label already set above stay as they are.
-                    workout.mediaAssets?.let { var defaultImage = context!!.getString(R.string.s3_object_url, Constants.ORG_ID, "default-workout.jpg")
-                        it.coverPhoto?.let { coverPhoto ->
+                    // Missing media assets or cover photo get the org default image, like a cover
+                    // photo without a URL.
+                    workout.mediaAssets.let { var defaultImage = context!!.getString(R.string.s3_object_url, Constants.ORG_ID, "default-workout.jpg")
+                        it?.coverPhoto.let { coverPhoto ->
 
                             var instruments = ""
 
@@ -71,9 +71,8 @@ open class AdapterCarouselHome(private val workout:List<WorkoutOptions>, private
                             val program_day_id = w.programDay_id ?: ""
                             delegate.resumenWorkout((vh as ViewHolderHome).startButton, program_day_id)
 
-                            // Falls back to the org default image only when the cover photo has no
-                            // URL.
-                            val img = coverPhoto.url ?: defaultImage
+                            // Falls back to the org default image when there is no cover photo URL.
+                            val img = coverPhoto?.url ?: defaultImage
                             val arrayRequiredEquipments = w.equipmentList
 
                             w.programWeekDayWorkout?.let { pr ->
@@ -130,8 +129,8 @@ open class AdapterCarouselHome(private val workout:List<WorkoutOptions>, private
                                 carouselView.scrolling(0)
                                 delegate.startWorkout(w.dayNumber.toString())
                             }
-                        }?: return
-                    }?: return
+                        }
+                    }
                 }
             }
         }

@@ -111,7 +111,7 @@ class HomePresenter : BasePresenter() {
             }
 
             override fun onError(error: Exception) {
-
+                callback.onError(error)
             }
 
         })
@@ -140,9 +140,11 @@ class HomePresenter : BasePresenter() {
         val firstName = dataService.getData(ConstantsKey.TRAINERNAME) as String?
         val lastName = dataService.getData(ConstantsKey.TRAINERLASTNAME) as String?
         var initials = ""
-        // Returns "" when either trainer name is not stored.
+        // Returns "" unless both trainer names are stored and non-empty.
         if (firstName != null && lastName != null) {
-            initials = "${firstName.first()}${lastName.first()}"
+            if (firstName.isNotEmpty() && lastName.isNotEmpty()) {
+                initials = "${firstName.first()}${lastName.first()}"
+            }
         }
         return initials
     }
@@ -261,7 +263,7 @@ class HomePresenter : BasePresenter() {
             }
 
             override fun onError(error: Exception) {
-
+                callback.onError(error)
             }
 
         })

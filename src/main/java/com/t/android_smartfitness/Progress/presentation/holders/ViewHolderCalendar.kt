@@ -15,6 +15,10 @@ class ViewHolderCalendar(view: View) : ViewContainer(view) {
     val progress: CustomGauge = view.findViewById(R.id.progressBar)
     val backgroundDay: ImageView = view.findViewById(R.id.backgroundDay)
     val check: ImageView = view.findViewById(R.id.checkin)
+    // The day text's plain styling from the layout, restored before each bind of a reused cell.
+    val plainAlpha = day.alpha
+    val plainTextColor = day.textColors
+    val plainTypeface = day.typeface
 
     /**
      * The flag shows the view when true and removes it from layout (GONE) when false; setProgress

@@ -37,10 +37,10 @@ class CalendarProgress(
     var calendarDay: CalendarDay? = null
 
     fun calendarCustomer(calendarView: CalendarView, drawable:Drawable) {
-        // Each day must have at least one workout, since first() throws on an empty list.
+        // Days without a workout, such as rest days with an empty list, are left out.
         weeks.forEach { week->
             week.days.forEach { day ->
-                if (day.workouts.first()!=null){
+                if (day.workouts.firstOrNull()!=null){
                     if (day.date.isNotEmpty()){
                         dateSelect.add(day)
                     }
@@ -58,6 +58,11 @@ class CalendarProgress(
                     // LocalDate.toString gives yyyy-MM-dd, which is what setUIDay compares against
                     // the first ten characters of each stored date.
                     val progressValue = setUIDay(day.date.toString())
+                    // A reused cell may still carry today's styling, so the plain day text is
+                    // restored first.
+                    container.day.alpha = container.plainAlpha
+                    container.day.setTextColor(container.plainTextColor)
+                    container.day.typeface = container.plainTypeface
                     // 1 to 99 shows a partial gauge, 100 a full gauge with the check, and 0 falls
                     // through to the today or plain styling.
                     if (progressValue != 0 && progressValue<100){
@@ -149,7 +154,7 @@ class CalendarProgress(
                     if (date == parseString){
                         if (workoutProgresObject.clientInput.completedAt.isNotEmpty()){
                             return 100
-                        }else if( workoutProgress?.totalWorkoutElements!!>0){
+                        }else if( workoutProgress != null && workoutProgress.totalWorkoutElements>0){
                             val percentage = (workoutProgress.completedWorkoutElements * 100) / workoutProgress.totalWorkoutElements
                             if (percentage>0){
                                 return percentage
