@@ -126,6 +126,20 @@ class ChatTest {
     }
 
     @Test
+    fun afterLeavingTheChatPageAndComingBackEachMessageArrivesOnceAndOwnOnesDoNotNotify() {
+        logIn()
+        host.click(R.id.goToNutrition)
+        page(1)
+        chat.messageClient.text = "Back again"
+        chat.send.performClick()
+        host.settle()
+        assertTrue(notifications().isEmpty())
+        sendAs(trainerId, "Welcome back")
+        assertEquals(listOf("Back again", "Welcome back"), rows.drop(1).map { it.message })
+        assertEquals(1, notifications().size)
+    }
+
+    @Test
     fun backFromChatReturnsToThePageItCameFrom() {
         logIn()
         page(1)

@@ -1,14 +1,17 @@
 package com.t.android_smartfitness
 
 import android.Manifest
+import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.DatePicker
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Accounts
+import backend.Backend
 import backend.Store
 import backend.o
 import backend.obj
@@ -117,6 +120,58 @@ class ProfileTest {
         }
     }
 
+    /** The photo error is shown on [p], whose spinner goes and whose initials come back. */
+    private fun photoErrorShown(p: ProfileFragment) {
+        assertTrue(host.dialogTexts().contains("Error!"))
+        ShadowDialog.getLatestDialog().dismiss()
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(p.progressImg.visibility, p.initialClient.visibility))
+    }
+
+    @Test
+    fun aPhotoThatCannotBeSentIsReportedAndKeepsTheAvatar() {
+        val p = openProfile()
+        val avatar = { client.o("profile")!!.o("mediaAssets")!!.o("avatarImage")!!.s("url") }
+        val serverAvatar = avatar()
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val shown = { (host.current as OverviewActivity).supportFragmentManager.findFragmentById(R.id.viewProfile) as ProfileFragment }
+        // The upload form expires before the photo is sent: held at the server until its key is issued, then revoked.
+        synchronized(Store) {
+            p.changeProfile.performClick()
+            tap(R.id.camera)
+        }
+        repeat(500) { if (synchronized(Store) { Store.issuedKeys.isEmpty() }) Thread.sleep(10) }
+        synchronized(Store) { Store.issuedKeys.clear() }
+        host.settle()
+        photoErrorShown(shown())
+        // The server refuses to sign an upload form.
+        store.save("sess_revoked", ConstantsKey.TOKEN)
+        p.changeProfile.performClick()
+        tap(R.id.gallery)
+        photoErrorShown(shown())
+        // No network.
+        Backend.stop()
+        p.changeProfile.performClick()
+        tap(R.id.camera)
+        photoErrorShown(shown())
+        assertTrue(Store.uploads.isEmpty())
+        assertEquals("http://localhost:8099/media/avatar-alex.png", store.getData(ConstantsKey.IMAGECLIENT))
+        assertEquals(serverAvatar, avatar())
+    }
+
+    @Test
+    fun aPhotoResultThatCannotBeReadIsReported() {
+        val p = openProfile()
+        // A camera result for a page recreated while the camera was open, so it made no photo file.
+        p.onActivityResult(100, Activity.RESULT_OK, Intent())
+        host.settle()
+        photoErrorShown(p)
+        // A gallery image whose content cannot be opened.
+        p.onActivityResult(200, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/7")))
+        host.settle()
+        photoErrorShown(p)
+        assertEquals("http://localhost:8099/media/avatar-alex.png", store.getData(ConstantsKey.IMAGECLIENT))
+    }
+
     @Test
     fun deniedCameraPermissionOpensNoCamera() {
         val p = openProfile()
@@ -139,7 +194,7 @@ class ProfileTest {
     }
 
     @Test
-    fun passwordMismatchBlankOrRefusedByTheServerIsReported() {
+    fun passwordMismatchBlankRefusedByTheServerOrUnsentIsReported() {
         val p = openProfile()
         row(p, 1)
         val form = ShadowDialog.getLatestDialog()
@@ -160,6 +215,13 @@ class ProfileTest {
         assertTrue(host.dialogTexts().contains("The password could not be changed."))
         assertEquals(View.GONE, form.findViewById<View>(R.id.progress).visibility)
         assertTrue(logsIn("secret123"))
+        ShadowDialog.getLatestDialog().dismiss()
+        // No network.
+        Backend.stop()
+        form.findViewById<View>(R.id.changePassword).performClick()
+        host.settle()
+        assertTrue(host.dialogTexts().contains("Error!"))
+        assertEquals(View.GONE, form.findViewById<View>(R.id.progress).visibility)
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.t.android_smartfitness
 
 import android.net.Uri
+import android.view.View
 import android.widget.Button
 import android.widget.DatePicker
 import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import backend.Backend
 import backend.Store
 import backend.o
 import backend.s
@@ -28,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -219,7 +222,7 @@ class SurveyTest {
     }
 
     @Test
-    fun aRejectedSurveyKeepsTheConfirmationAndTheServerUnchanged() {
+    fun aRejectedOrUnsentSurveyIsReportedAndKeepsTheConfirmationAndTheServerUnchanged() {
         walkToHealth()
         host.click(R.id.next)
         host.click(R.id.next)
@@ -227,5 +230,25 @@ class SurveyTest {
         host.click(R.id.contine)
         assertTrue(host.current is SurveyConfirmationActivity)
         assertFalse(synchronized(Store) { Store.clientById(newId)!!.get("completedOnBoarding").asBoolean })
+        val reported = {
+            assertTrue(host.dialogTexts().contains("Error"))
+            assertEquals(View.GONE, host.current.findViewById<View>(R.id.progress).visibility)
+            ShadowDialog.getLatestDialog().dismiss()
+        }
+        reported()
+        // No network.
+        Backend.stop()
+        host.click(R.id.contine)
+        assertTrue(host.current is SurveyConfirmationActivity)
+        reported()
+    }
+
+    @Test
+    @Config(qualifiers = "es-rMX")
+    fun thePhoneNumberIsFormattedOnceOnANonUsDevice() {
+        logIn()
+        fillPersonalDetails()
+        assertTrue(host.current is SurveyGoalMSActivity)
+        assertEquals("(555) 123-4567", store.getData(ConstantsKey.PHONE))
     }
 }

@@ -47,8 +47,8 @@ class SurveyDataService : BaseDataService() {
     }
 
     /**
-     * Sends nothing unless trainer id, user id and token are all stored. callback.onSuccess is the
-     * only outcome reported to the caller; errors are only logged.
+     * Sends nothing unless trainer id, user id and token are all stored. Errors are logged and
+     * passed to callback.onError.
      */
     fun sendDataClient(callback: CommonModule.SimpleCallback) {
 
@@ -69,6 +69,7 @@ class SurveyDataService : BaseDataService() {
 
                             override fun onError(error: Exception) {
                                 Log.e("ERROR",error.toString())
+                                callback.onError(error)
                             }
                         })
                     }
@@ -224,8 +225,8 @@ class SurveyDataService : BaseDataService() {
                 list.add(RequestBody.create(MediaType.parse("image/*"), photo))
 
                 // On success the server profile is updated first, then the URL is saved locally as
-                // IMAGECLIENT, then the caller is told. Upload failures are logged and the
-                // caller's callback is never called.
+                // IMAGECLIENT, then the caller is told. Upload failures are logged and passed to
+                // the caller's onError.
                 cloud.upload(urlimg,list,object :CommonModule.CompletionBlock<String>{
                     override fun onSuccess(result: String) {
                         Log.e(ConstantsKey.APP_TAG,"URL "+result)
@@ -236,6 +237,7 @@ class SurveyDataService : BaseDataService() {
 
                     override fun onError(error: Exception) {
                         Log.e(ConstantsKey.APP_TAG,"Error "+error)
+                        callback.onError(error)
                     }
 
                 })
@@ -243,8 +245,7 @@ class SurveyDataService : BaseDataService() {
             }
 
             override fun onError(error: Exception) {
-
-
+                callback.onError(error)
             }
 
         })
@@ -276,7 +277,7 @@ class SurveyDataService : BaseDataService() {
                 override fun onError(error: Exception) {
 
                     Log.e(ConstantsKey.APP_TAG,error.toString())
-
+                    callback.onError(error)
                 }
 
             })
@@ -327,6 +328,7 @@ class SurveyDataService : BaseDataService() {
 
                     override fun onError(error: Exception) {
                         Log.e(ConstantsKey.APP_TAG,"Error "+error)
+                        callback.onError(error)
                     }
 
                 })
@@ -334,8 +336,7 @@ class SurveyDataService : BaseDataService() {
             }
 
             override fun onError(error: Exception) {
-
-
+                callback.onError(error)
             }
 
         })
@@ -344,7 +345,7 @@ class SurveyDataService : BaseDataService() {
     /**
      * The three photos upload one after another in the order front, back, side. Each URL is saved
      * before the next upload starts. callback.onSuccess fires only after all three succeed. Any
-     * failure stops the chain without calling back, so earlier URLs may already be saved.
+     * failure stops the chain and goes to callback.onError, so earlier URLs may already be saved.
      */
     fun saveImagesCheckin(front:String,back:String,side:String,callback: CommonModule.SimpleCallback){
         uploadCheckInPhoto(front,object :CommonModule.CompletionBlock<String>{
@@ -366,8 +367,7 @@ class SurveyDataService : BaseDataService() {
                             }
 
                             override fun onError(error: Exception) {
-
-
+                                callback.onError(error)
                             }
 
                         })
@@ -375,16 +375,14 @@ class SurveyDataService : BaseDataService() {
                     }
 
                     override fun onError(error: Exception) {
-
-
+                        callback.onError(error)
                     }
 
                 })
             }
 
             override fun onError(error: Exception) {
-
-
+                callback.onError(error)
             }
 
         })

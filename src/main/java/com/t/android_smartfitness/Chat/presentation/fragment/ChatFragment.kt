@@ -87,6 +87,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
         presenter = ChatPresenter()
         chat = true
         // A new ChatClient is built each time the view is created, with every log level enabled.
+        // onDestroyView lets go of it, and of its channel watch and event subscription.
         client = ChatClient.Builder(Constants.KeyChat(), context!!)
             .logLevel(ChatLogLevel.ALL)
             .build()
@@ -128,6 +129,12 @@ class ChatFragment : Fragment(), View.OnClickListener {
         Log.d(ConstantsKey.APP_TAG, "on chat resume")
         super.onResume()
 
+    }
+
+    override fun onDestroyView() {
+        subscription.unsubscribe()
+        if (::channelController.isInitialized) channelController.stopWatching().enqueue {}
+        super.onDestroyView()
     }
 
     /**

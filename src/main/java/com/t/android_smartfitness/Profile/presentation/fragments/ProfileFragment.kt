@@ -246,6 +246,15 @@ class ProfileFragment : BaseFragment(), ProfileListener, View.OnClickListener{
         )
     }
 
+    /**
+     * The photo was not changed: the spinner goes, the initials come back and the error is shown.
+     */
+    fun errorPhoto(message: String) {
+        progressImg.visibility = View.GONE
+        initialClient.visibility = View.VISIBLE
+        errorPassword(message)
+    }
+
     fun openGallery() {
         val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
         intent.setType("image/*" )
@@ -268,10 +277,12 @@ class ProfileFragment : BaseFragment(), ProfileListener, View.OnClickListener{
                             ImageLoader.uploadImageWithSpinner(result, profileImg, progressImg, requireActivity())
                         }
                         override fun onError(error: Exception) {
-
+                            errorPhoto(error.message ?: "")
                         }
                     })
 
+                } else {
+                    errorPhoto("The photo could not be read.")
                 }
             }
         } else {
@@ -289,13 +300,17 @@ class ProfileFragment : BaseFragment(), ProfileListener, View.OnClickListener{
                             val picPath = FilePath()
                             path = picPath.getPath(it, selectedImageUri)
                         }
+                        if (path == null) {
+                            errorPhoto("The photo could not be read.")
+                            return
+                        }
                         val file = File(path)
                         presenter.changeProfilePhoto (file,  object : CommonModule.CompletionBlock<String> {
                             override fun onSuccess(result: String) {
                                 ImageLoader.uploadImageWithSpinner(result, profileImg, progressImg, requireActivity())
                             }
                             override fun onError(error: Exception) {
-
+                                errorPhoto(error.message ?: "")
                             }
                         })
                     }
@@ -327,12 +342,16 @@ class ProfileFragment : BaseFragment(), ProfileListener, View.OnClickListener{
         return bitmap
     }
 
+    /**
+     * Null when there is no capture file (e.g. the page was recreated while the camera was open) or
+     * it cannot be decoded.
+     */
     fun getfileSendToServer () : File? {
-        val image = setRotateImage(currentPhotoPath)
+        val image = (if (file == null) null else setRotateImage(currentPhotoPath)) ?: return null
         val out = FileOutputStream(file)
         // This is JPEG at quality 100. Bitmap.compress writes no EXIF data, so the orientation
         // already baked into the pixels is not applied a second time.
-        image!!.compress(Bitmap.CompressFormat.JPEG, 100, out)
+        image.compress(Bitmap.CompressFormat.JPEG, 100, out)
         out.flush()
         out.close()
         return file

@@ -42,6 +42,7 @@ class CloudStorage(
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     Log.e("ERROR",t.toString())
+                    callback.onError(Exception(t))
                 }
 
                 override fun onResponse(
@@ -83,12 +84,16 @@ class CloudStorage(
                         val urls = json.get("url").asJsonObject
                         callback.onSuccess(urls)
 
+                    } else {
+                        callback.onError(Exception("Error: Data invalid"))
                     }
+                } else {
+                    callback.onError(Exception("Error: Data invalid"))
                 }
             }
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-
+                callback.onError(Exception(t))
             }
 
         })
@@ -131,9 +136,13 @@ class CloudStorage(
                 call: Call<JsonObject>,
                 response: Response<JsonObject>
             ) {
-                // The URL is built from keyUrl, and the response itself is not read.
-                val imageUrl = makeImageUrl(keyUrl)
-                callback.onSuccess(imageUrl)
+                // The URL is built from keyUrl once the status shows the file was stored.
+                if (response.isSuccessful) {
+                    val imageUrl = makeImageUrl(keyUrl)
+                    callback.onSuccess(imageUrl)
+                } else {
+                    callback.onError(Exception("Error: Image not uploaded"))
+                }
             }
 
         })

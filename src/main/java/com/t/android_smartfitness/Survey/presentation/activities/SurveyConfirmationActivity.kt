@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
 import com.t.android_smartfitness.Common.modules.CommonModule
+import com.t.android_smartfitness.Common.modules.ErrorException
 import com.t.android_smartfitness.Common.presentation.activities.BaseActivity
 import com.t.android_smartfitness.Common.presentation.view.BasePresentationView
 import com.t.android_smartfitness.Home.router.HomeRouter
@@ -45,7 +46,7 @@ class SurveyConfirmationActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * The spinner is shown before the request starts. On success the overview opens first and then
-     * the spinner is hidden.
+     * the spinner is hidden; on error it is hidden and the error is shown.
      */
     fun sendDataSurvey(){
         spinner.visibility = View.VISIBLE
@@ -56,7 +57,8 @@ class SurveyConfirmationActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onError(error: Exception) {
-
+                spinner.visibility = View.GONE
+                showDialogError(ErrorException("Error", error.message ?: ""))
             }
         })
     }

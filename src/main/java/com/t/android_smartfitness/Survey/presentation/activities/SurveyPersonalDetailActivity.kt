@@ -43,7 +43,6 @@ class SurveyPersonalDetailActivity : BaseActivity(), View.OnClickListener, Surve
         date = findViewById(R.id.datebirth)
         gender = findViewById(R.id.spinnerGender)
         number = findViewById(R.id.number)
-        number.addTextChangedListener(PhoneNumberFormattingTextWatcher())
         number.addTextChangedListener(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             PhoneNumberFormattingTextWatcher("US") else
             PhoneNumberFormattingTextWatcher())
