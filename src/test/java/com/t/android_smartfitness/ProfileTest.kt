@@ -218,6 +218,8 @@ class ProfileTest {
         ShadowDialog.getLatestDialog().dismiss()
         // No network.
         Backend.stop()
+        fill(R.id.inputOne, "newsecret9", form)
+        fill(R.id.inputTwo, "newsecret9", form)
         form.findViewById<View>(R.id.changePassword).performClick()
         host.settle()
         assertTrue(host.dialogTexts().contains("Error!"))
