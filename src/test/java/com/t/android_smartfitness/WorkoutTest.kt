@@ -7,6 +7,8 @@ import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import backend.Backend
 import backend.Programs
 import backend.Store
 import backend.a
@@ -14,14 +16,18 @@ import backend.i
 import backend.o
 import backend.objs
 import backend.s
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.t.android_smartfitness.Common.data.local.BaseLocalStorage
+import com.t.android_smartfitness.Common.modules.CommonModule
 import com.t.android_smartfitness.Common.presentation.utils.ConstantsKey
 import com.t.android_smartfitness.Home.presentation.activities.OverviewActivity
+import com.t.android_smartfitness.Workout.data.cloud.models.ProgramResponse
 import com.t.android_smartfitness.Workout.presentation.activities.BaseWorkout
 import com.t.android_smartfitness.Workout.presentation.activities.WorkoutCircuitReview
 import com.t.android_smartfitness.Workout.presentation.activities.WorkoutList
 import com.t.android_smartfitness.Workout.presentation.activities.WorkoutOverView
+import com.t.android_smartfitness.Workout.presentation.presenter.WorkoutPresenter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -44,6 +50,10 @@ class WorkoutTest {
     /** Taps the Home carousel card of the day: the day's overview. */
     private fun openDay(day: Int) {
         logIn()
+        tapDay(day)
+    }
+
+    private fun tapDay(day: Int) {
         val carousel = host.current.findViewById<CarouselView>(R.id.carousel_view)
         carousel.scrollToPosition(day - 1)
         host.advance(100)
@@ -77,6 +87,20 @@ class WorkoutTest {
     private fun serverLog(day: Int): JsonObject? {
         val local = BaseLocalStorage()
         return Programs.log(Store.clientByToken(local.getData(ConstantsKey.TOKEN))!!, local.getData(day.toString())!!)
+    }
+
+    /** Day 6 walked through to its finish screen. */
+    private fun finishDay6() {
+        startDay(6)
+        host.click(R.id.next)
+        repeat(3) { nextSet() }
+        repeat(3) { nextSet() }
+        assertTrue(host.current is WorkoutCircuitReview)
+        host.click(R.id.tapContinue)
+        host.click(R.id.next)
+        nextSet()
+        nextSet()
+        assertTrue(host.current is WorkoutCircuitReview)
     }
 
     private fun card(position: Int): View {
@@ -365,17 +389,21 @@ class WorkoutTest {
     }
 
     @Test
+    fun listModeRestEndingInTheSecondLapKeepsNextOnTheFollowingCircuit() {
+        startDay(1)
+        host.click(R.id.next)
+        host.click(R.id.listWorkouts)
+        host.click(R.id.next)
+        assertEquals("Circuit 1 of 2 • Lap 2 of 2", text(R.id.infoCircuit))
+        card(1).findViewById<View>(R.id.timer).performClick()
+        host.advance(31_000)
+        host.click(R.id.next)
+        assertEquals("Circuit 2 of 2 • Lap 1 of 3", text(R.id.infoCircuit))
+    }
+
+    @Test
     fun finishingSendsTheFeedbackAndHomeShowsTheDayDone() {
-        startDay(6)
-        host.click(R.id.next)
-        repeat(3) { nextSet() }
-        repeat(3) { nextSet() }
-        assertTrue(host.current is WorkoutCircuitReview)
-        host.click(R.id.tapContinue)
-        host.click(R.id.next)
-        nextSet()
-        nextSet()
-        assertTrue(host.current is WorkoutCircuitReview)
+        finishDay6()
         val bar = host.current.findViewById<SeekBar>(R.id.barProgress)
         bar.progress = 85
         assertEquals("Full of energy!", text(R.id.feelingLabel))
@@ -403,4 +431,137 @@ class WorkoutTest {
         assertTrue(carousel.findViewHolderForAdapterPosition(5)!!.itemView.findViewById<View>(R.id.check).isShown)
         assertNull(BaseLocalStorage().getData(ConstantsKey.CIRCUITINDEX + BaseLocalStorage().getData("6")))
     }
+
+    @Test
+    fun overviewReportsARestDayOnceAndALoadFailureWithoutKeepingTheLoadingScreen() {
+        logIn()
+        val results = ArrayList<String>()
+        WorkoutPresenter(null).getDataWorkout("3", object : CommonModule.CompletionBlock<ProgramResponse> {
+            override fun onSuccess(result: ProgramResponse) { results.add("success") }
+            override fun onError(error: Exception) { results.add(error.message!!) }
+        })
+        host.settle()
+        assertEquals(listOf("Rest Day"), results)
+        Backend.stop()
+        tapDay(1)
+        assertTrue(host.current is WorkoutOverView)
+        assertTrue("Error Server" in host.dialogTexts())
+        assertFalse((host.current as WorkoutOverView).loadingScreen.isAdded)
+    }
+
+    @Test
+    fun startFailureShowsTheErrorAndBackLeaves() {
+        openDay(1)
+        Backend.stop()
+        host.click(R.id.start)
+        assertTrue(host.current is BaseWorkout)
+        assertFalse((host.current as BaseWorkout).loadingScreen.isAdded)
+        assertTrue("Error Server" in host.dialogTexts())
+        host.pressBack()
+        assertTrue(host.current is WorkoutOverView)
+    }
+
+    @Test
+    fun eachStepShowsItsOwnTipsAndNextEquipmentAndTheEndBeforeAnEmptyCircuit() {
+        Store.db.o("exercises")!!.o("jumping-jack")!!.add("tips", JsonArray())
+        val circuits = Programs.workout("pw-upper")!!.a("circuits").objs()
+        circuits[0].addProperty("circuitReps", 1)
+        circuits[1].add("exercises", JsonArray())
+        startDay(1)
+        host.click(R.id.next)
+        assertEquals("Jumping Jacks", text(R.id.nameExercise))
+        assertFalse(shown(R.id.tipsButton))
+        assertEquals("10 REPS • Mat", text(R.id.details))
+        nextSet()
+        assertEquals("12 REPS • 10 LBS • Dumbbells", text(R.id.details))
+        assertTrue(shown(R.id.tipsButton))
+        host.click(R.id.tipsButton)
+        assertTrue(host.dialogTexts().joinToString().contains("Keep your body in one straight line"))
+        dialogClick(R.id.close)
+        nextSet()
+        nextSet()
+        assertEquals("Dumbbell Swing", text(R.id.nameExercise))
+        assertEquals("End of Workout", text(R.id.nextExercise))
+    }
+
+    @Test
+    fun aStoppedWorkoutNoLongerTakesListEdits() {
+        startDay(1)
+        host.click(R.id.next)
+        nextSet()
+        val stopped = host.current
+        host.click(R.id.back)
+        dialogClick(R.id.stopWorkout)
+        host.click(R.id.start)
+        assertEquals("Push-Up", text(R.id.nameExercise))
+        host.click(R.id.listWorkouts)
+        card(1).findViewById<View>(R.id.buttonEdit).performClick()
+        host.settle()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.repsTextView).text = "13"
+        dialogClick(R.id.recordSet)
+        assertEquals("10", stopped.findViewById<TextView>(R.id.setReps).text.toString())
+    }
+
+    @Test
+    fun listModeRestAndSetTimersEachResumeTheirOwnTime() {
+        startDay(1)
+        host.click(R.id.next)
+        host.click(R.id.listWorkouts)
+        card(1).findViewById<View>(R.id.timer).performClick()
+        host.advance(5_000)
+        card(3).findViewById<View>(R.id.startTime).performClick()
+        host.advance(10_400)
+        val list = host.current
+        InstrumentationRegistry.getInstrumentation().run {
+            callActivityOnPause(list)
+            callActivityOnStop(list)
+            callActivityOnRestart(list)
+            callActivityOnStart(list)
+            callActivityOnResume(list)
+        }
+        host.settle()
+        assertEquals("0:29", (list as WorkoutList).timeTextView.text.toString())
+        assertEquals("Rest 0:14", card(1).findViewById<TextView>(R.id.timer).text.toString())
+    }
+
+    @Test
+    fun finishingWhenTheServerRefusesShowsTheErrorAndAllDoneSendsAgain() {
+        finishDay6()
+        repeat(3) { host.click(R.id.tapContinue) }
+        assertEquals("All Done", text(R.id.tapContinue))
+        val client = Store.clientByEmail("client@example.com")!!
+        val tokens = client.remove("tokens")
+        host.click(R.id.tapContinue)
+        assertTrue(host.current is WorkoutCircuitReview)
+        assertFalse(shown(R.id.progress))
+        assertTrue("Error Server" in host.dialogTexts())
+        dialogClick(R.id.ok)
+        client.add("tokens", tokens)
+        host.click(R.id.tapContinue)
+        assertTrue(host.current is OverviewActivity)
+        assertTrue(serverLog(6)!!.s("completedAt")!!.isNotEmpty())
+    }
+
+    @Test
+    fun listModeServerFailuresLeaveTheSetOpenAndTheFinishScreenUsable() {
+        startDay(1)
+        host.click(R.id.next)
+        host.click(R.id.listWorkouts)
+        val client = Store.clientByEmail("client@example.com")!!
+        val tokens = client.remove("tokens")
+        val width = host.current.findViewById<View>(R.id.barProgress).layoutParams.width
+        card(0).findViewById<View>(R.id.done).performClick()
+        host.settle()
+        assertEquals(width, host.current.findViewById<View>(R.id.barProgress).layoutParams.width)
+        client.add("tokens", tokens)
+        repeat(5) { host.click(R.id.next) }
+        assertTrue(host.current is WorkoutCircuitReview)
+        repeat(3) { host.click(R.id.tapContinue) }
+        Backend.stop()
+        host.click(R.id.tapContinue)
+        assertTrue(host.current is WorkoutCircuitReview)
+        assertFalse(shown(R.id.progress))
+        assertTrue("Error Server" in host.dialogTexts())
+    }
 }
+

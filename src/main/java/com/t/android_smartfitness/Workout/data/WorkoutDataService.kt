@@ -284,10 +284,10 @@ class WorkoutDataService : BaseDataService() {
                     callback.onSuccess()
                 }
 
-                // On failure the error is only logged and callback is never called.
                 override fun onError(error: Exception) {
                     // Обработка ошибки, если запрос не успешен
                     Log.e(ConstantsKey.APP_TAG, "${error}")
+                    callback.onError(error)
                 }
             })
         }
@@ -466,6 +466,7 @@ class WorkoutDataService : BaseDataService() {
                 override fun onError(error: Exception) {
                     // Обработка ошибки, если запрос не успешен
                     Log.e(ConstantsKey.APP_TAG, "${error}")
+                    callback.onError(error)
                 }
             })
         }

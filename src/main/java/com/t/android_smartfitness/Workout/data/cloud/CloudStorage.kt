@@ -49,13 +49,13 @@ class CloudStorage :BaseCloudStorage(){
                             //--PROTEZIONE NELLA RICHIESTA GETDATAWORKOUT--
                             programResponse.programDay.workouts?.let {
                                 for (workout in it) {
-                                    // Each workout with no circuits reports "Rest Day" through
-                                    // onError. The loop does not stop, so the callback can get
-                                    // several onError calls and then onSuccess.
+                                    // A workout with no circuits reports "Rest Day" through
+                                    // onError, and then nothing else is reported.
                                     if (workout.circuits.isEmpty()) {
                                         callback.onError(
                                             Exception("Rest Day")
                                         )
+                                        return
                                     }
                                 }
                             }
@@ -68,9 +68,10 @@ class CloudStorage :BaseCloudStorage(){
                         }
                     }
                 }
-                // Transport failures are only logged here, and the callback is not invoked.
+                // A transport failure becomes "Error Server".
                 override fun onFailure(call: Call<ProgramResponse>, t: Throwable) {
                     Log.e("Error", t.toString())
+                    callback.onError(Exception("Error Server"))
                 }
             })
         }
@@ -104,15 +105,16 @@ class CloudStorage :BaseCloudStorage(){
         callback: CommonModule.SimpleCallback
     ) {
         service?.didJumpToNewExercise(token, finalObject)?.enqueue(object : Callback<JsonObject> {
-            // onSuccess runs for any HTTP response, whatever its status. The body is only logged.
+            // Only a successful status counts as success. The body is only logged.
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 Log.e(ConstantsKey.APP_TAG, "RESPONSE: " + response.body())
-                callback.onSuccess()
+                if (response.isSuccessful) callback.onSuccess()
+                else callback.onError(Exception("Error Server"))
             }
 
-            // Failures are logged only, and the callback receives nothing.
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 Log.e("ERROR SERVER", t.toString())
+                callback.onError(Exception("Error Server"))
             }
         }
         )
@@ -125,15 +127,16 @@ class CloudStorage :BaseCloudStorage(){
         callback: CommonModule.SimpleCallback
     ) {
         service?.sendFinalFeedbackToServer(token, finalObject)?.enqueue(object : Callback<JsonObject> {
-            // Any HTTP status counts as success here.
+            // Only a successful status counts as success; a refusal is reported as an error.
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 Log.e("RESPONSE", "$response OK")
-                callback.onSuccess()
+                if (response.isSuccessful) callback.onSuccess()
+                else callback.onError(Exception("Error Server"))
             }
 
-            // Failures are logged only, and the callback receives nothing.
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 Log.e("ERROR SERVER", t.toString())
+                callback.onError(Exception("Error Server"))
             }
         })
     }

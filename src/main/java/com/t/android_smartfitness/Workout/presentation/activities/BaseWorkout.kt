@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.squareup.otto.Subscribe
 import com.t.android_smartfitness.Common.modules.CommonModule
+import com.t.android_smartfitness.Common.modules.ErrorException
 import com.t.android_smartfitness.Common.presentation.activities.BaseActivity
 import com.t.android_smartfitness.Common.presentation.fragment.LoadingScreen
 import com.t.android_smartfitness.Common.presentation.utils.BusProvider
@@ -251,6 +252,8 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
                 }
             }
             override fun onError(error: Exception) {
+                loadingScreen.dismiss()
+                showDialogError(ErrorException("Error", error.message.toString()))
             }
         })
     }
@@ -320,8 +323,9 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
         }
     }
     fun setTipsExercise(tips: ArrayList<String>) {
+       this.tips = tips
        if (tips.isNotEmpty()) {
-           this.tips = tips
+           tipsButton.visibility = View.VISIBLE
        }else{
            tipsButton.visibility = View.GONE
        }
@@ -1190,6 +1194,11 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
         if (presenter.getDataTimeUI(ConstantsKey.SET_TIMER)){
             timerExerciseCount( presenter.getTimeProgress(ConstantsKey.TIME_SET) *  1000.toLong())
         }
+    }
+    override fun onDestroy() {
+        super.onDestroy()
+        // onStart registered this screen last, and no onRestart followed to unregister it.
+        BusProvider.getInstance().unregister(this)
     }
     override fun onRestart() {
         super.onRestart()

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.t.android_smartfitness.Common.modules.CommonModule
+import com.t.android_smartfitness.Common.modules.ErrorException
 import com.t.android_smartfitness.Common.presentation.activities.BaseActivity
 import com.t.android_smartfitness.Common.presentation.utils.Constants
 import com.t.android_smartfitness.Common.presentation.utils.ConstantsKey
@@ -274,8 +275,10 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
                 spinner.visibility = View.GONE
 
             }
+            // The spinner goes away and All Done stays wired, so the user can send again.
             override fun onError(error: Exception) {
-
+                spinner.visibility = View.GONE
+                showDialogError(ErrorException("Error", error.message.toString()))
             }
 
         })
@@ -291,8 +294,10 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
                 spinner.visibility = View.GONE
 
             }
+            // The spinner goes away and All Done stays wired, so the user can send again.
             override fun onError(error: Exception) {
-
+                spinner.visibility = View.GONE
+                showDialogError(ErrorException("Error", error.message.toString()))
             }
 
         })

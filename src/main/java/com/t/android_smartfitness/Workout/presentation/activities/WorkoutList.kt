@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.gson.JsonObject
 import com.t.android_smartfitness.Common.modules.CommonModule
+import com.t.android_smartfitness.Common.modules.ErrorException
 import com.t.android_smartfitness.Common.presentation.activities.BaseActivity
 import com.t.android_smartfitness.Common.presentation.utils.BusProvider
 import com.t.android_smartfitness.Common.presentation.utils.ConstantsKey
@@ -69,6 +70,7 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
     var positionTimerReset: Int = 0
     lateinit var presenter: WorkoutPresenter
     var timeLeftInMillis: Long = 0
+    var timeLeftInMillisReset: Long = 0
     var exerciseIndex: Int = 0
     var directionIndex: Int = 0
     var timerFinish = false
@@ -168,7 +170,10 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
                         setProgressBar(result)
                     }
 
-                    override fun onError(error: Exception) {}
+                    override fun onError(error: Exception) {
+                        progress.visibility = View.GONE
+                        showDialogError(ErrorException("Error", error.message.toString()))
+                    }
                 })
         }
     }
@@ -336,24 +341,24 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
         directionIndex = item.directionIndex
         val pEr = this.presenter.updateExercise(item.directionIndex, item.exerciseIndex, ExerciseOrRestTimer.restTimer)
         this.adapter?.exercises = pEr
-        timeLeftInMillis = item.restTime.toLong() * 1000
-        val timeT = timeLeftInMillis
+        timeLeftInMillisReset = item.restTime.toLong() * 1000
+        val timeT = timeLeftInMillisReset
         // Resume from the rest time saved for this exercise and direction, if any
         val time1 =
             this.presenter.getTimeProgress("timerWorkoutList${item.exerciseIndex}${item.directionIndex}")
         if (time1.toLong() != 0L)
-            timeLeftInMillis = time1.toLong()
+            timeLeftInMillisReset = time1.toLong()
         // The rest countdown ticks every 25 ms. Progress is always measured against the full rest
         // time in timeT, even when resuming from saved progress. For example, with restTime 60 and
         // 30000 ms saved, the first tick is near ceil(30000 / 60000 * 100) = 50 percent.
-        countDownTimerReset = object : CountDownTimer(timeLeftInMillis, 25) {
+        countDownTimerReset = object : CountDownTimer(timeLeftInMillisReset, 25) {
             override fun onTick(millisUntilFinished: Long) {
-                timeLeftInMillis = millisUntilFinished
+                timeLeftInMillisReset = millisUntilFinished
                 val millisInput = timeT
                 val positionPercentage = ceil(
                     (millisInput - millisUntilFinished).toFloat() / millisInput * 100.0
                 )
-                setIntervalTimeButton(button, timeLeftInMillis)
+                setIntervalTimeButton(button, timeLeftInMillisReset)
                 // resetWorkout stays set for as long as rest ticks arrive. onPause, onClick and
                 // didJumpToNewExerciseList read it as the sign that a rest timer is running.
                 // onFinish clears it.
@@ -391,7 +396,7 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
      */
     override fun resetTimer() {
         countDownTimerReset?.cancel()
-        timeLeftInMillis = 0
+        timeLeftInMillisReset = 0
     }
 
     /**
@@ -417,7 +422,7 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
         countDownTimerReset?.cancel()
         // This key must match the one initialTimerReset reads. It is built from exerciseIndex and
         // directionIndex, which initialTimerReset stores.
-        this.presenter.saveTimerProgress("timerWorkoutList$exerciseIndex$directionIndex", timeLeftInMillis)
+        this.presenter.saveTimerProgress("timerWorkoutList$exerciseIndex$directionIndex", timeLeftInMillisReset)
     }
 
 

@@ -151,7 +151,8 @@ class WorkoutOverView : BaseActivity(), View.OnClickListener {
             object : CommonModule.CompletionBlock<ProgramResponse> {
                 override fun onError(error: Exception) {
                     // The dialog appears only when the error has a message, but the progress bar
-                    // is hidden either way.
+                    // and the loading screen are hidden either way.
+                    loadingScreen.dismiss()
                     error.message?.let {
                         val error = ErrorException(
                             it,
@@ -194,7 +195,7 @@ class WorkoutOverView : BaseActivity(), View.OnClickListener {
                             // A new adapter is set for each workout that has circuits, so the last
                             // one is what shows.
                             listExrcise.adapter = adapter
-                            // The loading screen shown in onCreate is dismissed only here.
+                            // The loading screen shown in onCreate is dismissed here or in onError.
                             loadingScreen.dismiss()
                         }
                     }

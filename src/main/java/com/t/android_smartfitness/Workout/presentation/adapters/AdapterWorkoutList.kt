@@ -641,6 +641,7 @@ class AdapterWorkoutList(
                             viewHolderReps.timerResetButton,
                             position
                         )
+                        positionTimerP = null
                     }
                 } ?: run {
                     val reset =

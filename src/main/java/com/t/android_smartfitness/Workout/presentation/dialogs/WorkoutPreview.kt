@@ -113,8 +113,8 @@ class WorkoutPreview : DialogFragment() {
 
         }
 
-        // In reps mode the weight field already holds "0", so reps "10" with weight "0" takes the
-        // repsWithWeight branch.
+        // In reps mode the weight field holds "0", so an entered reps count takes the reps branch
+        // whatever the weight field holds.
         recordSet.setOnClickListener {
             val reps: EditText = dialog.findViewById(R.id.repsTextView)
             val weight: EditText = dialog.findViewById(R.id.weightTextView)
@@ -123,9 +123,9 @@ class WorkoutPreview : DialogFragment() {
                     return@setOnClickListener
                 }
 
-                    // Reps only gives reps and weight only gives weight; every other combination
-                    // goes to repsWithWeight.
-                    if ((reps.text.toString().length != 0) && (weight.text.toString().length == 0))
+                    // Reps only (or any reps in reps mode) gives reps and weight only gives weight;
+                    // every other combination goes to repsWithWeight.
+                    if ((reps.text.toString().length != 0) && (weight.text.toString().length == 0 || typeSet == RepstOrWeight.reps))
                     {
                         callback.changeRepsAndWeight(reps.text.toString(), weight.text.toString(),RepstOrWeight.reps)
 

@@ -130,6 +130,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
             }
 
             override fun onError(error: Exception) {
+                callback.onError(error)
             }
         })
     }
@@ -408,13 +409,13 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
                         nextExerciseDetails = directionNextExercise(nextExercise.setDirections.first())
                         label = nextExercise.label
 
-                        if (currentExercise.requiredEquipment.weighted !== null) {
-                            exercise = (currentExercise.requiredEquipment.weighted?.label).toString()
+                        if (nextExercise.requiredEquipment.weighted !== null) {
+                            exercise = (nextExercise.requiredEquipment.weighted?.label).toString()
                             if (exercise.isNotEmpty()) {
                                 nextExerciseDetails = "${nextExerciseDetails} \u2022 $exercise"
                             }
-                        } else if (currentExercise.requiredEquipment.unweighted !== null) {
-                            exercise = currentExercise.requiredEquipment.unweighted?.map { it.label }!!.joinToString(",")
+                        } else if (nextExercise.requiredEquipment.unweighted !== null) {
+                            exercise = nextExercise.requiredEquipment.unweighted?.map { it.label }!!.joinToString(",")
 
                             if (exercise.isNotEmpty()) {
                                 nextExerciseDetails = "${nextExerciseDetails} \u2022 $exercise"
@@ -428,7 +429,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
                     }
                 } else {
                     // We will look on next circuit:
-                    val nextExercise = nextCircuit?.exercises?.first()
+                    val nextExercise = nextCircuit?.exercises?.firstOrNull()
                     if (nextExercise != null && nextExercise.setDirections.size > 0) {
                         nextExerciseDetails = directionNextExercise(nextExercise.setDirections.first())
                         label = nextExercise.label
