@@ -166,13 +166,21 @@ class CheckinTest {
     }
 
     @Test
-    fun submitWithAPhotoMissingShowsTheErrorAndBackStillWorks() {
+    fun submitWithAPhotoMissingOrNoServerShowsTheErrorAndBackStillWorks() {
         toPhotos()
         repeat(2) { takePhoto() }
         host.click(R.id.next)
         assertTrue(host.current is CheckInProgressPhoto)
         assertTrue(host.dialogTexts().contains("Please, upload all photos or skip this step!"))
         assertTrue(Store.uploads.isEmpty())
+        ShadowDialog.getLatestDialog().dismiss()
+        assertTrue(host.current.findViewById<View>(R.id.back).isEnabled)
+        // With all photos but no server, the failed save is reported and Back works again.
+        takePhoto()
+        Backend.stop()
+        host.click(R.id.next)
+        assertTrue(host.current is CheckInProgressPhoto)
+        assertTrue(host.dialogTexts().contains("Error"))
         ShadowDialog.getLatestDialog().dismiss()
         assertTrue(host.current.findViewById<View>(R.id.back).isEnabled)
         host.click(R.id.back)
