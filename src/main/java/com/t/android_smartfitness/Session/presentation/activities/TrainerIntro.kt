@@ -19,7 +19,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  */
 class TrainerIntro : BaseActivity(), View.OnClickListener {
     lateinit var presenter: ClientPresenter
-    lateinit var getStated: Button
+    lateinit var getStarted: Button
     lateinit var message: TextView
     lateinit var profile: CircleImageView
     lateinit var name: TextView
@@ -30,7 +30,7 @@ class TrainerIntro : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.trainer_intro)
-        getStated = findViewById(R.id.buttongetStarted)
+        getStarted = findViewById(R.id.buttongetStarted)
         message = findViewById(R.id.greeting)
         profile = findViewById(R.id.profile_image)
         name = findViewById(R.id.name)
@@ -39,7 +39,7 @@ class TrainerIntro : BaseActivity(), View.OnClickListener {
         issa = findViewById(R.id.issa)
         presenter = ClientPresenter()
         presentationData()
-        getStated.setOnClickListener(this)
+        getStarted.setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
