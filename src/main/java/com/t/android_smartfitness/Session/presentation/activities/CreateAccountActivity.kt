@@ -26,7 +26,7 @@ class CreateAccountActivity : BaseActivity(),View.OnClickListener{
     lateinit var privacy : TextView
     lateinit var policy : TextView
     lateinit var termsOfUse : TextView
-    lateinit var progrees : ProgressBar
+    lateinit var progress : ProgressBar
     lateinit var presenter: ClientPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,7 +34,7 @@ class CreateAccountActivity : BaseActivity(),View.OnClickListener{
         setContentView(R.layout.create_account)
 
       email = findViewById(R.id.user)
-      progrees = findViewById(R.id.progress)
+      progress = findViewById(R.id.progress)
       password = findViewById(R.id.password)
       signIn = findViewById(R.id.signIntwo)
       getStarted = findViewById(R.id.getStarted)
