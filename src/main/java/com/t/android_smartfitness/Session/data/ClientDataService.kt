@@ -166,10 +166,10 @@ class ClientDataService(private val cloud: CloudStorage = CloudStorage()): BaseD
     ) {
         // Sign-up needs a trainer id stored beforehand; without one it fails at once and no
         // request is sent.
-        val userId = local.getData(ConstantsKey.TRAINERID_CLIENT)
+        val trainerId = local.getData(ConstantsKey.TRAINERID_CLIENT)
 
-        if (userId != null){
-            cloud.signUp(email, password, userId, object: CompletionBlock<SignUpResponse> {
+        if (trainerId != null){
+            cloud.signUp(email, password, trainerId, object: CompletionBlock<SignUpResponse> {
                 override fun onError(error: Exception) {
                     callback.onError(error)
                 }
@@ -446,9 +446,9 @@ class ClientDataService(private val cloud: CloudStorage = CloudStorage()): BaseD
     fun getDataClientServer(callback: CompletionBlock<ClientResponse>) {
         // When USER_ID or TRAINERID is missing, no request is made and the callback is never
         // invoked.
-        local.getData(ConstantsKey.USER_ID)?.let { usedId ->
+        local.getData(ConstantsKey.USER_ID)?.let { userId ->
             local.getData(ConstantsKey.TRAINERID)?.let { trainerId ->
-                cloud.getDataClient(token, usedId, trainerId, object: CompletionBlock<ClientResponse> {
+                cloud.getDataClient(token, userId, trainerId, object: CompletionBlock<ClientResponse> {
                     override fun onSuccess(result: ClientResponse) {
                         callback.onSuccess(result)
 
