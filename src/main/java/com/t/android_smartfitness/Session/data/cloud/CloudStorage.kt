@@ -179,8 +179,8 @@ class CloudStorage(
 
             override fun onResponse(call: Call<CheckinResponse>, response: Response<CheckinResponse>) {
                 Log.e(ConstantsKey.APP_TAG, response.toString())
-                // setData runs after any HTTP response, whatever the status code.
-                CheckInObject().setData()
+                // clearData runs after any HTTP response, whatever the status code.
+                CheckInObject().clearData()
                 if (response.body() != null) callback.onSuccess(response.body()!!.scheduledCheckIn)
                 else callback.onError(Exception("An error has occurred!"))
             }
@@ -208,9 +208,9 @@ class CloudStorage(
                 completeCheckIn(token, clientId, scheduledCheckIn_id, object: CommonModule.SimpleCallback {
                     override fun onSuccess() {
                         callback.onSuccess()
-                        // setData on a fresh CheckInObject runs only when completion succeeded,
+                        // clearData on a fresh CheckInObject runs only when completion succeeded,
                         // and only after the caller's onSuccess has returned.
-                        CheckInObject().setData()
+                        CheckInObject().clearData()
                     }
 
                     override fun onError(error: Exception) {

@@ -14,7 +14,7 @@ import com.t.android_smartfitness.Session.data.local.LocalStorage
 /**
  * Moves one scheduled check-in between LocalStorage and the JSON bodies sent to the API. Keys
  * written by saveDataCheckin must match the ones read back by updateCheckin and cleared by
- * setData.
+ * clearData.
  */
 class CheckInObject {
 
@@ -112,7 +112,7 @@ class CheckInObject {
      * Clears the program, id, previous, goal and previous-image keys. The dates, trainer id,
      * stored flag, *_CURRENT measures and current images stay.
      */
-    fun setData() {
+    fun clearData() {
         local.removeData("program_id")
         local.removeData("program.label")
         local.removeData("program.programWeek_id")
