@@ -82,7 +82,7 @@ class CreateAccountActivity : BaseActivity(),View.OnClickListener{
      * address and never one typed by the user.
      */
     fun loadDataClient(){
-        email.setText(presenter.getDataClient())
+        email.setText(presenter.getClientEmail())
         email.isEnabled  = false
     }
 

@@ -62,7 +62,7 @@ class ClientPresenter: BasePresenter() {
         dataService.saveData(trainer_id, ConstantsKey.TRAINERID_CLIENT)
     }
 
-    fun getDataClient(): String {
+    fun getClientEmail(): String {
         // Only the email is read back. A missing value gives an empty string, and a stored value
         // that is not a String fails the cast.
         return dataService.getData(ConstantsKey.EMAIL_CLIENT) as String? ?: ""
