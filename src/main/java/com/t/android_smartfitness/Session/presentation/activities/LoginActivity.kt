@@ -89,12 +89,10 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             presenter.login(emailT, passwordT, object : CommonModule.SimpleCallback {
                 override fun onSuccess() {
 
-                    // Onboarding is checked only after login succeeds. The result is cast to
-                    // Boolean, so any other type throws ClassCastException.
+                    // Onboarding is checked only after login succeeds.
                     presenter.validateOnboarding(object  : CommonModule.CompletionBlock<Boolean> {
                         override fun onSuccess(result: Boolean) {
-                            val boolean : Boolean = result as Boolean
-                            if (boolean == true){
+                            if (result){
                                 HomeRouter.toGoOverView(this@LoginActivity)
                                 screen.dismiss()
                             }else{
