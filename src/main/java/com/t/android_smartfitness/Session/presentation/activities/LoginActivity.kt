@@ -80,13 +80,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         // The loading screen is shown before the field check, so the empty-field branch and the
         // login error path each dismiss it themselves.
         var screen = LoadingScreen()
-        val emailT = email.text.toString()
-        val passwordT = password.text.toString()
+        val emailText = email.text.toString()
+        val passwordText = password.text.toString()
         screen.show(supportFragmentManager, "")
         // Both fields only need to be non-empty, with no trimming, so whitespace-only input is
         // sent to login.
-        if (emailT.isNotEmpty() && passwordT.isNotEmpty()){
-            presenter.login(emailT, passwordT, object : CommonModule.SimpleCallback {
+        if (emailText.isNotEmpty() && passwordText.isNotEmpty()){
+            presenter.login(emailText, passwordText, object : CommonModule.SimpleCallback {
                 override fun onSuccess() {
 
                     // Onboarding is checked only after login succeeds.
