@@ -73,8 +73,7 @@ class ClientDataService(private val cloud: CloudStorage = CloudStorage()): BaseD
                         dateJoinedClient(joinedOn)
                          }
 
-                        val progress = user.progress
-                        progressClient(progress)
+                        progressClient(user.progress)
 
                         saveData(user.profile.firstName, ConstantsKey.FIRSTNAME_CLIENT)
                         saveData(user.profile.lastName, ConstantsKey.LASTNAME_CLIENT)
@@ -97,7 +96,6 @@ class ClientDataService(private val cloud: CloudStorage = CloudStorage()): BaseD
                             saveData(avatarUrl, ConstantsKey.IMAGECLIENT)
                         }
 
-                        user.profile.subscribed
                         local.saveBoolean(ConstantsKey.SUBSCRIPTION, user.profile.subscribed)
                     }
                     // Saved after the profile fields, so sessionCurrent turns true only once the
@@ -205,7 +203,7 @@ class ClientDataService(private val cloud: CloudStorage = CloudStorage()): BaseD
         val cal = Calendar.getInstance()
         cal.time = date
 
-        val year = cal.get(Calendar.YEAR, )
+        val year = cal.get(Calendar.YEAR)
         val month = cal.get(Calendar.MONTH)
 
         // Produces the MONTHS entry, a space and the four-digit year.
@@ -435,8 +433,7 @@ class ClientDataService(private val cloud: CloudStorage = CloudStorage()): BaseD
             // Three y letters still print the full year, for example 1990.
             val toFormat = DateTimeFormatter.ofPattern("dd/MM/yyy", Locale.ENGLISH)
 
-            val stringDate = LocalDate.parse(date, fromFormat).format(toFormat)
-            return stringDate
+            LocalDate.parse(date, fromFormat).format(toFormat)
 
         } catch (e: Exception) {
             date
