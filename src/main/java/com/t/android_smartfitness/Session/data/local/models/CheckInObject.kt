@@ -1,7 +1,6 @@
 package com.t.android_smartfitness.Session.data.local.models
 
 import com.google.gson.Gson
-import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -66,9 +65,6 @@ class CheckInObject {
      * {"weight":{"isImperial":true,"value":70},...}, and such a height carries remainder 0.
      */
     fun getDataProgress(weight: String, height: String, chest: String, hip: String, waist: String, bmi: String): JsonElement {
-        val builder= GsonBuilder()
-        builder.serializeNulls()
-        val gson = builder.setPrettyPrinting().create()
         val parser = JsonParser()
         val w = stored(weight) ?: mapOf("isImperial" to true,"value" to local.getInt(weight))
         val h = stored(height) ?: mapOf("isImperial" to true,"value" to local.getInt(height),"remainder" to 0)
@@ -98,10 +94,6 @@ class CheckInObject {
      * result is {"front":{"url":""},"back":{"url":""},"side":{"url":""}}.
      */
     fun getImage(front: String, back: String, side: String): JsonElement {
-        val builder= GsonBuilder()
-        builder.serializeNulls()
-        val gson = builder.setPrettyPrinting().create()
-        val parser = JsonParser()
         val f = local.getData(front) ?: ""
         val bk = local.getData(back) ?: ""
         val si = local.getData(side) ?: ""
