@@ -53,9 +53,9 @@ class TrainerIntro : BaseActivity(), View.OnClickListener {
     fun showView() {
         // The destination is the same whether or not a session exists.
         if (presenter.getSessionCurrent()) {
-            SessionRouter.toCreateAccount((this))
+            SessionRouter.toCreateAccount(this)
         }else {
-            SessionRouter.toCreateAccount((this))
+            SessionRouter.toCreateAccount(this)
         }
     }
 
@@ -63,7 +63,7 @@ class TrainerIntro : BaseActivity(), View.OnClickListener {
         presenter.getDataTrainer(object :
             CommonModule.CompletionBlock<Trainer> {
             override fun onSuccess(response: Trainer) {
-                ImageLoader.uploadImageWithoutSpinner(response.trainerImage, profile, (this@TrainerIntro))
+                ImageLoader.uploadImageWithoutSpinner(response.trainerImage, profile, this@TrainerIntro)
                 name.text = response.trainerName
                 message.text = response.trainerMessage
 
