@@ -45,12 +45,12 @@ class TrainerIntro : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when(v?.id) {
             R.id.buttongetStarted -> {
-                showView()
+                goToCreateAccount()
             }
         }
     }
 
-    fun showView() {
+    fun goToCreateAccount() {
         // The destination is the same whether or not a session exists.
         if (presenter.getSessionCurrent()) {
             SessionRouter.toCreateAccount(this)
