@@ -18,9 +18,9 @@ class ForgotPasswordActivity : BaseActivity(){
 
 
     lateinit var email : TextView
-    lateinit var mainButton : Button
+    lateinit var sendEmail : Button
     lateinit var progressBar : ProgressBar
-    lateinit var togoSignIn : TextView
+    lateinit var signIn : TextView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,18 +28,18 @@ class ForgotPasswordActivity : BaseActivity(){
 
         val presenter = ClientPresenter()
 
-        togoSignIn = findViewById(R.id.signinforgot)
+        signIn = findViewById(R.id.signinforgot)
         email = findViewById(R.id.emailClient)
         progressBar = findViewById(R.id.progress)
 
-        togoSignIn.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(pv: View?) {
+        signIn.setOnClickListener(object : View.OnClickListener{
+            override fun onClick(v: View?) {
                 SessionRouter.toSignIn(this@ForgotPasswordActivity)
             }
         })
 
-        mainButton = findViewById(R.id.sendeMail)
-        mainButton.setOnClickListener(object : View.OnClickListener{
+        sendEmail = findViewById(R.id.sendeMail)
+        sendEmail.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                // The empty check runs first, so a blank field gets the fill-fields message instead
                // of the not-found one.
