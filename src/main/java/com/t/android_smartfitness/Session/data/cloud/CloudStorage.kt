@@ -252,8 +252,7 @@ class CloudStorage(
                     data?.let {
                         // The result is just the user's completedOnBoarding flag from the
                         // auth-token response.
-                        val isOnboarding = data.user.completedOnBoarding
-                        callback.onSuccess(isOnboarding)
+                        callback.onSuccess(data.user.completedOnBoarding)
 
                     }
                 } else {
