@@ -29,7 +29,7 @@ class SurveyRouter {
             view.startActivity(intent)
         }
 
-        fun toGoMultiSelectHelth(view: Activity) {
+        fun toGoMultiSelectHealth(view: Activity) {
             val intent = Intent(view, SurveyHealthMSActivity::class.java)
             view.startActivity(intent)
             // Finishing after starting drops this screen from the back stack, so Back skips it.

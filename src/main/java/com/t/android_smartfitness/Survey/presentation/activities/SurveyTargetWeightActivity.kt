@@ -133,7 +133,7 @@ class SurveyTargetWeightActivity : BaseActivity(), View.OnClickListener {
                     setViewGoalWeight()
                 } else {
                     saveWeithgCurrent()
-                    SurveyRouter.toGoMultiSelectHelth(this)
+                    SurveyRouter.toGoMultiSelectHealth(this)
                 }
             }
         } else if (v?.id == R.id.back) {
@@ -175,7 +175,7 @@ class SurveyTargetWeightActivity : BaseActivity(), View.OnClickListener {
             Integer.parseInt(weightGoal)
         )
         goalWeight = false
-        SurveyRouter.toGoMultiSelectHelth(this)
+        SurveyRouter.toGoMultiSelectHealth(this)
     }
 
 
