@@ -129,10 +129,10 @@ class SurveyTargetWeightActivity : BaseActivity(), View.OnClickListener {
                 saveGoalWeight()
             } else {
                 if (presenter.getData(ConstantsKey.VIEW_GOAL)) {
-                    saveWeithgCurrent()
+                    saveWeightCurrent()
                     setViewGoalWeight()
                 } else {
-                    saveWeithgCurrent()
+                    saveWeightCurrent()
                     SurveyRouter.toGoMultiSelectHealth(this)
                 }
             }
@@ -151,7 +151,7 @@ class SurveyTargetWeightActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    fun saveWeithgCurrent() {
+    fun saveWeightCurrent() {
         // Integer.parseInt throws unless the text is a plain integer.
         val weightCurrent = textViewWeight.text.toString()
         Log.e(ConstantsKey.WEIGHT, weightCurrent)
