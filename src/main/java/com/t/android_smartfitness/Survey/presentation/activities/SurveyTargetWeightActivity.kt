@@ -155,7 +155,7 @@ class SurveyTargetWeightActivity : BaseActivity(), View.OnClickListener {
         // Integer.parseInt throws unless the text is a plain integer.
         val weightCurrent = textViewWeight.text.toString()
         Log.e(ConstantsKey.WEIGHT, weightCurrent)
-        presenter.saveWeightCurrentAndWGoalWeight(
+        presenter.saveCurrentOrGoalWeight(
             ConstantsKey.WEIGHT,
             Integer.parseInt(weightCurrent)
         )
@@ -170,7 +170,7 @@ class SurveyTargetWeightActivity : BaseActivity(), View.OnClickListener {
 
     fun saveGoalWeight() {
         val weightGoal = textViewWeight.text.toString()
-        presenter.saveWeightCurrentAndWGoalWeight(
+        presenter.saveCurrentOrGoalWeight(
             ConstantsKey.GOAL_WEIGHT,
             Integer.parseInt(weightGoal)
         )

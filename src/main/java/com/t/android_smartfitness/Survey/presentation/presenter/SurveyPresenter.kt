@@ -24,7 +24,7 @@ class SurveyPresenter : BasePresenter() {
         dataService.saveMotivation(motivation)
     }
 
-    fun saveWeightCurrentAndWGoalWeight(key: String, weight: Int) {
+    fun saveCurrentOrGoalWeight(key: String, weight: Int) {
         dataService.saveInt(key, weight)
     }
 
