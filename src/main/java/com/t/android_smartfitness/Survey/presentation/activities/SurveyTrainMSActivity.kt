@@ -61,13 +61,13 @@ class SurveyTrainMSActivity : BaseActivity(), View.OnClickListener {
             R.id.home -> {
                 train = "home"
                 setButtonSelect(home, containerOne)
-                setButtonDiselect(gym, containerTwo)
+                setButtonDeselect(gym, containerTwo)
 
             }
             R.id.gym -> {
                 train = "gym"
                 setButtonSelect(gym, containerTwo)
-                setButtonDiselect(home, containerOne)
+                setButtonDeselect(home, containerOne)
             }
 
             // Next is accepted with nothing chosen. In that case navigation happens and nothing is
@@ -101,7 +101,7 @@ class SurveyTrainMSActivity : BaseActivity(), View.OnClickListener {
     /**
      * Unselected style: gray container, ellipse icon below the text, black label.
      */
-    fun setButtonDiselect(button: Button, container: RelativeLayout) {
+    fun setButtonDeselect(button: Button, container: RelativeLayout) {
         container.background = resources.getDrawable(R.drawable.background_inputs_gray)
         button.setCompoundDrawablesWithIntrinsicBounds(
             null,
