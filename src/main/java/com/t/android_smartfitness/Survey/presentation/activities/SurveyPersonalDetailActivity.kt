@@ -79,11 +79,11 @@ class SurveyPersonalDetailActivity : BaseActivity(), View.OnClickListener, Surve
     }
 
     // Returns true (and shows an error) when the phone number is invalid
-    fun validarMovilP(): Boolean {
-        val movil = number.text.toString()
+    fun isPhoneNumberInvalid(): Boolean {
+        val phoneNumber = number.text.toString()
         // Exactly 14 characters pass; a formatted ten-digit number such as "(555) 123-4567" has
         // 14.
-        if (movil.isEmpty() || movil.length < 14 || movil.length > 14) {
+        if (phoneNumber.isEmpty() || phoneNumber.length < 14 || phoneNumber.length > 14) {
             showDialogError(ErrorException("Error", "Phone number incorrect"))
             return true
         }
