@@ -31,7 +31,7 @@ interface ApiService {
         @Part("bucket") bucket : RequestBody,
         @Part("X-Amz-Algorithm") amzAlg: RequestBody,
         @Part("X-Amz-Credential") amzCred: RequestBody,
-        @Part("X-Amz-Date") amzdata: RequestBody,
+        @Part("X-Amz-Date") amzDate: RequestBody,
         @Part("X-Amz-Security-Token") amzToken: RequestBody,
         @Part("Policy") policy: RequestBody,
         @Part("X-Amz-Signature") amzSign: RequestBody,
