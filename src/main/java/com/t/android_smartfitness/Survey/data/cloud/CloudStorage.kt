@@ -105,27 +105,27 @@ class CloudStorage(
     fun upload(keyUrl: String, body: ArrayList<RequestBody>, callback: CommonModule.CompletionBlock<String>) {
 
         // Parts of the signed upload form; index 7 is sent first and the file part (index 8) last
-        val path = body[7]
-        val key = body[0]
-        val policy = body[1]
-        val xAmzAlgorithm = body[2]
-        val xAmzCredential = body[3]
-        val xAmzDate = body[4]
-        val xAmzSignature = body[5]
-        val xAmzMeta = body[6]
+        val key = body[7]
+        val bucket = body[0]
+        val xAmzAlgorithm = body[1]
+        val xAmzCredential = body[2]
+        val xAmzDate = body[3]
+        val xAmzSecurityToken = body[4]
+        val policy = body[5]
+        val xAmzSignature = body[6]
 
         val fileRequestBody = body[8]
 
         // This goes through retrofitProfile, not the injected service.
         ApiBaseService.retrofitProfile?.create(ApiService::class.java)?.upload(
-            path,
             key,
-            policy,
+            bucket,
             xAmzAlgorithm,
             xAmzCredential,
             xAmzDate,
+            xAmzSecurityToken,
+            policy,
             xAmzSignature,
-            xAmzMeta,
             fileRequestBody
         )?.enqueue(object : Callback<JsonObject> {
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
