@@ -201,7 +201,7 @@ class SurveyDataService : BaseDataService() {
                 val fields = Gson().fromJson<Map<String, Any>>(element.asJsonObject, type)
                 val map = fields.toMutableMap()
 
-                var urlimg = ""
+                var imageKey = ""
 
                 val list: ArrayList<RequestBody> = ArrayList()
                 for ((key, value) in map) {
@@ -209,7 +209,7 @@ class SurveyDataService : BaseDataService() {
                     // The "key" field gets ".png" appended. The same value becomes the name passed
                     // to cloud.upload, so the stored object and the reported name match.
                     if (key == "key") {
-                        urlimg ="${value as String}.png"
+                        imageKey ="${value as String}.png"
                         list.add(RequestBody.create(MediaType.parse("key"), "$value.png"))
                         continue
                     }
@@ -227,7 +227,7 @@ class SurveyDataService : BaseDataService() {
                 // On success the server profile is updated first, then the URL is saved locally as
                 // IMAGECLIENT, then the caller is told. Upload failures are logged and passed to
                 // the caller's onError.
-                cloud.upload(urlimg,list,object :CommonModule.CompletionBlock<String>{
+                cloud.upload(imageKey,list,object :CommonModule.CompletionBlock<String>{
                     override fun onSuccess(result: String) {
                         Log.e(ConstantsKey.APP_TAG,"URL "+result)
                         updateImageProfileServer(result)
@@ -303,13 +303,13 @@ class SurveyDataService : BaseDataService() {
                 val fields = Gson().fromJson<Map<String, Any>>(element.asJsonObject, type)
                 val map = fields.toMutableMap()
 
-                var urlimg = ""
+                var imageKey = ""
 
                 val list: ArrayList<RequestBody> = ArrayList()
                 for ((key, value) in map) {
                     map[key] = value
                     if (key == "key") {
-                        urlimg ="${value as String}.png"
+                        imageKey ="${value as String}.png"
                         list.add(RequestBody.create(MediaType.parse("key"), "$value.png"))
                         continue
                     }
@@ -320,7 +320,7 @@ class SurveyDataService : BaseDataService() {
 
                 list.add(RequestBody.create(MediaType.parse("image/*"), photo))
 
-                cloud.upload(urlimg,list,object :CommonModule.CompletionBlock<String>{
+                cloud.upload(imageKey,list,object :CommonModule.CompletionBlock<String>{
                     override fun onSuccess(result: String) {
                         Log.e(ConstantsKey.APP_TAG,"URL "+result)
                         callback.onSuccess(result)
