@@ -205,7 +205,6 @@ class SurveyDataService : BaseDataService() {
 
                 val list: ArrayList<RequestBody> = ArrayList()
                 for ((key, value) in map) {
-                    map[key] = value
                     // The "key" field gets ".png" appended. The same value becomes the name passed
                     // to cloud.upload, so the stored object and the reported name match.
                     if (key == "key") {
@@ -307,7 +306,6 @@ class SurveyDataService : BaseDataService() {
 
                 val list: ArrayList<RequestBody> = ArrayList()
                 for ((key, value) in map) {
-                    map[key] = value
                     if (key == "key") {
                         imageKey ="${value as String}.png"
                         list.add(RequestBody.create(MediaType.parse("key"), "$value.png"))
@@ -397,9 +395,7 @@ class SurveyDataService : BaseDataService() {
     fun setDateBirthday(date:String):String{
         val currentFormat = SimpleDateFormat("dd/MM/yyyy")
         val newFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
-        val result = newFormat.format(currentFormat.parse(date))
-
-        return result
+        return newFormat.format(currentFormat.parse(date))
 
     }
 
