@@ -25,7 +25,7 @@ class SurveyDialog(private val listener: SurveyListener):DialogFragment() {
         dialog.setContentView(R.layout.dialog_datepicker)
         val btnDone :Button = dialog.findViewById(R.id.done)
         btnDone.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // The picker is read at tap time, so the listener gets its final state.
                 val datePicker: DatePicker = dialog.findViewById(R.id.datePicker1)
                 listener.setDateBirthdayClient(setDatePicker(datePicker))
@@ -42,7 +42,6 @@ class SurveyDialog(private val listener: SurveyListener):DialogFragment() {
         val month: Int = datePicker.month + 1
         val year: Int = datePicker.year
         // Only the month is zero-padded. For example, day 5, month 3, year 2001 gives "5/03/2001".
-        val values = "$day/${if (month < 10) "0$month" else month}/$year"
-        return values
+        return "$day/${if (month < 10) "0$month" else month}/$year"
     }
 }
