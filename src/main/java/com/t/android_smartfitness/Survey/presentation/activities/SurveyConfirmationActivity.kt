@@ -17,7 +17,7 @@ import com.t.android_smartfitness.Survey.presentation.presenter.SurveyPresenter
  */
 class SurveyConfirmationActivity : BaseActivity(), View.OnClickListener {
     lateinit var barProgress : View
-    lateinit var contine: Button
+    lateinit var continueButton: Button
     lateinit var presenter: SurveyPresenter
     lateinit var spinner: ProgressBar
 
@@ -25,14 +25,14 @@ class SurveyConfirmationActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.survey_confirmation)
         barProgress = findViewById(R.id.gradentProgress)
-        contine = findViewById(R.id.contine)
+        continueButton = findViewById(R.id.contine)
         spinner = findViewById(R.id.progress)
 
         // Each confirmation screen creates its own presenter; the survey data to send is not
         // passed in from here.
         presenter = SurveyPresenter()
 
-        contine.setOnClickListener(this)
+        continueButton.setOnClickListener(this)
         setStatusBarDark()
         BasePresentationView.gradientView(barProgress)
     }
