@@ -84,7 +84,7 @@ class SurveyTargetWeightActivity : BaseActivity(), View.OnClickListener {
 
         // Opens straight on the goal step only when coming back from health (SurveyRouter.target)
         // and both VIEW_GOAL and GOAL_WEIGHT checks hold.
-        if (intent.getBooleanExtra("viewGoal", false) && presenter.getData(ConstantsKey.VIEW_GOAL)) {
+        if (intent.getBooleanExtra("viewGoal", false) && presenter.hasData(ConstantsKey.VIEW_GOAL)) {
             val workGoalWeight = presenter.getInt(ConstantsKey.GOAL_WEIGHT)
             if (workGoalWeight) {
                 setViewGoalWeight()
@@ -128,7 +128,7 @@ class SurveyTargetWeightActivity : BaseActivity(), View.OnClickListener {
             if (goalWeight) {
                 saveGoalWeight()
             } else {
-                if (presenter.getData(ConstantsKey.VIEW_GOAL)) {
+                if (presenter.hasData(ConstantsKey.VIEW_GOAL)) {
                     saveWeightCurrent()
                     setViewGoalWeight()
                 } else {

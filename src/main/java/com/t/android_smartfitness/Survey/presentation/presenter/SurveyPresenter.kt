@@ -62,7 +62,7 @@ class SurveyPresenter : BasePresenter() {
         )
     }
 
-    fun getData(key: String): Boolean {
+    fun hasData(key: String): Boolean {
         // True whenever anything is stored under the key, whatever its content.
         return (dataService.getData(key) as String?) != null
     }
