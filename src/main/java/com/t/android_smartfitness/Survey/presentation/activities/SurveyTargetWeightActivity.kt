@@ -113,10 +113,10 @@ class SurveyTargetWeightActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun setWeightTextView() {
-        val position = getCalculateWeight()
+        val weight = getCalculateWeight()
         // Results outside 100..700 leave the previous text in place.
-        if (minWeight <= position && maxWeight >= position) {
-            textViewWeight.text = position.toString()
+        if (minWeight <= weight && maxWeight >= weight) {
+            textViewWeight.text = weight.toString()
         }
     }
 
