@@ -68,10 +68,10 @@ class SurveyPresenter : BasePresenter() {
     }
 
     fun hasNonZeroInt(key: String): Boolean {
-        val isWeightTargetSaved: Int? = dataService.getInt(key)
+        val stored: Int? = dataService.getInt(key)
         // Only a stored zero gives false. Nothing stored (null) or any other value gives true,
         // e.g. null → true, 0 → false, 70 → true.
-        return isWeightTargetSaved == null || isWeightTargetSaved != 0
+        return stored == null || stored != 0
     }
 
     fun remove(key: String) {
