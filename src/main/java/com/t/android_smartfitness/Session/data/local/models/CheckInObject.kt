@@ -66,15 +66,15 @@ class CheckInObject {
      */
     fun getDataProgress(weight: String, height: String, chest: String, hip: String, waist: String, bmi: String): JsonElement {
         val parser = JsonParser()
-        val w = stored(weight) ?: mapOf("isImperial" to true,"value" to local.getInt(weight))
-        val h = stored(height) ?: mapOf("isImperial" to true,"value" to local.getInt(height),"remainder" to 0)
-        val hi = stored(hip) ?: mapOf("isImperial" to true,"value" to local.getInt(hip))
-        val b = stored(bmi) ?: mapOf("isImperial" to true,"value" to local.getInt(bmi))
-        val c = stored(chest) ?: mapOf("isImperial" to true,"value" to local.getInt(chest))
-        val wa = stored(waist) ?: mapOf("isImperial" to true,"value" to local.getInt(waist))
+        val weightMeasure = stored(weight) ?: mapOf("isImperial" to true,"value" to local.getInt(weight))
+        val heightMeasure = stored(height) ?: mapOf("isImperial" to true,"value" to local.getInt(height),"remainder" to 0)
+        val hipMeasure = stored(hip) ?: mapOf("isImperial" to true,"value" to local.getInt(hip))
+        val bmiMeasure = stored(bmi) ?: mapOf("isImperial" to true,"value" to local.getInt(bmi))
+        val chestMeasure = stored(chest) ?: mapOf("isImperial" to true,"value" to local.getInt(chest))
+        val waistMeasure = stored(waist) ?: mapOf("isImperial" to true,"value" to local.getInt(waist))
         // The round trip holds only while every value is a number or boolean; a string holding a
         // comma, brace or '=' would not parse back to the same structure.
-        return parser.parse(mapOf("weight" to w, "height" to h, "hip" to hi, "bmi" to b, "chest" to c, "waist" to wa).toString())
+        return parser.parse(mapOf("weight" to weightMeasure, "height" to heightMeasure, "hip" to hipMeasure, "bmi" to bmiMeasure, "chest" to chestMeasure, "waist" to waistMeasure).toString())
     }
 
     /**
@@ -94,10 +94,10 @@ class CheckInObject {
      * result is {"front":{"url":""},"back":{"url":""},"side":{"url":""}}.
      */
     fun getImage(front: String, back: String, side: String): JsonElement {
-        val f = local.getData(front) ?: ""
-        val bk = local.getData(back) ?: ""
-        val si = local.getData(side) ?: ""
-        return Gson().toJsonTree(mapOf("front" to mapOf("url" to f), "back" to mapOf("url" to bk), "side" to mapOf("url" to si)))
+        val frontUrl = local.getData(front) ?: ""
+        val backUrl = local.getData(back) ?: ""
+        val sideUrl = local.getData(side) ?: ""
+        return Gson().toJsonTree(mapOf("front" to mapOf("url" to frontUrl), "back" to mapOf("url" to backUrl), "side" to mapOf("url" to sideUrl)))
     }
 
     /**
