@@ -111,14 +111,14 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 }
                 override fun onError(error: Exception) {
                     // A null message becomes the text "null" through toString.
-                    val error = ErrorException("Error",error.message.toString())
-                    showDialogError(error)
+                    val errorException = ErrorException("Error",error.message.toString())
+                    showDialogError(errorException)
                     screen.dismiss()
                 }
             })
         }else{
-            val errorMsg = ErrorException("Error","Please fill all empty fields")
-            showDialogError(errorMsg)
+            val errorException = ErrorException("Error","Please fill all empty fields")
+            showDialogError(errorException)
             screen.dismiss()
         }
     }
