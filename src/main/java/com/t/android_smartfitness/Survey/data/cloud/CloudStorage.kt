@@ -34,7 +34,7 @@ class CloudStorage(
         callback: CommonModule.SimpleCallback
         ){
             service?.sendDataSurvey(
-                key = token,
+                token = token,
                 body = body,
                 client_id = clientId,
                 trainer_id = trainerId
@@ -67,7 +67,7 @@ class CloudStorage(
         callback: CommonModule.CompletionBlock<JsonObject>
     ) {
         service?.getSignedS3UploadUrl(
-            key = token,
+            token = token,
             org_id,
             trainer_id
         )?.enqueue(object : Callback<JsonObject> {

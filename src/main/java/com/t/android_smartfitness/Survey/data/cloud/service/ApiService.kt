@@ -43,13 +43,13 @@ interface ApiService {
      * query is fixed, and only the org and trainer ids vary.
      */
     @GET("/org/{org_id}/signedUrl?requestType=clients")
-    fun getSignedS3UploadUrl(@Header("token") key: String, @Path("org_id") org_id: String, @Query("trainerId") trainer_id:String): Call<JsonObject>
+    fun getSignedS3UploadUrl(@Header("token") token: String, @Path("org_id") org_id: String, @Query("trainerId") trainer_id:String): Call<JsonObject>
 
     /**
      * This relative path resolves against the base URL path. The token goes in a header named
      * "token", not in the query.
      */
     @PUT("client/{clientID}")
-    fun sendDataSurvey(@Header("token") key: String, @Body body: JsonObject, @Path("clientID") client_id:String, @Query("trainer_id") trainer_id: String) : Call<JsonObject>
+    fun sendDataSurvey(@Header("token") token: String, @Body body: JsonObject, @Path("clientID") client_id:String, @Query("trainer_id") trainer_id: String) : Call<JsonObject>
 
 }
