@@ -98,9 +98,9 @@ class SurveyDataService : BaseDataService() {
     /**
      * Returns "" for keys with nothing stored, so the profile fields are never JSON null.
      */
-    fun getDataClient(data:String) : String{
+    fun getDataClient(key:String) : String{
 
-        return localBase.getData(data) ?: ""
+        return localBase.getData(key) ?: ""
 
     }
 
