@@ -29,7 +29,7 @@ class SurveyGoalMSActivity : BaseActivity(), View.OnClickListener {
      * This class reads the instance only in a null check, so next does nothing until an option is
      * chosen. The instance itself is never started; routing uses positionView.
      */
-    var view: Activity?= null
+    var nextScreen: Activity?= null
     /**
      * Selects the route target: 1 goes to the target weight step and 0 goes to the motivation
      * step.
@@ -47,7 +47,7 @@ class SurveyGoalMSActivity : BaseActivity(), View.OnClickListener {
             override fun event(position: Int, viewHolder: ViewHolderMultiSelect) {
                 // Positions are zero-based, so 1 is the second option.
                 if (position == 1){
-                    view = SurveyTargetWeightActivity()
+                    nextScreen = SurveyTargetWeightActivity()
 
                     // Stored as the string "true" because saveData takes a string value.
                     presenter.saveData(ConstantsKey.VIEW_GOAL,"true")
@@ -56,7 +56,7 @@ class SurveyGoalMSActivity : BaseActivity(), View.OnClickListener {
                 else{
                     // Any other option clears the goal flag and goal weight, so a target weight
                     // from an earlier selection is not kept.
-                    view = SurveyMotivationActivity()
+                    nextScreen = SurveyMotivationActivity()
 
                     presenter.remove(ConstantsKey.VIEW_GOAL)
                     presenter.remove(ConstantsKey.GOAL_WEIGHT)
@@ -79,7 +79,7 @@ class SurveyGoalMSActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         if (v?.id == R.id.next){
-            if (view != null){
+            if (nextScreen != null){
                 SurveyRouter.toGoViewSelected(this,positionView,true)
             }
 
