@@ -249,7 +249,7 @@ class WorkoutDataService : BaseDataService() {
         }
 
         // Ratings not stored yet are sent as 0.
-        val energyFeeling = getInt(ConstantsKey.ENERY_FEELING) ?: 0
+        val energyFeeling = getInt(ConstantsKey.ENERGY_FEELING) ?: 0
         val progressGoals = getInt(ConstantsKey.PROGRESS_GOALS) ?: 0
         val workoutSatisfaction = getInt(ConstantsKey.WORKOUT_SATISFACTION) ?: 0
 
@@ -426,7 +426,7 @@ class WorkoutDataService : BaseDataService() {
 
         val totalSeconds = totalWorkoutDurationSeconds(programDay_id)
 
-        val energyFeeling = getInt(ConstantsKey.ENERY_FEELING) ?: 0
+        val energyFeeling = getInt(ConstantsKey.ENERGY_FEELING) ?: 0
         val progressGoals = getInt(ConstantsKey.PROGRESS_GOALS) ?: 0
         val workoutSatisfaction = getInt(ConstantsKey.WORKOUT_SATISFACTION) ?: 0
         // The list variant reports the stored total as completed elements, with 0 when none is

@@ -165,7 +165,7 @@ class ConstantsKey {
         val SET_TIMER_RESET = "setTimerReset"
 
 
-        val ENERY_FEELING = "eneryFeeling"
+        val ENERGY_FEELING = "eneryFeeling"
         val PROGRESS_GOALS = "progressTowardsGoal"
         val WORKOUT_SATISFACTION = "workoutSatisfaction"
 

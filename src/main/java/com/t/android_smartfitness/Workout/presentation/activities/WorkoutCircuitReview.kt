@@ -182,7 +182,7 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
     fun setProgressGoals(){
         // Saves the number shown in percentage, which mirrors the last bar change, before the view
         // moves to the next question.
-        presenter.saveFeedback(ConstantsKey.ENERY_FEELING, percentage.text.toString().toInt())
+        presenter.saveFeedback(ConstantsKey.ENERGY_FEELING, percentage.text.toString().toInt())
         question.setText(R.string.questiontwobarProgress)
         feelingLabel.text = "Making progress."
         barProgress.progress = 60
