@@ -171,7 +171,7 @@ class ConstantsKey {
 
         // WORKOUT
         val MUTEVIDEO = "muteVideo"
-        val NOVIDEOAVAIBLE= "noVideoAvaible"
+        val NOVIDEOAVAILABLE= "noVideoAvaible"
 
         // Menu Bottom
         val NUTRITION_ITEM = "nutrition"

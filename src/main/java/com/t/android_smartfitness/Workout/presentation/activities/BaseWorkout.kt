@@ -1071,7 +1071,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
     }
     fun setVideoPlay(pExercise :PresentationExercise) {
       // An empty videoUrl falls back to the steps list, or to the no-video text when there are no
-      // steps. onRestart reads NOVIDEOAVAIBLE to decide whether to resume playback.
+      // steps. onRestart reads NOVIDEOAVAILABLE to decide whether to resume playback.
       if (pExercise.videoUrl != ""){
           noVideoAvaible.visibility= View.GONE
           listSteps.visibility= View.GONE
@@ -1081,7 +1081,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
           ImageLoader.uploadImageWithoutSpinner(imageUrl ,imageVideo , this)
           // No playback controls are shown over the video.
           videoView.setMediaController(null)
-          presenter.saveBoolean(ConstantsKey.NOVIDEOAVAIBLE,false)
+          presenter.saveBoolean(ConstantsKey.NOVIDEOAVAILABLE,false)
           // AUDIOFOCUS_NONE stops the VideoView from requesting audio focus on its own. Focus is
           // requested only when sound is turned on, in muteOrunMute and validateMuteVideo. This
           // call needs API 26.
@@ -1114,7 +1114,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
           noVideoAvaible.visibility =View.GONE
       }else{
           progressVideo.visibility = View.GONE
-          presenter.saveBoolean(ConstantsKey.NOVIDEOAVAIBLE,true)
+          presenter.saveBoolean(ConstantsKey.NOVIDEOAVAILABLE,true)
           videoView.visibility= View.GONE
           imageVideo.visibility = View.GONE
           buttonMuteVide.visibility = View.GONE
@@ -1244,7 +1244,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
                 }
             }
           // Playback resumes only when the step has a video.
-          if (!presenter.getBoolean(ConstantsKey.NOVIDEOAVAIBLE)) {
+          if (!presenter.getBoolean(ConstantsKey.NOVIDEOAVAILABLE)) {
             imageVideo.visibility = View.VISIBLE
             videoView.start()
         }
