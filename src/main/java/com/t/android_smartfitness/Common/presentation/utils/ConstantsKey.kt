@@ -237,7 +237,7 @@ class ConstantsKey {
         val checkinCancel="cancelCheckin"
 
         // event
-        val registedEvent="registedEvent"
+        val registeredEvent="registedEvent"
         val pauseTimer="pauseTimer"
         val reloadCarousel="reloadCarousel"
         val changeCircuit="changeCircuit"
