@@ -206,7 +206,7 @@ class ConstantsKey {
          */
         val PAUSE_TIMER_BACKGROUND="pauseTimer"
 
-        val GO_TO_MODO_VIDEO="modeVideo"
+        val GO_TO_MODE_VIDEO="modeVideo"
 
         /**
          * Same string as restTimerDone further down; either name produces the same key.

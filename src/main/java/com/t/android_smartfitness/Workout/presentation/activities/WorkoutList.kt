@@ -207,12 +207,12 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
             }
             v?.id == R.id.goToModeVideo -> {
               // finish() does not stop this handler. The flags below are saved first, and onPause
-              // runs after this handler returns, so it sees GO_TO_MODO_VIDEO.
+              // runs after this handler returns, so it sees GO_TO_MODE_VIDEO.
               this.finish()
                 if (this.presenter.getBoolean(ConstantsKey.resetWorkout)) {
                     this.pWorkout?.let {
                         this.presenter.timerActive(it)
-                        this.presenter.saveBoolean(ConstantsKey.GO_TO_MODO_VIDEO, true)
+                        this.presenter.saveBoolean(ConstantsKey.GO_TO_MODE_VIDEO, true)
                         this.presenter.removeData(ConstantsKey.PAUSE_TIMER_BACKGROUND)
                     }
                 }
@@ -336,7 +336,7 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
     override fun initialTimerReset(item: PresentationWorkoutList, progressBar: ProgressBar, button: Button, position: Int) {
         positionTimerReset = position
         this.pWorkout = item
-        this.presenter.removeData(ConstantsKey.GO_TO_MODO_VIDEO)
+        this.presenter.removeData(ConstantsKey.GO_TO_MODE_VIDEO)
         exerciseIndex = item.exerciseIndex
         directionIndex = item.directionIndex
         val pEr = this.presenter.updateExercise(item.directionIndex, item.exerciseIndex, ExerciseOrRestTimer.restTimer)
@@ -518,7 +518,7 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
 
     /**
      * Both running timers save their remaining time. PAUSE_TIMER_BACKGROUND is set only when the
-     * activity is not leaving through the video mode button, which sets GO_TO_MODO_VIDEO.
+     * activity is not leaving through the video mode button, which sets GO_TO_MODE_VIDEO.
      */
     override fun onPause() {
         super.onPause()
@@ -527,7 +527,7 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
         }
         if (this.presenter.getBoolean(ConstantsKey.resetWorkout)) {
             this.pauseTimerReset()
-            if (this.presenter.getBoolean(ConstantsKey.GO_TO_MODO_VIDEO))
+            if (this.presenter.getBoolean(ConstantsKey.GO_TO_MODE_VIDEO))
                 this.presenter.removeData(ConstantsKey.PAUSE_TIMER_BACKGROUND)
             else
                 this.presenter.saveBoolean(ConstantsKey.PAUSE_TIMER_BACKGROUND, true)
