@@ -109,7 +109,7 @@ object Constants {
         "Goal reached!"
     )
 
-    val workoutSatistaction = arrayOf(
+    val workoutSatisfaction = arrayOf(
         "Didn't like it.",
         "It was okay.",
         "Liked it.",

@@ -378,22 +378,22 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
 
         }else{
             if (value <= 20){
-                feelingLabel.setText(Constants.workoutSatistaction.get(0))
+                feelingLabel.setText(Constants.workoutSatisfaction.get(0))
             }
             if (value > 20 && value < 40){
-                feelingLabel.setText(Constants.workoutSatistaction.get(1))
+                feelingLabel.setText(Constants.workoutSatisfaction.get(1))
             }
             if (value > 40 && value < 60 ){
-                feelingLabel.setText(Constants.workoutSatistaction.get(2))
+                feelingLabel.setText(Constants.workoutSatisfaction.get(2))
             }
             if (value > 60 && value < 80){
-                feelingLabel.setText(Constants.workoutSatistaction.get(3))
+                feelingLabel.setText(Constants.workoutSatisfaction.get(3))
             }
             if (value > 80){
-                feelingLabel.setText(Constants.workoutSatistaction.get(4))
+                feelingLabel.setText(Constants.workoutSatisfaction.get(4))
             }
             if (value == 100){
-                feelingLabel.setText(Constants.workoutSatistaction.get(5))
+                feelingLabel.setText(Constants.workoutSatisfaction.get(5))
             }
         }
     }
