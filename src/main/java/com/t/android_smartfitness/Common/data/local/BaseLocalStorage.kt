@@ -112,11 +112,11 @@ open class BaseLocalStorage {
     fun getObject (key : String) :   PresentationWorkout{
 
             val fis = FileInputStream(File(Constants.DIRECTORY))
-            val `is` = ObjectInputStream(fis)
+            val input = ObjectInputStream(fis)
 
-        val result  = `is`.readObject() as PresentationWorkout
+        val result  = input.readObject() as PresentationWorkout
         Log.e("result",result.toString())
-            `is`.close()
+            input.close()
             fis.close()
 
          return result
