@@ -57,9 +57,7 @@ open class BaseLocalStorage {
 
 
      fun getData(name: String): String? {
-        return shared.getString(name, null)?.let {
-            it
-        }
+        return shared.getString(name, null)
     }
     // A stored value whose lower 32 bits are zero is reported as missing
     fun getLong(name: String): Long? {
@@ -78,9 +76,7 @@ open class BaseLocalStorage {
      * Gives the same result as getBoolean: a missing key returns false.
      */
     fun getBooleanSubscription(key : String): Boolean {
-        return shared.getBoolean(key,false).let {
-            if (it != false) it else false
-        }
+        return shared.getBoolean(key,false)
     }
 
     /**
