@@ -56,8 +56,7 @@ class PrivacyPolicyTerms : BaseActivity(), View.OnClickListener {
         webSettings.domStorageEnabled = true
         webSettings.javaScriptCanOpenWindowsAutomatically = true
         val url = intent.getStringExtra("url")
-        val s = intent.getStringExtra("session")
-        session.text = s
+        session.text = intent.getStringExtra("session")
         webView.loadUrl(url)
 
     }
