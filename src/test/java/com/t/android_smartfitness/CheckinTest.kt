@@ -247,7 +247,7 @@ class CheckinTest {
     @Test
     fun goalProgressRulerShowsThePercentageScrolledTo() {
         host.launchApp()
-        CheckInRouter.toGoCheckInSatisfactionWorkout(host.current)
+        CheckInRouter.toGoCheckInGoalProgress(host.current)
         host.settle()
         assertTrue(host.current is CheckinGoalProgressActivity)
         val ruler = host.current.findViewById<RecyclerView>(R.id.progress)

@@ -12,7 +12,7 @@ class CheckInRouter {
         /**
          * The calling activity is not finished here, so Back returns to it.
          */
-        fun toGoCheckInSatisfactionWorkout(activity: Activity) {
+        fun toGoCheckInGoalProgress(activity: Activity) {
             activity.startActivity(Intent(activity, CheckinGoalProgressActivity::class.java))
         }
 
