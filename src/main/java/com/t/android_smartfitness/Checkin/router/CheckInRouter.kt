@@ -29,8 +29,8 @@ class CheckInRouter {
             activity.startActivity(intent)
         }
 
-        fun toGoHomeOverview(view: Activity) {
-            view.startActivity(Intent(view, OverviewActivity::class.java))
+        fun toGoHomeOverview(activity: Activity) {
+            activity.startActivity(Intent(activity, OverviewActivity::class.java))
         }
     }
 }
