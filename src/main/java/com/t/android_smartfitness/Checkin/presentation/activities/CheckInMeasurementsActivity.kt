@@ -118,8 +118,7 @@ class CheckInMeasurementsActivity : BaseActivity(), View.OnClickListener {
 
     // Appends an inch mark to the entered value and clears a lone inch mark
     fun eventEditView(textView: EditText) : TextWatcher {
-        var myWatch: TextWatcher
-        myWatch = object : TextWatcher {
+        return object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
@@ -145,7 +144,5 @@ class CheckInMeasurementsActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }
-
-        return myWatch
     }
 }
