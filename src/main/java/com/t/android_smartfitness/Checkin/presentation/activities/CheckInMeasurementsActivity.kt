@@ -128,10 +128,10 @@ class CheckInMeasurementsActivity : BaseActivity(), View.OnClickListener {
                 if (s.toString() == "\"") {
                     textView.setText("")
                 } else if (s.isNotEmpty() && !s.toString().contains("\"") && s.toString() != "\"") {
-                    val inputInt = s.toString()
-                    textView.setText("$inputInt\"")
+                    val input = s.toString()
+                    textView.setText("$input\"")
 
-                    textView.setSelection("$inputInt\"".length - 1) // keep cursor before the inch mark
+                    textView.setSelection("$input\"".length - 1) // keep cursor before the inch mark
                         addedSuffix = true
 
                 }
