@@ -113,8 +113,7 @@ class CheckInProgressPhoto : BaseActivity(), View.OnClickListener {
 
                 override fun onError(error: Exception) {
                     // A null message becomes the text "null" through toString.
-                    val e = ErrorException("Error", error.message.toString())
-                    showDialogError(e)
+                    showDialogError(ErrorException("Error", error.message.toString()))
                     spinner.visibility = View.GONE
                     back.isEnabled = true
                 }
