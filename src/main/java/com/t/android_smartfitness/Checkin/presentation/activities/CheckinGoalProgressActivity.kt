@@ -16,19 +16,20 @@ import com.t.android_smartfitness.Survey.presentation.adapters.AdapterSurveyTarg
 import com.t.android_smartfitness.Survey.presentation.adapters.TargetWeight
 
 /**
- * Horizontal ruler whose scroll offset maps linearly onto a weight from minWeight to maxWeight.
+ * Horizontal ruler whose scroll offset maps linearly onto a percentage from minPercentage to
+ * maxPercentage.
  */
 class CheckinGoalProgressActivity : BaseActivity(), View.OnClickListener {
 
     lateinit var barProgress: View
     lateinit var back: Button
     lateinit var next: Button
-    lateinit var textViewWeight: TextView
+    lateinit var textViewPercentage: TextView
     lateinit var adapter: AdapterSurveyTargetWeight
     lateinit var recyclerView: RecyclerView
     private var widthCell: Int = 0
-    val minWeight: Int = 1
-    val maxWeight: Int = 100
+    val minPercentage: Int = 1
+    val maxPercentage: Int = 100
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,7 +37,7 @@ class CheckinGoalProgressActivity : BaseActivity(), View.OnClickListener {
         barProgress = findViewById(R.id.gradentProgress)
         back = findViewById(R.id.back)
         next = findViewById(R.id.next)
-        textViewWeight = findViewById(R.id.percentage)
+        textViewPercentage = findViewById(R.id.percentage)
         recyclerView = findViewById(R.id.progress)
         back.setOnClickListener(this)
         next.setOnClickListener(this)
@@ -50,7 +51,7 @@ class CheckinGoalProgressActivity : BaseActivity(), View.OnClickListener {
         recyclerView.adapter = adapter
 
         recyclerView.setOnScrollChangeListener { view, x, y, oldX, oldY ->
-            setWeightTextView()
+            setPercentageTextView()
         }
         setStatusBarDark()
         BasePresentationView.gradientView(barProgress)
@@ -68,8 +69,8 @@ class CheckinGoalProgressActivity : BaseActivity(), View.OnClickListener {
      * Assumes ten cells span the scroll. Example: widthCell 216, screen 1080 gives maxOffSet 1080;
      * offset 540 gives 1 + 99 * 0.5 = 50.5, truncated to 50.
      */
-    fun getCalculateWeight(): Int {
-        val range = maxWeight - minWeight
+    fun getCalculatePercentage(): Int {
+        val range = maxPercentage - minPercentage
         val displayMetrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(displayMetrics)
         val width = displayMetrics.widthPixels
@@ -78,14 +79,14 @@ class CheckinGoalProgressActivity : BaseActivity(), View.OnClickListener {
         val maxOffSet = (widthCell * 10) - width + maxOffSets
         // With maxOffSet 0 the division yields NaN or Infinity, which toInt turns into 0 or
         // Int.MAX_VALUE.
-        return (minWeight + (range * (offSet.toDouble() / maxOffSet).toString().toFloat())).toInt()
+        return (minPercentage + (range * (offSet.toDouble() / maxOffSet).toString().toFloat())).toInt()
     }
 
     @SuppressLint("SetTextI18n")
-    fun setWeightTextView() {
-        val weight = getCalculateWeight()
+    fun setPercentageTextView() {
+        val percentage = getCalculatePercentage()
         // Out-of-range results, such as those from a zero maxOffSet, leave the text unchanged.
-        if (minWeight <= weight && maxWeight >= weight)
-            textViewWeight.text = "$weight"
+        if (minPercentage <= percentage && maxPercentage >= percentage)
+            textViewPercentage.text = "$percentage"
     }
 }
