@@ -75,8 +75,7 @@ class CheckinGoalProgressActivity : BaseActivity(), View.OnClickListener {
         windowManager.defaultDisplay.getMetrics(displayMetrics)
         val width = displayMetrics.widthPixels
         val offSet = recyclerView.computeHorizontalScrollOffset()
-        val maxOffSets = 0
-        val maxOffSet = (widthCell * 10) - width + maxOffSets
+        val maxOffSet = (widthCell * 10) - width
         // With maxOffSet 0 the division yields NaN or Infinity, which toInt turns into 0 or
         // Int.MAX_VALUE.
         return (minPercentage + (range * (offSet.toDouble() / maxOffSet).toString().toFloat())).toInt()
