@@ -25,7 +25,7 @@ class ProfileSettingsActivity : BaseActivity(), ProfileSettingListener, View.OnC
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.profile_settings)
         presenter = ProfilePresenter()
-        listViewItems = findViewById<View>(R.id.listItems) as ListView
+        listViewItems = findViewById(R.id.listItems)
         back = findViewById(R.id.back)
         back.setOnClickListener(this)
         setDataProfileSetting()
