@@ -37,17 +37,17 @@ class AdapterProfileSettings(
         val item = Constants.SESSIONS_PROFILE_SETTINGS[position]
         // convertView is never reused, so each row is built fresh and no listener, font or color
         // carries over from another row.
-        val vista =
+        val rowView =
             LayoutInflater.from(context).inflate(R.layout.adapter_profile_settings, parent, false)
 
         // This is rebuilt on every call, so rows show the client fields as they are when the row
         // is drawn.
         val dataList = dataClient()
 
-        val session = vista.findViewById<TextView>(R.id.session)
-        val changeData = vista.findViewById<TextView>(R.id.changeData)
-        val goToAction = vista.findViewById<Button>(R.id.goToAction)
-        val baseItem = vista.findViewById<LinearLayout>(R.id.baseItem)
+        val session = rowView.findViewById<TextView>(R.id.session)
+        val changeData = rowView.findViewById<TextView>(R.id.changeData)
+        val goToAction = rowView.findViewById<Button>(R.id.goToAction)
+        val baseItem = rowView.findViewById<LinearLayout>(R.id.baseItem)
 
         // Missing values show an "ADD ..." prompt instead of the data
         if(dataList[position].toString() == "" || dataList[position].toString() == "0" || dataList[position].toString() == "0’ 0\" ") {
@@ -117,7 +117,7 @@ class AdapterProfileSettings(
             }
         }
 
-        return vista
+        return rowView
     }
 
     override fun getItem(position: Int): Any = Constants.SESSIONS_PROFILE_SETTINGS[position]
