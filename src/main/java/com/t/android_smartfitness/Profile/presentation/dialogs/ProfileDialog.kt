@@ -197,7 +197,7 @@ class ProfileDialog(
                 ColorDrawable(Color.TRANSPARENT))
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_datepicker)
-        val cancel = dialog.findViewById<Button>(R.id.done)
+        val done = dialog.findViewById<Button>(R.id.done)
         val datePicker = dialog.findViewById<DatePicker>(R.id.datePicker1)
         // If parsing fails, only a log line is written and the picker keeps its initial date.
         try {
@@ -218,7 +218,7 @@ class ProfileDialog(
                                                 monthOfYear,
                                                 dayOfMonth -> }
         }
-        cancel.setOnClickListener {
+        done.setOnClickListener {
             val date = dialog.findViewById<DatePicker>(R.id.datePicker1)
             this.listener?.changeDate(setDatePicker(date))
             dialog.dismiss()
