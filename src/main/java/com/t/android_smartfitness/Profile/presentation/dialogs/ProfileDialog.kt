@@ -191,7 +191,7 @@ class ProfileDialog(
         dialog.show()
     }
     fun showDialogDatePicker(context: Context, date:String) {
-        var strDate:Date? = null
+        var parsedDate:Date? = null
         val dialog = Dialog(context)
         dialog.window?.setBackgroundDrawable(
                 ColorDrawable(Color.TRANSPARENT))
@@ -201,13 +201,13 @@ class ProfileDialog(
         val datePicker = dialog.findViewById<DatePicker>(R.id.datePicker1)
         // If parsing fails, only a log line is written and the picker keeps its initial date.
         try {
-            strDate = SimpleDateFormat("dd/MM/yyy").parse(date)
+            parsedDate = SimpleDateFormat("dd/MM/yyy").parse(date)
         }catch (e:Exception){
             Log.e(ConstantsKey.APP_TAG, "Date Invalid")
         }
-        if (strDate != null) {
+        if (parsedDate != null) {
             val mCalendar = Calendar.getInstance()
-            mCalendar.time = strDate
+            mCalendar.time = parsedDate
             val day = mCalendar[Calendar.DAY_OF_MONTH]
             val month = mCalendar[Calendar.MONTH]
             val year = mCalendar[Calendar.YEAR]
