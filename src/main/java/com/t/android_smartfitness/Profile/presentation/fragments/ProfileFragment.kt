@@ -82,7 +82,7 @@ class ProfileFragment : BaseFragment(), ProfileListener, View.OnClickListener{
     var successGallery : Boolean = false
     val APP_DIRECTORY = "myPictoryApp/"
     /**
-     * Set by createImageFile. getfileSendToServer decodes the captured photo from this path, so it
+     * Set by createImageFile. getFileSendToServer decodes the captured photo from this path, so it
      * stays empty until a capture file has been created.
      */
     var currentPhotoPath: String = ""
@@ -270,7 +270,7 @@ class ProfileFragment : BaseFragment(), ProfileListener, View.OnClickListener{
                 presenter.saveBoolean(ConstantsKey.RELOAD_CHAT, true)
                 // The captured file is rewritten in place with its orientation applied to the
                 // pixels before it is uploaded.
-                if (getfileSendToServer() != null) {
+                if (getFileSendToServer() != null) {
                     presenter.changeProfilePhoto (file!!,  object : CommonModule.CompletionBlock<String> {
                         override fun onSuccess(result: String) {
                             // The string returned by the upload is loaded as the new photo.
@@ -346,7 +346,7 @@ class ProfileFragment : BaseFragment(), ProfileListener, View.OnClickListener{
      * Null when there is no capture file (e.g. the page was recreated while the camera was open) or
      * it cannot be decoded.
      */
-    fun getfileSendToServer () : File? {
+    fun getFileSendToServer () : File? {
         val image = (if (file == null) null else setRotateImage(currentPhotoPath)) ?: return null
         val out = FileOutputStream(file)
         // This is JPEG at quality 100. Bitmap.compress writes no EXIF data, so the orientation
