@@ -142,8 +142,7 @@ class ProfileFragment : BaseFragment(), ProfileListener, View.OnClickListener{
             initialClient.text = presenter.initialsClient().toUpperCase()
             progressImg.visibility = View.GONE
         } else {
-            val image: String = dataClient.image
-            ImageLoader.uploadImageWithSpinner(image, profileImg, progressImg, this.requireActivity())
+            ImageLoader.uploadImageWithSpinner(dataClient.image, profileImg, progressImg, this.requireActivity())
         }
     }
 
@@ -297,8 +296,7 @@ class ProfileFragment : BaseFragment(), ProfileListener, View.OnClickListener{
                     val selectedImageUri: Uri? = data?.getData()
                     if (selectedImageUri != null){
                         context?.let {
-                            val picPath = FilePath()
-                            path = picPath.getPath(it, selectedImageUri)
+                            path = FilePath().getPath(it, selectedImageUri)
                         }
                         if (path == null) {
                             errorPhoto("The photo could not be read.")
