@@ -319,7 +319,7 @@ class ProfileFragment : BaseFragment(), ProfileListener, View.OnClickListener{
     }
 
     @Throws(IOException::class)
-    fun setRotateImage(url: String): Bitmap? {
+    fun getRotatedImage(url: String): Bitmap? {
         // Only the 90, 180 and 270 EXIF orientations are handled. Normal, undefined and mirrored
         // values return the decoded bitmap unchanged.
         val ei = ExifInterface(url)
@@ -345,7 +345,7 @@ class ProfileFragment : BaseFragment(), ProfileListener, View.OnClickListener{
      * it cannot be decoded.
      */
     fun getFileSendToServer () : File? {
-        val image = (if (file == null) null else setRotateImage(currentPhotoPath)) ?: return null
+        val image = (if (file == null) null else getRotatedImage(currentPhotoPath)) ?: return null
         val out = FileOutputStream(file)
         // This is JPEG at quality 100. Bitmap.compress writes no EXIF data, so the orientation
         // already baked into the pixels is not applied a second time.
