@@ -67,7 +67,7 @@ class CheckInProgressCamera : BaseActivity(), View.OnClickListener {
         // The "image" extra is required: the activity throws at startup if it is missing.
         val image = intent.getStringExtra("image")!!
         currentPhotoPath = image
-        val bitmap = setRotateImage(image)
+        val bitmap = getRotatedImage(image)
         imageBase.setImageBitmap(bitmap)
     }
 
@@ -92,7 +92,7 @@ class CheckInProgressCamera : BaseActivity(), View.OnClickListener {
     /**
      * Orientations other than 90, 180 and 270 (including undefined) return the bitmap as decoded.
      */
-    fun setRotateImage(url: String): Bitmap {
+    fun getRotatedImage(url: String): Bitmap {
         val ei = ExifInterface(url)
         val orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                 ExifInterface.ORIENTATION_UNDEFINED)
