@@ -82,10 +82,10 @@ class AdapterProfile(
             }
             4 -> {
                 holder.baseItem.setOnClickListener {
-                    contactUS()
+                    contactUs()
                 }
                 holder.goTo.setOnClickListener {
-                    contactUS()
+                    contactUs()
                 }
             }
             5 -> {
@@ -129,7 +129,7 @@ class AdapterProfile(
         }
     }
 
-    fun contactUS() {
+    fun contactUs() {
         // ACTION_SENDTO with a mailto URI limits the chooser to apps that handle email.
         val intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts(
             "mailto","contact@company.example", null))
