@@ -110,13 +110,13 @@ class AdapterProfile(
     }
     fun toGoTermsOfUse() {
         context?.let {
-            CommonRouter.goToPolicyAndTerms(context!!, TermsOrPrivacyPolicy.terms)
+            CommonRouter.goToPolicyAndTerms(it, TermsOrPrivacyPolicy.terms)
         }
     }
 
     fun toGoPrivacyPolicy() {
         context?.let {
-            CommonRouter.goToPolicyAndTerms(context!!, TermsOrPrivacyPolicy.privacyPolicy)
+            CommonRouter.goToPolicyAndTerms(it, TermsOrPrivacyPolicy.privacyPolicy)
         }
     }
 
