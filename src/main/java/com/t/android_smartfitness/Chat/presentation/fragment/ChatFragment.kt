@@ -221,7 +221,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
     fun getDialogSubscription() {
         // The back button is hidden only when the value is explicitly false. A null presenter or
         // value leaves it visible.
-        if (presenter?.getSupcritionUser() == false) {
+        if (presenter?.getSubscriptionUser() == false) {
             back.visibility = View.GONE
         }
     }

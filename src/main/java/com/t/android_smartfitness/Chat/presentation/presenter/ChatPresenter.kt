@@ -14,7 +14,7 @@ import com.t.android_smartfitness.Home.presentation.Client
 class ChatPresenter : BasePresenter() {
     val dataService = ChatDataService()
 
-    fun getSupcritionUser() : Boolean{
+    fun getSubscriptionUser() : Boolean{
         return dataService.getBoolean(ConstantsKey.SUBSCRIPTION)
     }
 
