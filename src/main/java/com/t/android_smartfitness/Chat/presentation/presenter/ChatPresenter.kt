@@ -54,9 +54,8 @@ class ChatPresenter : BasePresenter() {
                 if(firstNameClient != null){
                     val lastNameClient = dataService.getData(ConstantsKey.LASTNAME_CLIENT) as String?
                     if(lastNameClient != null){
-                        // The chat token is passed on as the Client description.
-                        val description = dataService.getData(ConstantsKey.TOKEN_STREAM_CHAT) as String?
-                        if(description != null){
+                        val tokenStreamChat = dataService.getData(ConstantsKey.TOKEN_STREAM_CHAT) as String?
+                        if(tokenStreamChat != null){
                             // imageProfile is always the literal "image"; no stored image is read
                             // here.
                             val dataClient = Client(
@@ -65,7 +64,7 @@ class ChatPresenter : BasePresenter() {
                                 firstName = firstNameClient,
                                 lastName = lastNameClient,
                                 imageProfile = "image",
-                                token_stream_chat =  description
+                                token_stream_chat =  tokenStreamChat
                             )
                             return dataClient
                         }
