@@ -58,7 +58,7 @@ class ChatPresenter : BasePresenter() {
                         if(tokenStreamChat != null){
                             // imageProfile is always the literal "image"; no stored image is read
                             // here.
-                            val dataClient = Client(
+                            return Client(
                                 id = clientId,
                                 trainer_id = trainerIdSaved,
                                 firstName = firstNameClient,
@@ -66,7 +66,6 @@ class ChatPresenter : BasePresenter() {
                                 imageProfile = "image",
                                 token_stream_chat =  tokenStreamChat
                             )
-                            return dataClient
                         }
                     }
                 }
