@@ -106,7 +106,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
         // greeting is added before the connection returns history, so it normally sits first in
         // the list.
         showLastMessage()
-        geDataUserChat()
+        getDataUserChat()
         showFirstMessage()
         eventChat()
         session = view.findViewById(R.id.nameSession)
@@ -138,13 +138,13 @@ class ChatFragment : Fragment(), View.OnClickListener {
     }
 
     /**
-     * Only the first call starts a connection. onViewCreated calls geDataUserChat directly without
+     * Only the first call starts a connection. onViewCreated calls getDataUserChat directly without
      * setting this flag.
      */
     fun initChatIfNeeded() {
         if (!chatInitiated) {
             chatInitiated = true
-            geDataUserChat()
+            getDataUserChat()
         }
     }
 
@@ -250,7 +250,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
         })
     }
 
-    fun geDataUserChat() {
+    fun getDataUserChat() {
         var dataClient: Client? = presenter?.getDataClient()
         // A cached client is reused. Otherwise a token is fetched first. A fetch error is ignored,
         // so the list stays in its loading state.
