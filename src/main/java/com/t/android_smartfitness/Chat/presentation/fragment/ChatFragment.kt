@@ -278,8 +278,6 @@ class ChatFragment : Fragment(), View.OnClickListener {
             client.setUser(user, dataClient.token_stream_chat,
                 object : InitConnectionListener() {
                     override fun onSuccess(data: InitConnectionListener.ConnectionData) {
-                        val connectedUser = data.user
-                        val connectionId = data.connectionId
                         initialChat()
                     }
 
