@@ -347,16 +347,15 @@ class ChatFragment : Fragment(), View.OnClickListener {
     }
 
     fun addMessage(message: Message) {
-        // This holds the trainer id. A history message counts as sender when its author is the
-        // trainer.
-        val isSender = presenter?.getTrainerId()
+        // A history message counts as from the trainer when its author is the trainer.
+        val trainerId = presenter?.getTrainerId()
         val dateMessage: String
         if (message.createdAt != null) {
             dateMessage = messageDateFormatter.format(message.createdAt).replace("AM", "am").replace("PM", "pm")
         } else {
             dateMessage = "Unknown date"
         }
-        val model = ChatMessage(message.text, isFromTrainer = message.user.id == isSender, dateMessage = dateMessage)
+        val model = ChatMessage(message.text, isFromTrainer = message.user.id == trainerId, dateMessage = dateMessage)
         sendMessage(model)
     }
 
