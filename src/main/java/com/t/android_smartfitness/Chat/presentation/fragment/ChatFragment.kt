@@ -367,16 +367,16 @@ class ChatFragment : Fragment(), View.OnClickListener {
                 if (event.type == "message.new") {
                     val eventMessage = event.message
                     val date = eventMessage.createdAt
-                    val dataMessage: String
+                    val dateMessage: String
                     if (date != null) {
-                        dataMessage = messageDateFormatter.format(date)
+                        dateMessage = messageDateFormatter.format(date)
                     } else {
-                        dataMessage = "Unknown date"
+                        dateMessage = "Unknown date"
                     }
                     val newMessage = ChatMessage(
                         eventMessage.text,
                         isFromTrainer = eventMessage.user.id != client.getCurrentUser()!!.id,
-                        dateMessage = dataMessage
+                        dateMessage = dateMessage
                     )
                     // Messages not flagged as self-sent are passed to the listener for
                     // notifications.
