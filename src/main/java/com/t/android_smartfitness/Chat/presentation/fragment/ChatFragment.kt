@@ -102,7 +102,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
         adapter = AdapterChat(true)
         channelList.adapter = adapter
         // Order matters here. channelList, adapter and messageClient must be bound before
-        // showFirstMessage, because sendMessage scrolls the list and clears the input. The
+        // showFirstMessage, because showMessage scrolls the list and clears the input. The
         // greeting is added before the connection returns history, so it normally sits first in
         // the list.
         showLastMessage()
@@ -178,10 +178,10 @@ class ChatFragment : Fragment(), View.OnClickListener {
                 true,
                 dateFormat.format(currentDate)
             )
-        sendMessage(firstMessage)
+        showMessage(firstMessage)
     }
 
-    fun sendMessage(message: ChatMessage) {
+    fun showMessage(message: ChatMessage) {
         adapter?.profileTrainer = presenter?.profileTrainer()
         adapter?.profileClient = presenter?.profileClient()
         adapter?.message?.add(message)
@@ -356,7 +356,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
             dateMessage = "Unknown date"
         }
         val model = ChatMessage(message.text, isFromTrainer = message.user.id == trainerId, dateMessage = dateMessage)
-        sendMessage(model)
+        showMessage(model)
     }
 
     private lateinit var subscription: Subscription
