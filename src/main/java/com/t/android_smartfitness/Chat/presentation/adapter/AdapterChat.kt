@@ -42,20 +42,20 @@ class AdapterChat(private val responseClient: Boolean) :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val chatMessage: ChatMessage = message[position]
         if (chatMessage.isFromTrainer) {
-            val holderrr = holder as ViewHolderChat
-            holderrr.messageClient.text = chatMessage.message
-            holderrr.dateMessage.text = chatMessage.dateMessage
+            val vh = holder as ViewHolderChat
+            vh.messageClient.text = chatMessage.message
+            vh.dateMessage.text = chatMessage.dateMessage
 
             if (profileTrainer != null) {
 
                 // An empty image path falls back to the upper-cased initials, and the progress bar
                 // is hidden either way; with no profileTrainer the row keeps its layout defaults.
                 if (profileTrainer!!.imgProfile!!.isEmpty()) {
-                    holderrr.initial.text = profileTrainer?.initials?.toUpperCase()
-                    holderrr.progressImg.visibility = View.GONE
+                    vh.initial.text = profileTrainer?.initials?.toUpperCase()
+                    vh.progressImg.visibility = View.GONE
                 } else {
-                    context?.let { ImageLoader.uploadImageWithoutSpinner(profileTrainer?.imgProfile!!, holderrr.imageTrainer, it) }
-                    holderrr.progressImg.visibility = View.GONE
+                    context?.let { ImageLoader.uploadImageWithoutSpinner(profileTrainer?.imgProfile!!, vh.imageTrainer, it) }
+                    vh.progressImg.visibility = View.GONE
                 }
             }
 
