@@ -54,7 +54,7 @@ class AdapterChat(private val responseClient: Boolean) :
                     vh.initial.text = profileTrainer?.initials?.toUpperCase()
                     vh.progressImg.visibility = View.GONE
                 } else {
-                    context?.let { ImageLoader.uploadImageWithoutSpinner(profileTrainer?.imgProfile!!, vh.imageTrainer, it) }
+                    context?.let { ImageLoader.uploadImageWithoutSpinner(profileTrainer?.imgProfile!!, vh.profileImg, it) }
                     vh.progressImg.visibility = View.GONE
                 }
             }
@@ -70,9 +70,8 @@ class AdapterChat(private val responseClient: Boolean) :
                     vh.initial.text = profileClient?.initials?.toUpperCase()
                     vh.progressImg.visibility = View.GONE
                 } else {
-                    // The client avatar also goes into imageTrainer, the profileImg view both
-                    // layouts share.
-                    context?.let { ImageLoader.uploadImageWithoutSpinner(profileClient?.imgProfile!!, vh.imageTrainer, it) }
+                    // The client avatar also goes into profileImg, the view both layouts share.
+                    context?.let { ImageLoader.uploadImageWithoutSpinner(profileClient?.imgProfile!!, vh.profileImg, it) }
                     vh.progressImg.visibility = View.GONE
                 }
             }

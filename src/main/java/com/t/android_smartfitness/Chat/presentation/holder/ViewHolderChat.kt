@@ -15,7 +15,7 @@ class ViewHolderChat(view: View) : RecyclerView.ViewHolder(view) {
 
         val messageClient: TextView = view.findViewById(R.id.messageClient)
         val dateMessage: TextView = view.findViewById(R.id.dateMessage)
-        val imageTrainer: CircleImageView = view.findViewById(R.id.profileImg)
+        val profileImg: CircleImageView = view.findViewById(R.id.profileImg)
         val initial: TextView = view.findViewById(R.id.initialLetters)
         val progressImg: ProgressBar = view.findViewById(R.id.progressImg)
     }
