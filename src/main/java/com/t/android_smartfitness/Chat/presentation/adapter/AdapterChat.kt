@@ -50,7 +50,7 @@ class AdapterChat(private val responseClient: Boolean) :
 
                 // An empty image path falls back to the upper-cased initials, and the progress bar
                 // is hidden either way; with no profileTrainer the row keeps its layout defaults.
-                if (profileTrainer!!.imgProfile!!.isEmpty()) {
+                if (profileTrainer!!.imgProfile.isEmpty()) {
                     vh.initial.text = profileTrainer?.initials?.toUpperCase()
                     vh.progressImg.visibility = View.GONE
                 } else {
@@ -66,7 +66,7 @@ class AdapterChat(private val responseClient: Boolean) :
             vh.dateMessage.text = message[position].dateMessage
             if (profileClient != null) {
 
-                if (profileClient!!.imgProfile!!.isEmpty()) {
+                if (profileClient!!.imgProfile.isEmpty()) {
                     vh.initial.text = profileClient?.initials?.toUpperCase()
                     vh.progressImg.visibility = View.GONE
                 } else {
