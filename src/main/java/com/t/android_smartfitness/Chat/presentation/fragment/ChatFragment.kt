@@ -168,8 +168,8 @@ class ChatFragment : Fragment(), View.OnClickListener {
     }
 
     fun showFirstMessage() {
-        val client = presenter?.getDataClient()
-        val first = client?.firstName ?: ""
+        val dataClient = presenter?.getDataClient()
+        val first = dataClient?.firstName ?: ""
         val dateFormat = SimpleDateFormat("MMM dd 'at' hh:mm a", Locale.getDefault())
         val currentDate = Date()
         val firstMessage =
