@@ -262,24 +262,24 @@ class CheckInProgressPhoto : BaseActivity(), View.OnClickListener {
     fun configUIofImage(
         button: ImageButton,
         view: View,
-        textColor: TextView
+        label: TextView
     ) {
         // Filled-slot state: remove button shown, placeholder overlay hidden, label purple.
         button.visibility = View.VISIBLE
         view.visibility = View.GONE
-        textColor.setTextColor(getColor(R.color.purple))
+        label.setTextColor(getColor(R.color.purple))
     }
 
     fun setUiImage(
         button: ImageButton,
-        textColor: TextView,
+        label: TextView,
         view: View,
         key: String
     ) {
         view.visibility = View.VISIBLE
         // INVISIBLE keeps the button's layout space, so the tile does not shift.
         button.visibility = View.INVISIBLE
-        textColor.setTextColor(getColor(R.color.grayTextImage))
+        label.setTextColor(getColor(R.color.grayTextImage))
         removeImage(key)
     }
 
