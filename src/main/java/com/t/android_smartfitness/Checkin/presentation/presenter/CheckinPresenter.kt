@@ -32,7 +32,7 @@ class CheckinPresenter : BasePresenter() {
      * Stores the image under BACK only when nothing is stored there yet and returns it; otherwise
      * nothing is saved and an empty string is returned.
      */
-    fun setImages(image: String): String {
+    fun setImageBack(image: String): String {
         var url = ""
         if (dataService.localBase.getData(ConstantsKey.BACK) == null) {
             dataService.localBase.save(image, ConstantsKey.BACK)
