@@ -219,8 +219,7 @@ class ProfileDialog(
                                                 dayOfMonth -> }
         }
         done.setOnClickListener {
-            val date = dialog.findViewById<DatePicker>(R.id.datePicker1)
-            this.listener?.changeDate(setDatePicker(date))
+            this.listener?.changeDate(setDatePicker(datePicker))
             dialog.dismiss()
         }
         dialog.show()
