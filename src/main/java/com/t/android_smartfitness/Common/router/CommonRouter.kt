@@ -11,8 +11,8 @@ class CommonRouter {
          * Opens PrivacyPolicyTerms with the chosen page's URL under "url" and its title under
          * "session".
          */
-        fun goToPolicyAndTerms(activity: Context, policyTerms:TermsOrPrivacyPolicy) {
-            val privacyPolicyTerms = Intent(activity, PrivacyPolicyTerms::class.java)
+        fun goToPolicyAndTerms(context: Context, policyTerms:TermsOrPrivacyPolicy) {
+            val privacyPolicyTerms = Intent(context, PrivacyPolicyTerms::class.java)
             var url = ""
             var sessionPage = ""
             // The when covers every enum value, so both empty defaults are always replaced before
@@ -29,7 +29,7 @@ class CommonRouter {
             }
             privacyPolicyTerms.putExtra("url", url)
             privacyPolicyTerms.putExtra("session", sessionPage)
-            activity.startActivity(privacyPolicyTerms)
+            context.startActivity(privacyPolicyTerms)
         }
     }
 
