@@ -12,7 +12,7 @@ class CheckInRouter {
         /**
          * The calling activity is not finished here, so Back returns to it.
          */
-        fun toGoCheckInSatisfactionWorkout(activity: Activity) {
+        fun toGoCheckInGoalProgress(activity: Activity) {
             activity.startActivity(Intent(activity, CheckinGoalProgressActivity::class.java))
         }
 
@@ -29,8 +29,8 @@ class CheckInRouter {
             activity.startActivity(intent)
         }
 
-        fun toGoHomeOverview(view: Activity) {
-            view.startActivity(Intent(view, OverviewActivity::class.java))
+        fun toGoHomeOverview(activity: Activity) {
+            activity.startActivity(Intent(activity, OverviewActivity::class.java))
         }
     }
 }

@@ -102,11 +102,11 @@ class ChatFragment : Fragment(), View.OnClickListener {
         adapter = AdapterChat(true)
         channelList.adapter = adapter
         // Order matters here. channelList, adapter and messageClient must be bound before
-        // showFirstMessage, because sendMessage scrolls the list and clears the input. The
+        // showFirstMessage, because showMessage scrolls the list and clears the input. The
         // greeting is added before the connection returns history, so it normally sits first in
         // the list.
         showLastMessage()
-        geDataUserChat()
+        getDataUserChat()
         showFirstMessage()
         eventChat()
         session = view.findViewById(R.id.nameSession)
@@ -138,13 +138,13 @@ class ChatFragment : Fragment(), View.OnClickListener {
     }
 
     /**
-     * Only the first call starts a connection. onViewCreated calls geDataUserChat directly without
+     * Only the first call starts a connection. onViewCreated calls getDataUserChat directly without
      * setting this flag.
      */
     fun initChatIfNeeded() {
         if (!chatInitiated) {
             chatInitiated = true
-            geDataUserChat()
+            getDataUserChat()
         }
     }
 
@@ -168,8 +168,8 @@ class ChatFragment : Fragment(), View.OnClickListener {
     }
 
     fun showFirstMessage() {
-        val client = presenter?.getDataClient()
-        val first = client?.firstName ?: ""
+        val dataClient = presenter?.getDataClient()
+        val first = dataClient?.firstName ?: ""
         val dateFormat = SimpleDateFormat("MMM dd 'at' hh:mm a", Locale.getDefault())
         val currentDate = Date()
         val firstMessage =
@@ -178,10 +178,10 @@ class ChatFragment : Fragment(), View.OnClickListener {
                 true,
                 dateFormat.format(currentDate)
             )
-        sendMessage(firstMessage)
+        showMessage(firstMessage)
     }
 
-    fun sendMessage(message: ChatMessage) {
+    fun showMessage(message: ChatMessage) {
         adapter?.profileTrainer = presenter?.profileTrainer()
         adapter?.profileClient = presenter?.profileClient()
         adapter?.message?.add(message)
@@ -221,7 +221,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
     fun getDialogSubscription() {
         // The back button is hidden only when the value is explicitly false. A null presenter or
         // value leaves it visible.
-        if (presenter?.getSupcritionUser() == false) {
+        if (presenter?.getSubscriptionUser() == false) {
             back.visibility = View.GONE
         }
     }
@@ -250,7 +250,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
         })
     }
 
-    fun geDataUserChat() {
+    fun getDataUserChat() {
         var dataClient: Client? = presenter?.getDataClient()
         // A cached client is reused. Otherwise a token is fetched first. A fetch error is ignored,
         // so the list stays in its loading state.
@@ -278,8 +278,6 @@ class ChatFragment : Fragment(), View.OnClickListener {
             client.setUser(user, dataClient.token_stream_chat,
                 object : InitConnectionListener() {
                     override fun onSuccess(data: InitConnectionListener.ConnectionData) {
-                        val connectedUser = data.user
-                        val connectionId = data.connectionId
                         initialChat()
                     }
 
@@ -349,17 +347,16 @@ class ChatFragment : Fragment(), View.OnClickListener {
     }
 
     fun addMessage(message: Message) {
-        // This holds the trainer id. A history message counts as sender when its author is the
-        // trainer.
-        val isSender = presenter?.getTrainerId()
+        // A history message counts as from the trainer when its author is the trainer.
+        val trainerId = presenter?.getTrainerId()
         val dateMessage: String
         if (message.createdAt != null) {
             dateMessage = messageDateFormatter.format(message.createdAt).replace("AM", "am").replace("PM", "pm")
         } else {
             dateMessage = "Unknown date"
         }
-        val model = ChatMessage(message.text, isFromTrainer = message.user.id == isSender, dateMessage = dateMessage)
-        sendMessage(model)
+        val model = ChatMessage(message.text, isFromTrainer = message.user.id == trainerId, dateMessage = dateMessage)
+        showMessage(model)
     }
 
     private lateinit var subscription: Subscription
@@ -370,16 +367,16 @@ class ChatFragment : Fragment(), View.OnClickListener {
                 if (event.type == "message.new") {
                     val eventMessage = event.message
                     val date = eventMessage.createdAt
-                    val dataMessage: String
+                    val dateMessage: String
                     if (date != null) {
-                        dataMessage = messageDateFormatter.format(date)
+                        dateMessage = messageDateFormatter.format(date)
                     } else {
-                        dataMessage = "Unknown date"
+                        dateMessage = "Unknown date"
                     }
                     val newMessage = ChatMessage(
                         eventMessage.text,
                         isFromTrainer = eventMessage.user.id != client.getCurrentUser()!!.id,
-                        dateMessage = dataMessage
+                        dateMessage = dateMessage
                     )
                     // Messages not flagged as self-sent are passed to the listener for
                     // notifications.

@@ -14,7 +14,7 @@ import com.t.android_smartfitness.Home.presentation.Client
 class ChatPresenter : BasePresenter() {
     val dataService = ChatDataService()
 
-    fun getSupcritionUser() : Boolean{
+    fun getSubscriptionUser() : Boolean{
         return dataService.getBoolean(ConstantsKey.SUBSCRIPTION)
     }
 
@@ -54,20 +54,18 @@ class ChatPresenter : BasePresenter() {
                 if(firstNameClient != null){
                     val lastNameClient = dataService.getData(ConstantsKey.LASTNAME_CLIENT) as String?
                     if(lastNameClient != null){
-                        // The chat token is passed on as the Client description.
-                        val description = dataService.getData(ConstantsKey.TOKEN_STREAM_CHAT) as String?
-                        if(description != null){
+                        val tokenStreamChat = dataService.getData(ConstantsKey.TOKEN_STREAM_CHAT) as String?
+                        if(tokenStreamChat != null){
                             // imageProfile is always the literal "image"; no stored image is read
                             // here.
-                            val dataClient = Client(
+                            return Client(
                                 id = clientId,
                                 trainer_id = trainerIdSaved,
                                 firstName = firstNameClient,
                                 lastName = lastNameClient,
                                 imageProfile = "image",
-                                token_stream_chat =  description
+                                token_stream_chat =  tokenStreamChat
                             )
-                            return dataClient
                         }
                     }
                 }

@@ -118,8 +118,7 @@ class CheckInMeasurementsActivity : BaseActivity(), View.OnClickListener {
 
     // Appends an inch mark to the entered value and clears a lone inch mark
     fun eventEditView(textView: EditText) : TextWatcher {
-        var myWatch: TextWatcher
-        myWatch = object : TextWatcher {
+        return object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
@@ -129,10 +128,10 @@ class CheckInMeasurementsActivity : BaseActivity(), View.OnClickListener {
                 if (s.toString() == "\"") {
                     textView.setText("")
                 } else if (s.isNotEmpty() && !s.toString().contains("\"") && s.toString() != "\"") {
-                    val inputInt = s.toString()
-                    textView.setText("$inputInt\"")
+                    val input = s.toString()
+                    textView.setText("$input\"")
 
-                    textView.setSelection("$inputInt\"".length - 1) // keep cursor before the inch mark
+                    textView.setSelection("$input\"".length - 1) // keep cursor before the inch mark
                         addedSuffix = true
 
                 }
@@ -145,7 +144,5 @@ class CheckInMeasurementsActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }
-
-        return myWatch
     }
 }

@@ -165,13 +165,13 @@ class ConstantsKey {
         val SET_TIMER_RESET = "setTimerReset"
 
 
-        val ENERY_FEELING = "eneryFeeling"
+        val ENERGY_FEELING = "eneryFeeling"
         val PROGRESS_GOALS = "progressTowardsGoal"
         val WORKOUT_SATISFACTION = "workoutSatisfaction"
 
         // WORKOUT
         val MUTEVIDEO = "muteVideo"
-        val NOVIDEOAVAIBLE= "noVideoAvaible"
+        val NOVIDEOAVAILABLE= "noVideoAvaible"
 
         // Menu Bottom
         val NUTRITION_ITEM = "nutrition"
@@ -206,7 +206,7 @@ class ConstantsKey {
          */
         val PAUSE_TIMER_BACKGROUND="pauseTimer"
 
-        val GO_TO_MODO_VIDEO="modeVideo"
+        val GO_TO_MODE_VIDEO="modeVideo"
 
         /**
          * Same string as restTimerDone further down; either name produces the same key.
@@ -237,7 +237,7 @@ class ConstantsKey {
         val checkinCancel="cancelCheckin"
 
         // event
-        val registedEvent="registedEvent"
+        val registeredEvent="registedEvent"
         val pauseTimer="pauseTimer"
         val reloadCarousel="reloadCarousel"
         val changeCircuit="changeCircuit"

@@ -82,10 +82,10 @@ class AdapterProfile(
             }
             4 -> {
                 holder.baseItem.setOnClickListener {
-                    contactUS()
+                    contactUs()
                 }
                 holder.goTo.setOnClickListener {
-                    contactUS()
+                    contactUs()
                 }
             }
             5 -> {
@@ -110,13 +110,13 @@ class AdapterProfile(
     }
     fun toGoTermsOfUse() {
         context?.let {
-            CommonRouter.goToPolicyAndTerms(context!!, TermsOrPrivacyPolicy.terms)
+            CommonRouter.goToPolicyAndTerms(it, TermsOrPrivacyPolicy.terms)
         }
     }
 
     fun toGoPrivacyPolicy() {
         context?.let {
-            CommonRouter.goToPolicyAndTerms(context!!, TermsOrPrivacyPolicy.privacyPolicy)
+            CommonRouter.goToPolicyAndTerms(it, TermsOrPrivacyPolicy.privacyPolicy)
         }
     }
 
@@ -129,7 +129,7 @@ class AdapterProfile(
         }
     }
 
-    fun contactUS() {
+    fun contactUs() {
         // ACTION_SENDTO with a mailto URI limits the chooser to apps that handle email.
         val intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts(
             "mailto","contact@company.example", null))

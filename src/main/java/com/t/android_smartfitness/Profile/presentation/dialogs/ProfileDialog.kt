@@ -191,23 +191,23 @@ class ProfileDialog(
         dialog.show()
     }
     fun showDialogDatePicker(context: Context, date:String) {
-        var strDate:Date? = null
+        var parsedDate:Date? = null
         val dialog = Dialog(context)
         dialog.window?.setBackgroundDrawable(
                 ColorDrawable(Color.TRANSPARENT))
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_datepicker)
-        val cancel = dialog.findViewById<Button>(R.id.done)
+        val done = dialog.findViewById<Button>(R.id.done)
         val datePicker = dialog.findViewById<DatePicker>(R.id.datePicker1)
         // If parsing fails, only a log line is written and the picker keeps its initial date.
         try {
-            strDate = SimpleDateFormat("dd/MM/yyy").parse(date)
+            parsedDate = SimpleDateFormat("dd/MM/yyy").parse(date)
         }catch (e:Exception){
             Log.e(ConstantsKey.APP_TAG, "Date Invalid")
         }
-        if (strDate != null) {
+        if (parsedDate != null) {
             val mCalendar = Calendar.getInstance()
-            mCalendar.time = strDate
+            mCalendar.time = parsedDate
             val day = mCalendar[Calendar.DAY_OF_MONTH]
             val month = mCalendar[Calendar.MONTH]
             val year = mCalendar[Calendar.YEAR]
@@ -218,9 +218,8 @@ class ProfileDialog(
                                                 monthOfYear,
                                                 dayOfMonth -> }
         }
-        cancel.setOnClickListener {
-            val date = dialog.findViewById<DatePicker>(R.id.datePicker1)
-            this.listener?.changeDate(setDatePicker(date))
+        done.setOnClickListener {
+            this.listener?.changeDate(setDatePicker(datePicker))
             dialog.dismiss()
         }
         dialog.show()

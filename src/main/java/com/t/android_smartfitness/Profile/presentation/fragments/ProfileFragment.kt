@@ -82,7 +82,7 @@ class ProfileFragment : BaseFragment(), ProfileListener, View.OnClickListener{
     var successGallery : Boolean = false
     val APP_DIRECTORY = "myPictoryApp/"
     /**
-     * Set by createImageFile. getfileSendToServer decodes the captured photo from this path, so it
+     * Set by createImageFile. getFileSendToServer decodes the captured photo from this path, so it
      * stays empty until a capture file has been created.
      */
     var currentPhotoPath: String = ""
@@ -142,8 +142,7 @@ class ProfileFragment : BaseFragment(), ProfileListener, View.OnClickListener{
             initialClient.text = presenter.initialsClient().toUpperCase()
             progressImg.visibility = View.GONE
         } else {
-            val image: String = dataClient.image
-            ImageLoader.uploadImageWithSpinner(image, profileImg, progressImg, this.requireActivity())
+            ImageLoader.uploadImageWithSpinner(dataClient.image, profileImg, progressImg, this.requireActivity())
         }
     }
 
@@ -270,7 +269,7 @@ class ProfileFragment : BaseFragment(), ProfileListener, View.OnClickListener{
                 presenter.saveBoolean(ConstantsKey.RELOAD_CHAT, true)
                 // The captured file is rewritten in place with its orientation applied to the
                 // pixels before it is uploaded.
-                if (getfileSendToServer() != null) {
+                if (getFileSendToServer() != null) {
                     presenter.changeProfilePhoto (file!!,  object : CommonModule.CompletionBlock<String> {
                         override fun onSuccess(result: String) {
                             // The string returned by the upload is loaded as the new photo.
@@ -297,8 +296,7 @@ class ProfileFragment : BaseFragment(), ProfileListener, View.OnClickListener{
                     val selectedImageUri: Uri? = data?.getData()
                     if (selectedImageUri != null){
                         context?.let {
-                            val picPath = FilePath()
-                            path = picPath.getPath(it, selectedImageUri)
+                            path = FilePath().getPath(it, selectedImageUri)
                         }
                         if (path == null) {
                             errorPhoto("The photo could not be read.")
@@ -321,7 +319,7 @@ class ProfileFragment : BaseFragment(), ProfileListener, View.OnClickListener{
     }
 
     @Throws(IOException::class)
-    fun setRotateImage(url: String): Bitmap? {
+    fun getRotatedImage(url: String): Bitmap? {
         // Only the 90, 180 and 270 EXIF orientations are handled. Normal, undefined and mirrored
         // values return the decoded bitmap unchanged.
         val ei = ExifInterface(url)
@@ -346,8 +344,8 @@ class ProfileFragment : BaseFragment(), ProfileListener, View.OnClickListener{
      * Null when there is no capture file (e.g. the page was recreated while the camera was open) or
      * it cannot be decoded.
      */
-    fun getfileSendToServer () : File? {
-        val image = (if (file == null) null else setRotateImage(currentPhotoPath)) ?: return null
+    fun getFileSendToServer () : File? {
+        val image = (if (file == null) null else getRotatedImage(currentPhotoPath)) ?: return null
         val out = FileOutputStream(file)
         // This is JPEG at quality 100. Bitmap.compress writes no EXIF data, so the orientation
         // already baked into the pixels is not applied a second time.

@@ -182,7 +182,7 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
     fun setProgressGoals(){
         // Saves the number shown in percentage, which mirrors the last bar change, before the view
         // moves to the next question.
-        presenter.saveFeedback(ConstantsKey.ENERY_FEELING, percentage.text.toString().toInt())
+        presenter.saveFeedback(ConstantsKey.ENERGY_FEELING, percentage.text.toString().toInt())
         question.setText(R.string.questiontwobarProgress)
         feelingLabel.text = "Making progress."
         barProgress.progress = 60
@@ -378,22 +378,22 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
 
         }else{
             if (value <= 20){
-                feelingLabel.setText(Constants.workoutSatistaction.get(0))
+                feelingLabel.setText(Constants.workoutSatisfaction.get(0))
             }
             if (value > 20 && value < 40){
-                feelingLabel.setText(Constants.workoutSatistaction.get(1))
+                feelingLabel.setText(Constants.workoutSatisfaction.get(1))
             }
             if (value > 40 && value < 60 ){
-                feelingLabel.setText(Constants.workoutSatistaction.get(2))
+                feelingLabel.setText(Constants.workoutSatisfaction.get(2))
             }
             if (value > 60 && value < 80){
-                feelingLabel.setText(Constants.workoutSatistaction.get(3))
+                feelingLabel.setText(Constants.workoutSatisfaction.get(3))
             }
             if (value > 80){
-                feelingLabel.setText(Constants.workoutSatistaction.get(4))
+                feelingLabel.setText(Constants.workoutSatisfaction.get(4))
             }
             if (value == 100){
-                feelingLabel.setText(Constants.workoutSatistaction.get(5))
+                feelingLabel.setText(Constants.workoutSatisfaction.get(5))
             }
         }
     }
