@@ -3,7 +3,7 @@ package com.t.android_smartfitness.Home.presentation.activities
 import com.t.android_smartfitness.Common.modules.CommonModule
 
 // Callback for loading the client data; both outcomes are ignored.
-class OverviewActivityGetDataClient1 internal constructor() : CommonModule.CompletionBlock<Boolean> {
+class IgnoredDataClientCallback internal constructor() : CommonModule.CompletionBlock<Boolean> {
     override fun onError(error: java.lang.Exception) {
 
     }
