@@ -170,7 +170,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
             } else if (v.id == R.id.goToNutrition) {
                 listener?.goToNutrition()
             } else if (v.id == R.id.pendingCheckin) {
-                startCheckink()
+                startCheckin()
             }
         }
     }
@@ -179,7 +179,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
      * Shows the progress bar until the check-in is created. It then opens the measurements screen
      * with the new check-in id.
      */
-    fun startCheckink() {
+    fun startCheckin() {
         val checkin = presenter.getCheckin()
         progressHome.setVisibility(View.VISIBLE)
         presenter.startCheckin(checkin, object:CommonModule.CompletionBlock<Checkin>{
