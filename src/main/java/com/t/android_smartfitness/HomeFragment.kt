@@ -513,7 +513,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
         })
     }
 
-    override fun resumenWorkout(button: Button, programDay: String) {
+    override fun resumeWorkout(button: Button, programDay: String) {
         val data = presenter.getData(programDay)
         // This key joins its parts as programDay + data + CURRENT_DATE_TIME. startWorkout joins
         // them as data + programDay.

@@ -69,7 +69,7 @@ open class AdapterCarouselHome(private val workout:List<WorkoutOptions>, private
 
                             // A null day id is passed on as an empty string.
                             val program_day_id = w.programDay_id ?: ""
-                            delegate.resumenWorkout((vh as ViewHolderHome).startButton, program_day_id)
+                            delegate.resumeWorkout((vh as ViewHolderHome).startButton, program_day_id)
 
                             // Falls back to the org default image when there is no cover photo URL.
                             val img = coverPhoto?.url ?: defaultImage

@@ -7,5 +7,5 @@ interface WorkoutDelegate {
     /**
      * Receives a card's start button and its program day id, which is empty when unknown.
      */
-    fun resumenWorkout(button: Button, programDay: String)
+    fun resumeWorkout(button: Button, programDay: String)
 }
