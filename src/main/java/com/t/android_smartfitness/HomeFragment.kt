@@ -77,7 +77,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
     lateinit var imgThree: CardView
     lateinit var imgFour: CardView
     lateinit var goToNutrition: ImageButton
-    lateinit var hoursDuraction: TextView
+    lateinit var hoursDuration: TextView
     lateinit var profileImgTrainer: ImageView
     var pendingCheckin: RelativeLayout? = null
     lateinit var welcomeDialog: CardView
@@ -127,7 +127,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
         imgThree = view.findViewById(R.id.imgThree)
         imgFour = view.findViewById(R.id.imgFour)
         goToNutrition = view.findViewById(R.id.goToNutrition)
-        hoursDuraction = view.findViewById(R.id.duration)
+        hoursDuration = view.findViewById(R.id.duration)
         profileImgTrainer = view.findViewById(R.id.profileImgTrainer)
         welcomeDialog = view.findViewById(R.id.welcomeDialog)
         lettersClient = view.findViewById(R.id.lettersClient)
@@ -382,10 +382,10 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
             if (duration != null && duration != 0L) {
 
                 val hours = presenter.convertSecondsToHours(duration)
-                hoursDuraction.text = hours
+                hoursDuration.text = hours
             } else {
                 val duration1 = progress.totalWorkoutDurationSeconds
-                hoursDuraction.text = 0.toString()
+                hoursDuration.text = 0.toString()
             }
         }
     }
