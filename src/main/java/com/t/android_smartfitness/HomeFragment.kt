@@ -208,7 +208,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
                 // after the response arrives. The loading screen is also dismissed only then.
                 Handler().postDelayed({
                     val dataProfileTrainer = result.trainerProfile
-                    val dataTrainnerNote = result.todaysTrainerNote
+                    val dataTrainerNote = result.todaysTrainerNote
                     val dataProgress = result.progressSummary
                     val dataWorkout = result.workoutOptions
                     val dataMeals = result.todaysMeals
@@ -218,7 +218,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
                     // workouts are present. The trainer note is handed on and shown later, from
                     // the carousel listener.
                     if (dataMeals != null && dataWorkout != null) {
-                        workoutData(dataWorkout, dataProfileTrainer, dataTrainnerNote, dataMeals)
+                        workoutData(dataWorkout, dataProfileTrainer, dataTrainerNote, dataMeals)
                         todayMeals(dataMeals)
                     }
                     // Mirrors the choice in onViewCreated. Only the loading screen shown there is
@@ -325,9 +325,9 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
         } else {
             newClientWelcome.text = trainerNote
             todaysTrainerNote.setVisibility(View.VISIBLE)
-            val imageViewTrainner = profileTrainer.mediaAssets.avatarImage.url
-            if (imageViewTrainner != null) {
-                context?.let { ImageLoader.uploadImageWithoutSpinner(imageViewTrainner, profileImgTrainer, it) }
+            val trainerImageUrl = profileTrainer.mediaAssets.avatarImage.url
+            if (trainerImageUrl != null) {
+                context?.let { ImageLoader.uploadImageWithoutSpinner(trainerImageUrl, profileImgTrainer, it) }
                 profileImgTrainer.setVisibility(View.VISIBLE)
                 progressImg.setVisibility(View.GONE)
             } else {
@@ -349,9 +349,9 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
      * lettersClient.
      */
     fun profileClient() {
-        val imageViewClient = presenter.profileClient()
-        if (imageViewClient != null) {
-            context?.let { ImageLoader.uploadImageWithoutSpinner(imageViewClient, profile, it) }
+        val clientImageUrl = presenter.profileClient()
+        if (clientImageUrl != null) {
+            context?.let { ImageLoader.uploadImageWithoutSpinner(clientImageUrl, profile, it) }
             lettersClient.setVisibility(View.GONE)
         } else {
             val initials = presenter.initialsClient().uppercase(Locale.getDefault())
