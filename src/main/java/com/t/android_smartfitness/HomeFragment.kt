@@ -297,20 +297,20 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
             // At most four slots are filled, and images past index 3 are ignored. Slots are only
             // ever made visible here. A slot shown earlier stays visible if a later list is
             // shorter.
-            for ((overViewMeals, image) in images.withIndex()) {
-                if (overViewMeals == 0) {
+            for ((index, image) in images.withIndex()) {
+                if (index == 0) {
                     context?.let { ImageLoader.uploadImageWithoutSpinner(image, imageOne, it) }
                     imgOne.setVisibility(View.VISIBLE)
                 }
-                if (overViewMeals == 1) {
+                if (index == 1) {
                     context?.let { ImageLoader.uploadImageWithoutSpinner(image, imageTwo, it) }
                     imgTwo.setVisibility(View.VISIBLE)
                 }
-                if (overViewMeals == 2) {
+                if (index == 2) {
                     context?.let { ImageLoader.uploadImageWithoutSpinner(image, imageThree, it) }
                     imgThree.setVisibility(View.VISIBLE)
                 }
-                if (overViewMeals == 3) {
+                if (index == 3) {
                     context?.let { ImageLoader.uploadImageWithoutSpinner(image, imageFour, it) }
                     imgFour.setVisibility(View.VISIBLE)
                 }
