@@ -384,7 +384,6 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
                 val hours = presenter.convertSecondsToHours(duration)
                 hoursDuration.text = hours
             } else {
-                val duration1 = progress.totalWorkoutDurationSeconds
                 hoursDuration.text = 0.toString()
             }
         }
