@@ -202,7 +202,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
                 cardProgress.setVisibility(View.VISIBLE)
                 val dataGoalCharts = result.goalCharts
                 if (dataGoalCharts != null) {
-                    CarouselGraphic(dataGoalCharts)
+                    carouselGraphic(dataGoalCharts)
                 }
                 // The goal chart carousel starts at once, but every other section is filled 500 ms
                 // after the response arrives. The loading screen is also dismissed only then.
@@ -389,7 +389,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
         }
     }
 
-    fun CarouselGraphic(dataGoalCharts: GoalCharts) {
+    fun carouselGraphic(dataGoalCharts: GoalCharts) {
         // The chart presentation needs the client data from the server, so the carousel is built
         // only after that call succeeds. Nothing is shown on error.
         presenter.getDataClientServer(object : CommonModule.CompletionBlock<ClientResponse> {
