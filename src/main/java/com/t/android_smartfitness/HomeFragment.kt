@@ -424,7 +424,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
                 }
             }
 
-            override fun onError(erorr: Exception) {
+            override fun onError(error: Exception) {
             }
 
         })
