@@ -1,7 +1,6 @@
 package com.t.android_smartfitness
 
 import alirezat775.lib.carouselview.Carousel
-import alirezat775.lib.carouselview.CarouselAdapter
 import alirezat775.lib.carouselview.CarouselListener
 import alirezat775.lib.carouselview.CarouselView
 
@@ -399,7 +398,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
                 if (view?.findViewById<CarouselView>(R.id.carousel_graphic) != null) {
                     val carousel = Carousel(
                         activity as BaseActivity, requireView().findViewById(R.id.carousel_graphic),
-                        adapterGraphic as CarouselAdapter?
+                        adapterGraphic
                     )
 
                     // A single chart gets a different last orientation flag and a fixed 90 px left
@@ -446,7 +445,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
             presenter.removeData(ConstantsKey.resetWorkout)
             val carousel = Carousel(
                 activity as BaseActivity, requireView().findViewById(R.id.carousel_view),
-                adapter as CarouselAdapter?
+                adapter
             )
             carousel.setOrientation(Carousel.HORIZONTAL, false)
             // The carousel opens at the position the presenter reports for today.
