@@ -487,7 +487,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
         // first start records the status and asks for a carousel reload.
         val stateWorkout = presenter.getBoolean(data + programDay + "saveDurationWorkout")
         if (stateWorkout == false) {
-            presenter.setStatuWorkout(data + programDay)
+            presenter.setStatusWorkout(data + programDay)
             presenter.saveBoolean(ConstantsKey.reloadCarousel, true)
             presenter.saveBoolean(data + programDay + "saveDurationWorkout", true)
         }
@@ -515,7 +515,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
         val data = presenter.getData(programDay)
         // This key joins its parts as programDay + data + CURRENT_DATE_TIME. startWorkout joins
         // them as data + programDay.
-        val resumeWorkout = presenter.getStatuWorkout(programDay + data + ConstantsKey.CURRENT_DATE_TIME)
+        val resumeWorkout = presenter.getStatusWorkout(programDay + data + ConstantsKey.CURRENT_DATE_TIME)
         // The label is only ever changed to the resume text, never back.
         if (resumeWorkout == true) {
             button.setText("Resume Workout")

@@ -387,7 +387,7 @@ class HomePresenter : BasePresenter() {
      * Key is program_id followed by CURRENT_DATE_TIME; the value is epoch milliseconds at call
      * time.
      */
-    fun setStatuWorkout(program_id: String) {
+    fun setStatusWorkout(program_id: String) {
         val currentDate = Date()
         dataService.saveLong(program_id + ConstantsKey.CURRENT_DATE_TIME, currentDate.time)
     }
@@ -397,7 +397,7 @@ class HomePresenter : BasePresenter() {
      * Pass the full key (program_id plus the CURRENT_DATE_TIME suffix). Any stored timestamp
      * counts, whatever its date.
      */
-    fun getStatuWorkout(key: String): Boolean {
+    fun getStatusWorkout(key: String): Boolean {
         return (dataService.getLong(key) != null)
     }
 
