@@ -349,8 +349,8 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
 
         if(checkin != ""){
             if(!presenter.dialogCheck()){
-                presenter.setSubscription()
-                if(presenter.setSubscription()){
+                presenter.isSubscribed()
+                if(presenter.isSubscribed()){
                     var dialog = HomeDialog(this)
 
                     //checked if the periodic checked in has started
@@ -448,7 +448,7 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
      */
     override fun dismissDialog() {
         presenter.setDialogCheck()
-        if(!presenter.setSubscription()){
+        if(!presenter.isSubscribed()){
             HomeDialog(this).showDialogSubscription(this)
         }else{
             dialogCheckin()
@@ -666,7 +666,7 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
     }
 
     fun showDialogSubscription(){
-        if(!presenter.setSubscription()){
+        if(!presenter.isSubscribed()){
             HomeDialog(this).showDialogSubscription(this)
         }
     }

@@ -185,7 +185,7 @@ class HomePresenter : BasePresenter() {
         return dataService.getData(program_id) as String? ?: ""
     }
 
-    fun setSubscription(): Boolean {
+    fun isSubscribed(): Boolean {
         return dataService.getBooleanSubscription(ConstantsKey.SUBSCRIPTION)
     }
 
