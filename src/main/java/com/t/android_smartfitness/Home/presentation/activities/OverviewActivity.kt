@@ -349,7 +349,6 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
 
         if(checkin != ""){
             if(!presenter.dialogCheck()){
-                presenter.isSubscribed()
                 if(presenter.isSubscribed()){
                     var dialog = HomeDialog(this)
 
