@@ -355,8 +355,8 @@ class HomePresenter : BasePresenter() {
     ): Double {
         // Division happens in Float before widening, e.g. 150 lb at 65 in gives 150 / 65 / 65 ≈
         // 0.0355, times 703 ≈ 24.96.
-        val sena = weight / height / height
-        return (sena * 703).toDouble()
+        val ratio = weight / height / height
+        return (ratio * 703).toDouble()
     }
 
     /**
