@@ -55,8 +55,8 @@ class HomeDataService:BaseDataService() {
     fun getDataHome(callback: CommonModule.CompletionBlock<HomeResponse>){
         val token=clientDataService.token
         // Today's date in the default time zone, formatted as yyyy-MM-dd.
-        val calendarZD=SimpleDateFormat("yyyy-MM-dd").format(Date())
-        cloud.getDataHome(token,calendarZD,object :CommonModule.CompletionBlock<HomeResponse>{
+        val today=SimpleDateFormat("yyyy-MM-dd").format(Date())
+        cloud.getDataHome(token,today,object :CommonModule.CompletionBlock<HomeResponse>{
 
             override fun onError(error: Exception) {
                 // Only the message is passed on; the original exception type and cause are
@@ -122,9 +122,9 @@ class HomeDataService:BaseDataService() {
 
     fun getProgress(callback: CommonModule.CompletionBlock<ProgressOverView>){
         val token=clientDataService.token
-        val calendarZD=SimpleDateFormat("yyyy-MM-dd").format(Date())
+        val today=SimpleDateFormat("yyyy-MM-dd").format(Date())
         // Requests progress for today's date, formatted the same way as in getDataHome.
-        cloud.getProgress(token,calendarZD,callback)
+        cloud.getProgress(token,today,callback)
     }
 
     fun getDataClient(callback: CommonModule.CompletionBlock<ClientResponse>){
