@@ -31,15 +31,15 @@ class CloudStorage(val service: ApiServiceHome? = ApiBaseService.retrofit?.creat
             }
 
             override fun onResponse(call: Call<HomeResponse>, response: Response<HomeResponse?>) {
-                var person = response.body()
+                var homeResponse = response.body()
                 // A missing body is reported as an error, whatever the status code.
-                if (person == null) {
+                if (homeResponse == null) {
                     callback.onError(Exception("Unknown error from server."))
                 } else {
                     if (response.code() > 200) {
                         callback.onError(Exception("An unknown error has happened from server."))
                     }
-                    callback.onSuccess(person)
+                    callback.onSuccess(homeResponse)
                 }
             }
         })
