@@ -40,7 +40,7 @@ class AdapterCarouselGraphic(private val arrayGoalCharts: ArrayList<GoalChartsPr
 
     var currentPosition: Int = 0
 
-    var valuesYTest = arrayListOf(
+    var chartEntries = arrayListOf(
         Entry(0f, 12f),
         Entry(1f, 13f),
         Entry(2f, 14f),
@@ -117,7 +117,7 @@ class AdapterCarouselGraphic(private val arrayGoalCharts: ArrayList<GoalChartsPr
 
         // Plots at most the first five entries of item.data, fewer when it has fewer. Entries past
         // the fifth are not plotted, but their month labels still go to the axis formatter.
-        valuesYTest = ArrayList(arrayData.take(5).mapIndexed { index, value -> Entry(index.toFloat(), value) })
+        chartEntries = ArrayList(arrayData.take(5).mapIndexed { index, value -> Entry(index.toFloat(), value) })
 
         val xAxis = (vh as ViewHolderGraphic).linechart.xAxis
         // Entry x values 0 to 4 are used as indices into arrayXDays, so the month at index i
@@ -158,7 +158,7 @@ class AdapterCarouselGraphic(private val arrayGoalCharts: ArrayList<GoalChartsPr
     fun configDataUI(){
         val start = this.context?.let { ContextCompat.getDrawable(it, R.drawable.gradient_charts_home) }
 
-        val lineDataSet = LineDataSet(valuesYTest, "Data")
+        val lineDataSet = LineDataSet(chartEntries, "Data")
         // Smooth curve with no point circles. Only the last point is marked, by the separate data
         // set below.
         lineDataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
@@ -198,7 +198,7 @@ class AdapterCarouselGraphic(private val arrayGoalCharts: ArrayList<GoalChartsPr
         (vh as ViewHolderGraphic).linechart.data = data
 
         // Single-entry data set used to draw a marker icon on the last point (none without data)
-        val unitLastData = ArrayList(valuesYTest.takeLast(1))
+        val unitLastData = ArrayList(chartEntries.takeLast(1))
         // Added to the chart data after linechart.data is set, so it is drawn on top of the main
         // line. It has one point, the last value, which carries the marker icon.
         val unitLastValue = LineDataSet(unitLastData, "")
