@@ -156,7 +156,7 @@ class AdapterCarouselGraphic(private val arrayGoalCharts: ArrayList<GoalChartsPr
     }
 
     fun configDataUI(){
-        val start = this.context?.let { ContextCompat.getDrawable(it, R.drawable.gradient_charts_home) }
+        val fillGradient = this.context?.let { ContextCompat.getDrawable(it, R.drawable.gradient_charts_home) }
 
         val lineDataSet = LineDataSet(chartEntries, "Data")
         // Smooth curve with no point circles. Only the last point is marked, by the separate data
@@ -184,7 +184,7 @@ class AdapterCarouselGraphic(private val arrayGoalCharts: ArrayList<GoalChartsPr
 
         (vh as ViewHolderGraphic).linechart.legend.isEnabled = false
         lineDataSet.setDrawValues(false)
-        lineDataSet.fillDrawable = start
+        lineDataSet.fillDrawable = fillGradient
         lineDataSet.setDrawFilled(true)
 
         lineDataSet.fillAlpha = 10
