@@ -208,15 +208,15 @@ open class AdapterCarouselHome(private val workout:List<WorkoutOptions>, private
      * gives "05 mins" and 5400 gives "90 mins".
      */
     fun timeWorkout (time:Int): String {
-        val minuts = time/60
-        val result = if (minuts < 60){
-            if (minuts < 10){
-                "0$minuts mins"
+        val minutes = time/60
+        val result = if (minutes < 60){
+            if (minutes < 10){
+                "0$minutes mins"
             }else{
-                "$minuts mins"
+                "$minutes mins"
             }
         }else{
-            "$minuts mins"
+            "$minutes mins"
         }
         return result.toString()
     }
