@@ -115,15 +115,15 @@ open class AdapterCarouselHome(private val workout:List<WorkoutOptions>, private
                                 arrayRequiredEquipments?.let { required ->
                                     w.programDay_id?.let { program_day_id ->
 
-                                        context?.let { contexto ->
+                                        context?.let { ctx ->
                                             WorkoutRouter.toGoStart(img,workout.label, required, w.dayNumber,
-                                                program_day_id, contexto, instruments) } ?: throw NullPointerException() }
+                                                program_day_id, ctx, instruments) } ?: throw NullPointerException() }
                                 }
                             }
 
                             // An empty URL skips loading, so the spinner made visible above is not
                             // handed to the loader.
-                            if (img != ""){ context?.let { contexto -> ImageLoader.uploadImageWithSpinner(img,(vh as ViewHolderHome).img,(vh as ViewHolderHome).spinner, contexto) }}
+                            if (img != ""){ context?.let { ctx -> ImageLoader.uploadImageWithSpinner(img,(vh as ViewHolderHome).img,(vh as ViewHolderHome).spinner, ctx) }}
 
                             (vh as ViewHolderHome).startButton.setOnClickListener {
                                 carouselView.scrolling(0)
