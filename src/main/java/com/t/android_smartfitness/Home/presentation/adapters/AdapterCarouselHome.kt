@@ -141,11 +141,11 @@ open class AdapterCarouselHome(private val workout:List<WorkoutOptions>, private
      */
     fun setTimer(timeToComplete: Int):String{
         val time = timeWorkout(timeToComplete.toInt())
-        var r = time
+        var label = time
         if (time == "00 mins"){
-            r = ""
+            label = ""
         }
-        return r
+        return label
     }
 
     /**
