@@ -156,48 +156,48 @@ open class AdapterCarouselHome(private val workout:List<WorkoutOptions>, private
     fun setInstruments(arrayRequiredEquipments:ArrayList<String>, timeToComplete:Int): String {
         var instruments:String
         val time = timeWorkout(timeToComplete)
-        var r = ""
+        var equipmentText = ""
         var inst :String
-        for ( (index,i) in arrayRequiredEquipments.withIndex()){
+        for ( (index,equipment) in arrayRequiredEquipments.withIndex()){
             // Trims a single trailing whitespace character.
-            if (i.last().isWhitespace()) {
+            if (equipment.last().isWhitespace()) {
 
-                val characterMode = i.length-1
-                inst = i.substring(0,characterMode)
+                val trimmedLength = equipment.length-1
+                inst = equipment.substring(0,trimmedLength)
 
                 if (index < 3 && index != arrayRequiredEquipments.size-1){
-                    r += "$inst, "
+                    equipmentText += "$inst, "
                 }
                 if (index == arrayRequiredEquipments.size-1 && index < 3){
-                    r += "$inst."
+                    equipmentText += "$inst."
                 }
                 if (index == 3){
-                    r += "$inst."
+                    equipmentText += "$inst."
                 }
             }else {
-                inst = i
+                inst = equipment
 
                 if (index < 3 && index != arrayRequiredEquipments.size-1){
-                    r += "$inst, "
+                    equipmentText += "$inst, "
                 }
                 if (index == arrayRequiredEquipments.size-1 && index < 3){
-                    r += "$inst."
+                    equipmentText += "$inst."
                 }
                 if (index == 3){
-                    r += "$inst."
+                    equipmentText += "$inst."
                 }
             }
         }
 
         // A zero-minute duration is left out, so only the equipment list remains.
         instruments = if (time != "00 mins"){
-            if (r == "" && time != "00 mins"){
+            if (equipmentText == "" && time != "00 mins"){
                 time
             }else{
-                "$time ・ $r"
+                "$time ・ $equipmentText"
             }
         }else{
-            r
+            equipmentText
         }
 
         return instruments
