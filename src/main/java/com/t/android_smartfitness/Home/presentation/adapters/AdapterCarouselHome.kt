@@ -140,7 +140,7 @@ open class AdapterCarouselHome(private val workout:List<WorkoutOptions>, private
      * Hides durations under one minute. For example, 45 s gives "00 mins", which becomes "".
      */
     fun setTimer(timeToComplete: Int):String{
-        val time = timeWorkout(timeToComplete.toInt())
+        val time = timeWorkout(timeToComplete)
         var label = time
         if (time == "00 mins"){
             label = ""
@@ -218,7 +218,7 @@ open class AdapterCarouselHome(private val workout:List<WorkoutOptions>, private
         }else{
             "$minutes mins"
         }
-        return result.toString()
+        return result
     }
 
     override fun getItemViewType(position: Int): Int {
