@@ -44,20 +44,20 @@ class AdapterProgress (val history : ArrayList<HistoryPresentation>):RecyclerVie
         }
     }
     fun setDate(dated: Date):String{
-        var x: String
+        var label: String
         var date = Calendar.getInstance()
         date.time = dated
         if(setDateToday(dated)){
-            x = "Today"
+            label = "Today"
         }
         else{
             // The month name follows the default locale and "dd" pads the day, so March 5 shows as
             // "March 05".
-            var m= SimpleDateFormat("MMMM").format(date.time).capitalize()
-            var  d= DateFormat.format("dd", dated)
-            x= "${m} ${d}"
+            var month= SimpleDateFormat("MMMM").format(date.time).capitalize()
+            var  day= DateFormat.format("dd", dated)
+            label= "${month} ${day}"
         }
-        return x
+        return label
     }
     /**
      * Today's date is parsed back from "yyyy-MM-dd", giving local midnight, so only a date at
