@@ -64,9 +64,9 @@ class AdapterProgress (val history : ArrayList<HistoryPresentation>):RecyclerVie
      * exactly that instant counts as today: 00:00 today matches, 08:30 today does not.
      */
     fun setDateToday(date: Date):Boolean{
-        val date1 = Date()
-        val u = SimpleDateFormat("yyyy-MM-dd").format(date1)
-        val date2 = SimpleDateFormat("yyyy-MM-dd").parse(u)
-        return date2 == date
+        val now = Date()
+        val todayText = SimpleDateFormat("yyyy-MM-dd").format(now)
+        val todayMidnight = SimpleDateFormat("yyyy-MM-dd").parse(todayText)
+        return todayMidnight == date
     }
 }
