@@ -47,7 +47,7 @@ class AdapterProgress (val history : ArrayList<HistoryPresentation>):RecyclerVie
         var label: String
         var date = Calendar.getInstance()
         date.time = dated
-        if(setDateToday(dated)){
+        if(isToday(dated)){
             label = "Today"
         }
         else{
@@ -63,7 +63,7 @@ class AdapterProgress (val history : ArrayList<HistoryPresentation>):RecyclerVie
      * Today's date is parsed back from "yyyy-MM-dd", giving local midnight, so only a date at
      * exactly that instant counts as today: 00:00 today matches, 08:30 today does not.
      */
-    fun setDateToday(date: Date):Boolean{
+    fun isToday(date: Date):Boolean{
         val now = Date()
         val todayText = SimpleDateFormat("yyyy-MM-dd").format(now)
         val todayMidnight = SimpleDateFormat("yyyy-MM-dd").parse(todayText)
