@@ -40,10 +40,10 @@ class AdapterProgress (val history : ArrayList<HistoryPresentation>):RecyclerVie
             }else{
                 holder.exercise.text = current.nameWorkout
             }
-            holder.date.text = setDate(current.dateWorkout)
+            holder.date.text = formatDate(current.dateWorkout)
         }
     }
-    fun setDate(dated: Date):String{
+    fun formatDate(dated: Date):String{
         var label: String
         var date = Calendar.getInstance()
         date.time = dated
