@@ -122,8 +122,8 @@ class CalendarProgress(
                 override fun create(view: View) = MonthViewContainer(view)
                 override fun bind(container: MonthViewContainer, month: CalendarMonth) {
                     // Label each header day with its initial and highlight today's weekday.
-                    val dF =  SimpleDateFormat("EEEE", Locale.ENGLISH)
-                    val today = dF.format(Date())
+                    val dayNameFormat =  SimpleDateFormat("EEEE", Locale.ENGLISH)
+                    val today = dayNameFormat.format(Date())
                     container.month.children.map { it as TextView }
                         .forEachIndexed { index, textView ->
                             val dayStr = daysOfWeek[index]
