@@ -181,31 +181,31 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
      */
     fun eventTabBar(){
         tabLayout.addOnTabSelectedListener( object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                when(p0?.position){
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                when(tab?.position){
                     0 -> {
-                        p0?.setIcon(R.drawable.ic_vector_home)
+                        tab?.setIcon(R.drawable.ic_vector_home)
                         tabLayout?.getTabAt(1)?.setIcon(R.drawable.ic_message_circle)
                         tabLayout?.getTabAt(2)?.setIcon(R.drawable.ic_vector_profile)
                         tabLayout?.getTabAt(3)?.setIcon(R.drawable.ic_vector)
                         setSpaceInTabLayout()
                     }
                     1 -> {
-                        p0?.setIcon(R.drawable.ic_message_circle_purple)
+                        tab?.setIcon(R.drawable.ic_message_circle_purple)
                         tabLayout?.getTabAt(0)?.setIcon(R.drawable.ic_vector_home_gray)
                         tabLayout?.getTabAt(2)?.setIcon(R.drawable.ic_vector_profile)
                         tabLayout?.getTabAt(3)?.setIcon(R.drawable.ic_vector)
                         setSpaceInTabLayout()
                     }
                     2 -> {
-                        p0?.setIcon(R.drawable.ic_vector_profile_purple)
+                        tab?.setIcon(R.drawable.ic_vector_profile_purple)
                         tabLayout?.getTabAt(0)?.setIcon(R.drawable.ic_vector_home_gray)
                         tabLayout?.getTabAt(1)?.setIcon(R.drawable.ic_message_circle)
                         tabLayout?.getTabAt(3)?.setIcon(R.drawable.ic_vector)
                         setSpaceInTabLayout()
                     }
                     3 -> {
-                        p0?.setIcon(R.drawable.ic_vector_purple)
+                        tab?.setIcon(R.drawable.ic_vector_purple)
                         tabLayout?.getTabAt(0)?.setIcon(R.drawable.ic_vector_home_gray)
                         tabLayout?.getTabAt(1)?.setIcon(R.drawable.ic_message_circle)
                         tabLayout?.getTabAt(2)?.setIcon(R.drawable.ic_vector_profile)
@@ -214,9 +214,9 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
                 }
             }
 
-            override fun onTabReselected(p0: TabLayout.Tab?) {}
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {}
+            override fun onTabUnselected(tab: TabLayout.Tab?) {}
 
         })
     }
