@@ -722,9 +722,9 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
     override fun onResume() {
         super.onResume()
         // Flags read here are removed once handled, so each reload happens on one resume only.
-        val createInnerWorkout: Boolean = presenter.getBoolean(ConstantsKey.RELOAD_HOME)
+        val reloadHome: Boolean = presenter.getBoolean(ConstantsKey.RELOAD_HOME)
 
-        if(createInnerWorkout){
+        if(reloadHome){
             val adapter: SectionAdapter? = viewPagerP.adapter as? SectionAdapter
             val fragment = adapter?.getItem(0) as? HomeFragment
             if(fragment is HomeFragment){
