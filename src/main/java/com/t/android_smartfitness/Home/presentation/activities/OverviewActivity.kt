@@ -518,10 +518,10 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
     fun profileClient(){
         var profile:String? = presenter.profileClient()
         if(profile != null){
-            ImageLoader.uploadImageWithoutSpinner(profile!!, toGoProfile, this)
+            ImageLoader.uploadImageWithoutSpinner(profile, toGoProfile, this)
             lettersClient.visibility = View.GONE
         }else{
-            val initials:String = presenter.initialsClient()!!.toUpperCase()
+            val initials:String = presenter.initialsClient().toUpperCase()
             lettersClient.text = initials
         }
     }
@@ -681,10 +681,10 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
                 val adapter: SectionAdapter? = viewPagerP.adapter as? SectionAdapter
                 val fragment:ProfileFragment? = adapter?.getItem(2) as? ProfileFragment
                 if(fragment is ProfileFragment){
-                    fragment?.successCamera = true
+                    fragment.successCamera = true
                     supportFragmentManager
                             .beginTransaction()
-                            .replace(R.id.viewProfile, fragment!!)
+                            .replace(R.id.viewProfile, fragment)
                             .commit()
                 }
             }
@@ -695,10 +695,10 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
                 val adapter: SectionAdapter? = viewPagerP.adapter as? SectionAdapter
                 val fragment:ProfileFragment? = adapter?.getItem(2) as? ProfileFragment
                 if(fragment is ProfileFragment){
-                    fragment?.successGallery = true
+                    fragment.successGallery = true
                     supportFragmentManager
                             .beginTransaction()
-                            .replace(R.id.viewProfile, fragment!!)
+                            .replace(R.id.viewProfile, fragment)
                             .commit()
                 }
             }
