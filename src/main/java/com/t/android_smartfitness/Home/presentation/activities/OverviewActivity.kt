@@ -124,7 +124,7 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
         getDataClient()
         // The listener set here reads tabLayout only when a layout pass runs, and that comes after
         // onCreate has assigned it.
-        visibleKeyboardHidenTabLayout()
+        visibleKeyboardHiddenTabLayout()
 
         tabLayout = findViewById(R.id.tabLayout)
         viewProgress = findViewById(R.id.viewProgress)
@@ -394,7 +394,7 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
      * open, and the tabs are hidden. At density 2.0 the limit is 400px, so an 1800px root with a
      * 1300px activity root (diff 500) hides them.
      */
-    fun visibleKeyboardHidenTabLayout(){
+    fun visibleKeyboardHiddenTabLayout(){
         activityRootView = findViewById(R.id.activityRoot)
         activityRootView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
