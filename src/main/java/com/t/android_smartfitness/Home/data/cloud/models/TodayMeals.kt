@@ -4,11 +4,11 @@ data class TodayMeals
     (
     val header: String,
     val dateString: String,
-    val Breakfast: MailTime,
-    val Lunch: MailTime,
-    val Dinner : MailTime
+    val Breakfast: MealTime,
+    val Lunch: MealTime,
+    val Dinner : MealTime
 ) {
-    // Nested meals print through MailTime's own toString; header and dateString appear verbatim.
+    // Nested meals print through MealTime's own toString; header and dateString appear verbatim.
     override fun toString(): String {
         return "TodayMeals(header=$header, dateString=$dateString, Breakfast=$Breakfast, Lunch=$Lunch, Dinner=$Dinner)"
     }
