@@ -14,19 +14,19 @@ class HomeRouter {
         /**
          * The first three routes finish the caller, so pressing Back does not return to it.
          */
-        fun toGoNotification(view: Activity) {
-            view.startActivity(Intent(view, NotificationActivity::class.java))
-            view.finish()
+        fun toGoNotification(activity: Activity) {
+            activity.startActivity(Intent(activity, NotificationActivity::class.java))
+            activity.finish()
         }
 
-        fun toGoProfile(view: Activity){
-            view.startActivity(Intent(view, ContainerActivity::class.java))
-            view.finish()
+        fun toGoProfile(activity: Activity){
+            activity.startActivity(Intent(activity, ContainerActivity::class.java))
+            activity.finish()
         }
 
-        fun toGoOverView(view: Activity){
-            view.startActivity(Intent(view, OverviewActivity::class.java))
-            view.finish()
+        fun toGoOverView(activity: Activity){
+            activity.startActivity(Intent(activity, OverviewActivity::class.java))
+            activity.finish()
         }
 
         /**
