@@ -98,12 +98,12 @@ class HomeDataService:BaseDataService() {
 
     }
 
-    fun startWorkout(programDay_id:String,callback: CommonModule.CompletionBlock<String>){
+    fun startWorkout(dayNumber:String,callback: CommonModule.CompletionBlock<String>){
         val token=clientDataService.token
         // This looks up whatever getDataHome stored under this key. An unknown key sends an empty
         // string to the server.
-        val workout_id=local.getData(programDay_id)?:""
-        cloud.startWorkout(token,workout_id,object :CommonModule.CompletionBlock<String>{
+        val programDay_id=local.getData(dayNumber)?:""
+        cloud.startWorkout(token,programDay_id,object :CommonModule.CompletionBlock<String>{
             override fun onError(error: Exception) {
                 callback.onError(error)
             }
