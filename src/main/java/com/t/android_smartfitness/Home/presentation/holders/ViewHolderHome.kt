@@ -9,5 +9,5 @@ import com.t.android_smartfitness.R
  * Construction fails if the layout lacks toGoProfile, since the field is non-null.
  */
 class ViewHolderHome(view: View) : RecyclerView.ViewHolder(view)  {
-    val notification: ImageView = view.findViewById(R.id.toGoProfile)
+    val profile: ImageView = view.findViewById(R.id.toGoProfile)
 }
