@@ -198,11 +198,11 @@ class AdapterCarouselGraphic(private val arrayGoalCharts: ArrayList<GoalChartsPr
         (vh as ViewHolderGraphic).linechart.data = data
 
         // Single-entry data set used to draw a marker icon on the last point (none without data)
-        val unitLastData = ArrayList(chartEntries.takeLast(1))
+        val lastPointEntries = ArrayList(chartEntries.takeLast(1))
         // Added to the chart data after linechart.data is set, so it is drawn on top of the main
         // line. It has one point, the last value, which carries the marker icon.
-        val unitLastValue = LineDataSet(unitLastData, "")
-        unitLastValue.setDrawValues(false)
+        val lastPointDataSet = LineDataSet(lastPointEntries, "")
+        lastPointDataSet.setDrawValues(false)
 
         if (this.context != null) {
             val colorStart: Int = ContextCompat.getColor(this.context!!, R.color.startColor)
@@ -213,14 +213,14 @@ class AdapterCarouselGraphic(private val arrayGoalCharts: ArrayList<GoalChartsPr
             (vh as ViewHolderGraphic).linechart.renderer.paintRender.shader = gradient
         }
 
-        unitLastData.lastOrNull()?.icon = this.context?.let {
+        lastPointEntries.lastOrNull()?.icon = this.context?.let {
             ContextCompat.getDrawable(
                 it,
                 R.drawable.circle_grafic
             )
         }
 
-        (vh as ViewHolderGraphic).linechart.lineData.addDataSet(unitLastValue)
+        (vh as ViewHolderGraphic).linechart.lineData.addDataSet(lastPointDataSet)
     }
 
     inner class ViewHolderGraphic(itemView: View): CarouselViewHolder(itemView) {
