@@ -37,8 +37,8 @@ class GoalChartsPresentation {
      */
     fun setDataBMI(item: DataConfig, goal: Double, valueCurrent: Double): GoalChartsPresentation {
         this.isImperial = item.goal.isImperial
-        this.valueBMI =  setDoubleBMI(goal)
-        this.valueCurrentBMI = setDoubleBMI(valueCurrent)
+        this.valueBMI =  formatBMI(goal)
+        this.valueCurrentBMI = formatBMI(valueCurrent)
         item.data?.forEach { date ->
             val dateItem = CurrentChart(date.current.isImperial,  date.current.value)
             val newData = ConfigData(date.year.toInt(), date.monthNumber.toInt(), date.month, dateItem)
@@ -47,7 +47,7 @@ class GoalChartsPresentation {
         return this
     }
 
-    fun setDoubleBMI(value: Double): String{
+    fun formatBMI(value: Double): String{
         // Two decimals with no forced leading zero, using the default locale: 22.456 gives
         // "22.46", 0.5 gives ".50".
         val df = DecimalFormat("#.00")
