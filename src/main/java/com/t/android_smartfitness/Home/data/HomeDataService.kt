@@ -65,24 +65,23 @@ class HomeDataService:BaseDataService() {
             }
 
             override fun onSuccess(result: HomeResponse) {
-                val data=result
-                val trainerData=data.trainerProfile
+                val trainerData=result.trainerProfile
                 saveData(trainerData.first,ConstantsKey.TRAINERNAME)
                 saveData(trainerData.last,ConstantsKey.TRAINERLASTNAME)
                 if (trainerData.mediaAssets?.avatarImage?.url != null){
                     saveData(trainerData.mediaAssets?.avatarImage?.url!!,ConstantsKey.TRAINERIMAGE)
                 }
-                if (data.checkInNeedingClientInput!= null){
-                    if (data.checkInNeedingClientInput?.scheduledCheckIn_id!=null){
+                if (result.checkInNeedingClientInput!= null){
+                    if (result.checkInNeedingClientInput?.scheduledCheckIn_id!=null){
                       // The id and the initialised flag are saved only when an id is present. The
                       // flag defaults to false when missing.
-                      saveData(data.checkInNeedingClientInput?.scheduledCheckIn_id!!,ConstantsKey.scheduled_checkin_id)
-                      saveBoolean(ConstantsKey.isInitializedCheckInUI,data.checkInNeedingClientInput?.isInitializedFromPreviousCheckIn ?: false)
+                      saveData(result.checkInNeedingClientInput?.scheduledCheckIn_id!!,ConstantsKey.scheduled_checkin_id)
+                      saveBoolean(ConstantsKey.isInitializedCheckInUI,result.checkInNeedingClientInput?.isInitializedFromPreviousCheckIn ?: false)
                     }
 
                 }
                 // Store the day number <-> programDay_id mapping in both directions
-                data.workoutOptions?.forEach {
+                result.workoutOptions?.forEach {
                     if (it.programDay_id != null){
                     // Both keys share one storage namespace. For example, dayNumber 3 with id
                     // "abc" stores "abc" to "3" and "3" to "abc".
@@ -91,7 +90,7 @@ class HomeDataService:BaseDataService() {
                     }
 
                 }
-                callback.onSuccess(data)
+                callback.onSuccess(result)
             }
 
         })
