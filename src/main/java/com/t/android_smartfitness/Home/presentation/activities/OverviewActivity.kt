@@ -437,7 +437,7 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
 
     fun selectDates(weeks: ArrayList<Weeks>) {
         var progress = CalendarProgress(weeks, this)
-        progress.calendarCustomer(calendarView, this.resources.getDrawable(R.drawable.progress_date))
+        progress.setupCalendar(calendarView, this.resources.getDrawable(R.drawable.progress_date))
         titleProgress.text = "Progress"
     }
 

@@ -36,7 +36,7 @@ class CalendarProgress(
     val dateSelect = ArrayList<Day>()
     var calendarDay: CalendarDay? = null
 
-    fun calendarCustomer(calendarView: CalendarView, drawable:Drawable) {
+    fun setupCalendar(calendarView: CalendarView, drawable:Drawable) {
         // Days without a workout, such as rest days with an empty list, are left out.
         weeks.forEach { week->
             week.days.forEach { day ->
