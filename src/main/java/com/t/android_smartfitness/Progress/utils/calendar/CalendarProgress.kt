@@ -31,7 +31,7 @@ class CalendarProgress(
     val context: Context
     ) {
     /**
-     * Days with a non-null first workout and a non-empty date; setUIDay searches only these.
+     * Days with a non-null first workout and a non-empty date; dayProgress searches only these.
      */
     val dateSelect = ArrayList<Day>()
     var calendarDay: CalendarDay? = null
@@ -55,9 +55,9 @@ class CalendarProgress(
                 calendarDay = day
                 if (day.owner == DayOwner.THIS_MONTH){
                     container.day.visibility = View.VISIBLE
-                    // LocalDate.toString gives yyyy-MM-dd, which is what setUIDay compares against
+                    // LocalDate.toString gives yyyy-MM-dd, which is what dayProgress compares against
                     // the first ten characters of each stored date.
-                    val progressValue = setUIDay(day.date.toString())
+                    val progressValue = dayProgress(day.date.toString())
                     // A reused cell may still carry today's styling, so the plain day text is
                     // restored first.
                     container.day.alpha = container.plainAlpha
@@ -144,7 +144,7 @@ class CalendarProgress(
      * Returns 100 when the workout has a completion time, else the whole-number share of completed
      * elements, e.g. 3 of 7 gives 42; 0 when nothing matches or the share is zero.
      */
-    fun setUIDay(date:String):Int{
+    fun dayProgress(date:String):Int{
         weeks.forEach { week ->
             week.days.forEach { day ->
                 dateSelect.forEach { day->
