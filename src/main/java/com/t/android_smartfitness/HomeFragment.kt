@@ -463,8 +463,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
                 // shows the trainer note and meals again. Any other day hides both and restores
                 // the 25 px top margin.
                 override fun onPositionChange(i: Int) {
-                    val daySelectOld = currentPosition
-                    if (daySelectOld == i) {
+                    if (currentPosition == i) {
                         trainerProfile(profileTrainer, trainerNote)
                         todayMeals(todayMeals)
                     } else {
