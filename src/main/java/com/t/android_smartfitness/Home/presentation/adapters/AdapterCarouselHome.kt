@@ -75,8 +75,8 @@ open class AdapterCarouselHome(private val workout:List<WorkoutOptions>, private
                             val img = coverPhoto?.url ?: defaultImage
                             val arrayRequiredEquipments = w.equipmentList
 
-                            w.programWeekDayWorkout?.let { pr ->
-                                pr.clientInput?.let { clientInput ->
+                            w.programWeekDayWorkout?.let { dayWorkout ->
+                                dayWorkout.clientInput?.let { clientInput ->
 
                                     if (clientInput.completedAt != ""){
                                         (vh as ViewHolderHome).check.visibility = View.VISIBLE
@@ -87,9 +87,9 @@ open class AdapterCarouselHome(private val workout:List<WorkoutOptions>, private
                                 }
                                 //Dumbbells
                                 if (arrayRequiredEquipments != null && arrayRequiredEquipments.size == 0 || arrayRequiredEquipments == null){
-                                    pr.timeToComplete?.let {
+                                    dayWorkout.timeToComplete?.let {
                                         try {
-                                            val time = pr.timeToComplete.toInt()
+                                            val time = dayWorkout.timeToComplete.toInt()
                                             val res = setTimer(time)
                                             (vh as ViewHolderHome).dumbbells.text = res
                                         } catch (e:Exception){}
@@ -99,7 +99,7 @@ open class AdapterCarouselHome(private val workout:List<WorkoutOptions>, private
                                     // A missing time counts as 0, which leaves only the equipment
                                     // in the label.
                                     var time = 0
-                                    pr.timeToComplete?.let { timeToComplete ->
+                                    dayWorkout.timeToComplete?.let { timeToComplete ->
                                         time = timeToComplete.toInt()
                                     }
                                     instruments = setInstruments(arrayRequiredEquipments,time)
