@@ -514,9 +514,9 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
         val data = presenter.getData(programDay)
         // This key joins its parts as programDay + data + CURRENT_DATE_TIME. startWorkout joins
         // them as data + programDay.
-        val resumeWorkout = presenter.getStatusWorkout(programDay + data + ConstantsKey.CURRENT_DATE_TIME)
+        val started = presenter.getStatusWorkout(programDay + data + ConstantsKey.CURRENT_DATE_TIME)
         // The label is only ever changed to the resume text, never back.
-        if (resumeWorkout == true) {
+        if (started == true) {
             button.setText("Resume Workout")
         }
     }
