@@ -78,7 +78,7 @@ class AdapterCarouselGraphic(private val arrayGoalCharts: ArrayList<GoalChartsPr
         this.vh = holder
 
         val arrayData: ArrayList<Float> = arrayListOf()
-        val arrayXDays: ArrayList<String> = arrayListOf()
+        val monthLabels: ArrayList<String> = arrayListOf()
 
         val item: GoalChartsPresentation = arrayGoalCharts[position]
         // Runs after vh is set to the bound holder, because it changes that holder's views.
@@ -111,7 +111,7 @@ class AdapterCarouselGraphic(private val arrayGoalCharts: ArrayList<GoalChartsPr
         }
 
         item.data?.forEach {
-            arrayXDays.add(it.month)
+            monthLabels.add(it.month)
             arrayData.add(it.current.value.toFloat())
         }
 
@@ -120,9 +120,9 @@ class AdapterCarouselGraphic(private val arrayGoalCharts: ArrayList<GoalChartsPr
         chartEntries = ArrayList(arrayData.take(5).mapIndexed { index, value -> Entry(index.toFloat(), value) })
 
         val xAxis = (vh as ViewHolderGraphic).linechart.xAxis
-        // Entry x values 0 to 4 are used as indices into arrayXDays, so the month at index i
+        // Entry x values 0 to 4 are used as indices into monthLabels, so the month at index i
         // labels point i.
-        val formatter: ValueFormatter = IndexAxisValueFormatter(arrayXDays)
+        val formatter: ValueFormatter = IndexAxisValueFormatter(monthLabels)
         xAxis.valueFormatter = formatter
 
         configDataUI()
