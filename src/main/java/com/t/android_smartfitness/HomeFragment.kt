@@ -372,10 +372,8 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
         val lastDate = progress.dateOfLastWorkout
         // Nothing in the summary is updated when the completed-exercise count is null.
         if (progress.exercisesCompleted != null) {
-            var exercises = progress.exercisesCompleted
-            textViewExercises.setText(exercises)
-            var workout = progress.workoutsCompleted
-            textViewWorkout.setText(workout)
+            textViewExercises.setText(progress.exercisesCompleted)
+            textViewWorkout.setText(progress.workoutsCompleted)
             val duration = progress.totalWorkoutDurationSeconds?.toLong()
             // A null or zero duration is shown as "0" instead of being converted to hours.
             if (duration != null && duration != 0L) {
