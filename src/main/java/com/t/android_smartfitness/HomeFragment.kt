@@ -369,7 +369,6 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
     }
 
     fun progressSummaryData(progress: ProgressSummary) {
-        val lastDate = progress.dateOfLastWorkout
         // Nothing in the summary is updated when the completed-exercise count is null.
         if (progress.exercisesCompleted != null) {
             textViewExercises.setText(progress.exercisesCompleted)
