@@ -792,8 +792,7 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
                 }
         notification?.let {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-                val CHANNEL_ID = message.cid
-                val channel = NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT)
+                val channel = NotificationChannel(message.cid, title, NotificationManager.IMPORTANCE_DEFAULT)
                 notification?.setContentIntent(PendingIntent.getActivity(this, 0, Intent(this, OverviewActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
 
                 // On API 26 and up a notification needs its channel created before notify().
