@@ -1,7 +1,6 @@
 package com.t.android_smartfitness
 
 import alirezat775.lib.carouselview.Carousel
-import alirezat775.lib.carouselview.CarouselAdapter
 import alirezat775.lib.carouselview.CarouselListener
 import alirezat775.lib.carouselview.CarouselView
 
@@ -77,7 +76,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
     lateinit var imgThree: CardView
     lateinit var imgFour: CardView
     lateinit var goToNutrition: ImageButton
-    lateinit var hoursDuraction: TextView
+    lateinit var hoursDuration: TextView
     lateinit var profileImgTrainer: ImageView
     var pendingCheckin: RelativeLayout? = null
     lateinit var welcomeDialog: CardView
@@ -127,7 +126,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
         imgThree = view.findViewById(R.id.imgThree)
         imgFour = view.findViewById(R.id.imgFour)
         goToNutrition = view.findViewById(R.id.goToNutrition)
-        hoursDuraction = view.findViewById(R.id.duration)
+        hoursDuration = view.findViewById(R.id.duration)
         profileImgTrainer = view.findViewById(R.id.profileImgTrainer)
         welcomeDialog = view.findViewById(R.id.welcomeDialog)
         lettersClient = view.findViewById(R.id.lettersClient)
@@ -170,7 +169,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
             } else if (v.id == R.id.goToNutrition) {
                 listener?.goToNutrition()
             } else if (v.id == R.id.pendingCheckin) {
-                startCheckink()
+                startCheckin()
             }
         }
     }
@@ -179,7 +178,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
      * Shows the progress bar until the check-in is created. It then opens the measurements screen
      * with the new check-in id.
      */
-    fun startCheckink() {
+    fun startCheckin() {
         val checkin = presenter.getCheckin()
         progressHome.setVisibility(View.VISIBLE)
         presenter.startCheckin(checkin, object:CommonModule.CompletionBlock<Checkin>{
@@ -202,13 +201,13 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
                 cardProgress.setVisibility(View.VISIBLE)
                 val dataGoalCharts = result.goalCharts
                 if (dataGoalCharts != null) {
-                    CarouselGraphic(dataGoalCharts)
+                    carouselGraphic(dataGoalCharts)
                 }
                 // The goal chart carousel starts at once, but every other section is filled 500 ms
                 // after the response arrives. The loading screen is also dismissed only then.
                 Handler().postDelayed({
                     val dataProfileTrainer = result.trainerProfile
-                    val dataTrainnerNote = result.todaysTrainerNote
+                    val dataTrainerNote = result.todaysTrainerNote
                     val dataProgress = result.progressSummary
                     val dataWorkout = result.workoutOptions
                     val dataMeals = result.todaysMeals
@@ -218,7 +217,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
                     // workouts are present. The trainer note is handed on and shown later, from
                     // the carousel listener.
                     if (dataMeals != null && dataWorkout != null) {
-                        workoutData(dataWorkout, dataProfileTrainer, dataTrainnerNote, dataMeals)
+                        workoutData(dataWorkout, dataProfileTrainer, dataTrainerNote, dataMeals)
                         todayMeals(dataMeals)
                     }
                     // Mirrors the choice in onViewCreated. Only the loading screen shown there is
@@ -297,20 +296,20 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
             // At most four slots are filled, and images past index 3 are ignored. Slots are only
             // ever made visible here. A slot shown earlier stays visible if a later list is
             // shorter.
-            for ((overViewMeals, image) in images.withIndex()) {
-                if (overViewMeals == 0) {
+            for ((index, image) in images.withIndex()) {
+                if (index == 0) {
                     context?.let { ImageLoader.uploadImageWithoutSpinner(image, imageOne, it) }
                     imgOne.setVisibility(View.VISIBLE)
                 }
-                if (overViewMeals == 1) {
+                if (index == 1) {
                     context?.let { ImageLoader.uploadImageWithoutSpinner(image, imageTwo, it) }
                     imgTwo.setVisibility(View.VISIBLE)
                 }
-                if (overViewMeals == 2) {
+                if (index == 2) {
                     context?.let { ImageLoader.uploadImageWithoutSpinner(image, imageThree, it) }
                     imgThree.setVisibility(View.VISIBLE)
                 }
-                if (overViewMeals == 3) {
+                if (index == 3) {
                     context?.let { ImageLoader.uploadImageWithoutSpinner(image, imageFour, it) }
                     imgFour.setVisibility(View.VISIBLE)
                 }
@@ -325,9 +324,9 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
         } else {
             newClientWelcome.text = trainerNote
             todaysTrainerNote.setVisibility(View.VISIBLE)
-            val imageViewTrainner = profileTrainer.mediaAssets.avatarImage.url
-            if (imageViewTrainner != null) {
-                context?.let { ImageLoader.uploadImageWithoutSpinner(imageViewTrainner, profileImgTrainer, it) }
+            val trainerImageUrl = profileTrainer.mediaAssets.avatarImage.url
+            if (trainerImageUrl != null) {
+                context?.let { ImageLoader.uploadImageWithoutSpinner(trainerImageUrl, profileImgTrainer, it) }
                 profileImgTrainer.setVisibility(View.VISIBLE)
                 progressImg.setVisibility(View.GONE)
             } else {
@@ -349,9 +348,9 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
      * lettersClient.
      */
     fun profileClient() {
-        val imageViewClient = presenter.profileClient()
-        if (imageViewClient != null) {
-            context?.let { ImageLoader.uploadImageWithoutSpinner(imageViewClient, profile, it) }
+        val clientImageUrl = presenter.profileClient()
+        if (clientImageUrl != null) {
+            context?.let { ImageLoader.uploadImageWithoutSpinner(clientImageUrl, profile, it) }
             lettersClient.setVisibility(View.GONE)
         } else {
             val initials = presenter.initialsClient().uppercase(Locale.getDefault())
@@ -370,27 +369,23 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
     }
 
     fun progressSummaryData(progress: ProgressSummary) {
-        val lastDate = progress.dateOfLastWorkout
         // Nothing in the summary is updated when the completed-exercise count is null.
         if (progress.exercisesCompleted != null) {
-            var exercises = progress.exercisesCompleted
-            textViewExercises.setText(exercises)
-            var workout = progress.workoutsCompleted
-            textViewWorkout.setText(workout)
+            textViewExercises.setText(progress.exercisesCompleted)
+            textViewWorkout.setText(progress.workoutsCompleted)
             val duration = progress.totalWorkoutDurationSeconds?.toLong()
             // A null or zero duration is shown as "0" instead of being converted to hours.
             if (duration != null && duration != 0L) {
 
                 val hours = presenter.convertSecondsToHours(duration)
-                hoursDuraction.text = hours
+                hoursDuration.text = hours
             } else {
-                val duration1 = progress.totalWorkoutDurationSeconds
-                hoursDuraction.text = 0.toString()
+                hoursDuration.text = 0.toString()
             }
         }
     }
 
-    fun CarouselGraphic(dataGoalCharts: GoalCharts) {
+    fun carouselGraphic(dataGoalCharts: GoalCharts) {
         // The chart presentation needs the client data from the server, so the carousel is built
         // only after that call succeeds. Nothing is shown on error.
         presenter.getDataClientServer(object : CommonModule.CompletionBlock<ClientResponse> {
@@ -400,7 +395,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
                 if (view?.findViewById<CarouselView>(R.id.carousel_graphic) != null) {
                     val carousel = Carousel(
                         activity as BaseActivity, requireView().findViewById(R.id.carousel_graphic),
-                        adapterGraphic as CarouselAdapter?
+                        adapterGraphic
                     )
 
                     // A single chart gets a different last orientation flag and a fixed 90 px left
@@ -425,7 +420,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
                 }
             }
 
-            override fun onError(erorr: Exception) {
+            override fun onError(error: Exception) {
             }
 
         })
@@ -447,7 +442,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
             presenter.removeData(ConstantsKey.resetWorkout)
             val carousel = Carousel(
                 activity as BaseActivity, requireView().findViewById(R.id.carousel_view),
-                adapter as CarouselAdapter?
+                adapter
             )
             carousel.setOrientation(Carousel.HORIZONTAL, false)
             // The carousel opens at the position the presenter reports for today.
@@ -465,8 +460,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
                 // shows the trainer note and meals again. Any other day hides both and restores
                 // the 25 px top margin.
                 override fun onPositionChange(i: Int) {
-                    val daySelectOld = currentPosition
-                    if (daySelectOld == i) {
+                    if (currentPosition == i) {
                         trainerProfile(profileTrainer, trainerNote)
                         todayMeals(todayMeals)
                     } else {
@@ -489,7 +483,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
         // first start records the status and asks for a carousel reload.
         val stateWorkout = presenter.getBoolean(data + programDay + "saveDurationWorkout")
         if (stateWorkout == false) {
-            presenter.setStatuWorkout(data + programDay)
+            presenter.setStatusWorkout(data + programDay)
             presenter.saveBoolean(ConstantsKey.reloadCarousel, true)
             presenter.saveBoolean(data + programDay + "saveDurationWorkout", true)
         }
@@ -513,13 +507,13 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
         })
     }
 
-    override fun resumenWorkout(button: Button, programDay: String) {
+    override fun resumeWorkout(button: Button, programDay: String) {
         val data = presenter.getData(programDay)
         // This key joins its parts as programDay + data + CURRENT_DATE_TIME. startWorkout joins
         // them as data + programDay.
-        val resumeWorkout = presenter.getStatuWorkout(programDay + data + ConstantsKey.CURRENT_DATE_TIME)
+        val started = presenter.getStatusWorkout(programDay + data + ConstantsKey.CURRENT_DATE_TIME)
         // The label is only ever changed to the resume text, never back.
-        if (resumeWorkout == true) {
+        if (started == true) {
             button.setText("Resume Workout")
         }
     }

@@ -55,8 +55,8 @@ class HomeDataService:BaseDataService() {
     fun getDataHome(callback: CommonModule.CompletionBlock<HomeResponse>){
         val token=clientDataService.token
         // Today's date in the default time zone, formatted as yyyy-MM-dd.
-        val calendarZD=SimpleDateFormat("yyyy-MM-dd").format(Date())
-        cloud.getDataHome(token,calendarZD,object :CommonModule.CompletionBlock<HomeResponse>{
+        val today=SimpleDateFormat("yyyy-MM-dd").format(Date())
+        cloud.getDataHome(token,today,object :CommonModule.CompletionBlock<HomeResponse>{
 
             override fun onError(error: Exception) {
                 // Only the message is passed on; the original exception type and cause are
@@ -65,24 +65,23 @@ class HomeDataService:BaseDataService() {
             }
 
             override fun onSuccess(result: HomeResponse) {
-                val data=result
-                val trainerData=data.trainerProfile
+                val trainerData=result.trainerProfile
                 saveData(trainerData.first,ConstantsKey.TRAINERNAME)
                 saveData(trainerData.last,ConstantsKey.TRAINERLASTNAME)
                 if (trainerData.mediaAssets?.avatarImage?.url != null){
                     saveData(trainerData.mediaAssets?.avatarImage?.url!!,ConstantsKey.TRAINERIMAGE)
                 }
-                if (data.checkInNeedingClientInput!= null){
-                    if (data.checkInNeedingClientInput?.scheduledCheckIn_id!=null){
+                if (result.checkInNeedingClientInput!= null){
+                    if (result.checkInNeedingClientInput?.scheduledCheckIn_id!=null){
                       // The id and the initialised flag are saved only when an id is present. The
                       // flag defaults to false when missing.
-                      saveData(data.checkInNeedingClientInput?.scheduledCheckIn_id!!,ConstantsKey.scheduled_checkin_id)
-                      saveBoolean(ConstantsKey.isInitializedCheckInUI,data.checkInNeedingClientInput?.isInitializedFromPreviousCheckIn ?: false)
+                      saveData(result.checkInNeedingClientInput?.scheduledCheckIn_id!!,ConstantsKey.scheduled_checkin_id)
+                      saveBoolean(ConstantsKey.isInitializedCheckInUI,result.checkInNeedingClientInput?.isInitializedFromPreviousCheckIn ?: false)
                     }
 
                 }
                 // Store the day number <-> programDay_id mapping in both directions
-                data.workoutOptions?.forEach {
+                result.workoutOptions?.forEach {
                     if (it.programDay_id != null){
                     // Both keys share one storage namespace. For example, dayNumber 3 with id
                     // "abc" stores "abc" to "3" and "3" to "abc".
@@ -91,19 +90,19 @@ class HomeDataService:BaseDataService() {
                     }
 
                 }
-                callback.onSuccess(data)
+                callback.onSuccess(result)
             }
 
         })
 
     }
 
-    fun startWorkout(programDay_id:String,callback: CommonModule.CompletionBlock<String>){
+    fun startWorkout(dayNumber:String,callback: CommonModule.CompletionBlock<String>){
         val token=clientDataService.token
         // This looks up whatever getDataHome stored under this key. An unknown key sends an empty
         // string to the server.
-        val workout_id=local.getData(programDay_id)?:""
-        cloud.startWorkout(token,workout_id,object :CommonModule.CompletionBlock<String>{
+        val programDay_id=local.getData(dayNumber)?:""
+        cloud.startWorkout(token,programDay_id,object :CommonModule.CompletionBlock<String>{
             override fun onError(error: Exception) {
                 callback.onError(error)
             }
@@ -122,9 +121,9 @@ class HomeDataService:BaseDataService() {
 
     fun getProgress(callback: CommonModule.CompletionBlock<ProgressOverView>){
         val token=clientDataService.token
-        val calendarZD=SimpleDateFormat("yyyy-MM-dd").format(Date())
+        val today=SimpleDateFormat("yyyy-MM-dd").format(Date())
         // Requests progress for today's date, formatted the same way as in getDataHome.
-        cloud.getProgress(token,calendarZD,callback)
+        cloud.getProgress(token,today,callback)
     }
 
     fun getDataClient(callback: CommonModule.CompletionBlock<ClientResponse>){

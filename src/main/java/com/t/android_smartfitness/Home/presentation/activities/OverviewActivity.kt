@@ -124,7 +124,7 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
         getDataClient()
         // The listener set here reads tabLayout only when a layout pass runs, and that comes after
         // onCreate has assigned it.
-        visibleKeyboardHidenTabLayout()
+        visibleKeyboardHiddenTabLayout()
 
         tabLayout = findViewById(R.id.tabLayout)
         viewProgress = findViewById(R.id.viewProgress)
@@ -181,31 +181,31 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
      */
     fun eventTabBar(){
         tabLayout.addOnTabSelectedListener( object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                when(p0?.position){
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                when(tab?.position){
                     0 -> {
-                        p0?.setIcon(R.drawable.ic_vector_home)
+                        tab?.setIcon(R.drawable.ic_vector_home)
                         tabLayout?.getTabAt(1)?.setIcon(R.drawable.ic_message_circle)
                         tabLayout?.getTabAt(2)?.setIcon(R.drawable.ic_vector_profile)
                         tabLayout?.getTabAt(3)?.setIcon(R.drawable.ic_vector)
                         setSpaceInTabLayout()
                     }
                     1 -> {
-                        p0?.setIcon(R.drawable.ic_message_circle_purple)
+                        tab?.setIcon(R.drawable.ic_message_circle_purple)
                         tabLayout?.getTabAt(0)?.setIcon(R.drawable.ic_vector_home_gray)
                         tabLayout?.getTabAt(2)?.setIcon(R.drawable.ic_vector_profile)
                         tabLayout?.getTabAt(3)?.setIcon(R.drawable.ic_vector)
                         setSpaceInTabLayout()
                     }
                     2 -> {
-                        p0?.setIcon(R.drawable.ic_vector_profile_purple)
+                        tab?.setIcon(R.drawable.ic_vector_profile_purple)
                         tabLayout?.getTabAt(0)?.setIcon(R.drawable.ic_vector_home_gray)
                         tabLayout?.getTabAt(1)?.setIcon(R.drawable.ic_message_circle)
                         tabLayout?.getTabAt(3)?.setIcon(R.drawable.ic_vector)
                         setSpaceInTabLayout()
                     }
                     3 -> {
-                        p0?.setIcon(R.drawable.ic_vector_purple)
+                        tab?.setIcon(R.drawable.ic_vector_purple)
                         tabLayout?.getTabAt(0)?.setIcon(R.drawable.ic_vector_home_gray)
                         tabLayout?.getTabAt(1)?.setIcon(R.drawable.ic_message_circle)
                         tabLayout?.getTabAt(2)?.setIcon(R.drawable.ic_vector_profile)
@@ -214,9 +214,9 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
                 }
             }
 
-            override fun onTabReselected(p0: TabLayout.Tab?) {}
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {}
+            override fun onTabUnselected(tab: TabLayout.Tab?) {}
 
         })
     }
@@ -349,8 +349,7 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
 
         if(checkin != ""){
             if(!presenter.dialogCheck()){
-                presenter.setSubscription()
-                if(presenter.setSubscription()){
+                if(presenter.isSubscribed()){
                     var dialog = HomeDialog(this)
 
                     //checked if the periodic checked in has started
@@ -395,7 +394,7 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
      * open, and the tabs are hidden. At density 2.0 the limit is 400px, so an 1800px root with a
      * 1300px activity root (diff 500) hides them.
      */
-    fun visibleKeyboardHidenTabLayout(){
+    fun visibleKeyboardHiddenTabLayout(){
         activityRootView = findViewById(R.id.activityRoot)
         activityRootView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
@@ -438,7 +437,7 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
 
     fun selectDates(weeks: ArrayList<Weeks>) {
         var progress = CalendarProgress(weeks, this)
-        progress.calendarCustomer(calendarView, this.resources.getDrawable(R.drawable.progress_date))
+        progress.setupCalendar(calendarView, this.resources.getDrawable(R.drawable.progress_date))
         titleProgress.text = "Progress"
     }
 
@@ -448,7 +447,7 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
      */
     override fun dismissDialog() {
         presenter.setDialogCheck()
-        if(!presenter.setSubscription()){
+        if(!presenter.isSubscribed()){
             HomeDialog(this).showDialogSubscription(this)
         }else{
             dialogCheckin()
@@ -519,10 +518,10 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
     fun profileClient(){
         var profile:String? = presenter.profileClient()
         if(profile != null){
-            ImageLoader.uploadImageWithoutSpinner(profile!!, toGoProfile, this)
+            ImageLoader.uploadImageWithoutSpinner(profile, toGoProfile, this)
             lettersClient.visibility = View.GONE
         }else{
-            val initials:String = presenter.initialsClient()!!.toUpperCase()
+            val initials:String = presenter.initialsClient().toUpperCase()
             lettersClient.text = initials
         }
     }
@@ -666,7 +665,7 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
     }
 
     fun showDialogSubscription(){
-        if(!presenter.setSubscription()){
+        if(!presenter.isSubscribed()){
             HomeDialog(this).showDialogSubscription(this)
         }
     }
@@ -682,10 +681,10 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
                 val adapter: SectionAdapter? = viewPagerP.adapter as? SectionAdapter
                 val fragment:ProfileFragment? = adapter?.getItem(2) as? ProfileFragment
                 if(fragment is ProfileFragment){
-                    fragment?.successCamera = true
+                    fragment.successCamera = true
                     supportFragmentManager
                             .beginTransaction()
-                            .replace(R.id.viewProfile, fragment!!)
+                            .replace(R.id.viewProfile, fragment)
                             .commit()
                 }
             }
@@ -696,10 +695,10 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
                 val adapter: SectionAdapter? = viewPagerP.adapter as? SectionAdapter
                 val fragment:ProfileFragment? = adapter?.getItem(2) as? ProfileFragment
                 if(fragment is ProfileFragment){
-                    fragment?.successGallery = true
+                    fragment.successGallery = true
                     supportFragmentManager
                             .beginTransaction()
-                            .replace(R.id.viewProfile, fragment!!)
+                            .replace(R.id.viewProfile, fragment)
                             .commit()
                 }
             }
@@ -723,9 +722,9 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
     override fun onResume() {
         super.onResume()
         // Flags read here are removed once handled, so each reload happens on one resume only.
-        val createInnerWorkout: Boolean = presenter.getBoolean(ConstantsKey.RELOAD_HOME)
+        val reloadHome: Boolean = presenter.getBoolean(ConstantsKey.RELOAD_HOME)
 
-        if(createInnerWorkout){
+        if(reloadHome){
             val adapter: SectionAdapter? = viewPagerP.adapter as? SectionAdapter
             val fragment = adapter?.getItem(0) as? HomeFragment
             if(fragment is HomeFragment){
@@ -793,8 +792,7 @@ class OverviewActivity : BaseActivity(), OverViewListener, View.OnClickListener 
                 }
         notification?.let {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-                val CHANNEL_ID = message.cid
-                val channel = NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT)
+                val channel = NotificationChannel(message.cid, title, NotificationManager.IMPORTANCE_DEFAULT)
                 notification?.setContentIntent(PendingIntent.getActivity(this, 0, Intent(this, OverviewActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
 
                 // On API 26 and up a notification needs its channel created before notify().

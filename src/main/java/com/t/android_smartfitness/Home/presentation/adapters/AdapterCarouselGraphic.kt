@@ -40,7 +40,7 @@ class AdapterCarouselGraphic(private val arrayGoalCharts: ArrayList<GoalChartsPr
 
     var currentPosition: Int = 0
 
-    var valuesYTest = arrayListOf(
+    var chartEntries = arrayListOf(
         Entry(0f, 12f),
         Entry(1f, 13f),
         Entry(2f, 14f),
@@ -78,7 +78,7 @@ class AdapterCarouselGraphic(private val arrayGoalCharts: ArrayList<GoalChartsPr
         this.vh = holder
 
         val arrayData: ArrayList<Float> = arrayListOf()
-        val arrayXDays: ArrayList<String> = arrayListOf()
+        val monthLabels: ArrayList<String> = arrayListOf()
 
         val item: GoalChartsPresentation = arrayGoalCharts[position]
         // Runs after vh is set to the bound holder, because it changes that holder's views.
@@ -111,18 +111,18 @@ class AdapterCarouselGraphic(private val arrayGoalCharts: ArrayList<GoalChartsPr
         }
 
         item.data?.forEach {
-            arrayXDays.add(it.month)
+            monthLabels.add(it.month)
             arrayData.add(it.current.value.toFloat())
         }
 
         // Plots at most the first five entries of item.data, fewer when it has fewer. Entries past
         // the fifth are not plotted, but their month labels still go to the axis formatter.
-        valuesYTest = ArrayList(arrayData.take(5).mapIndexed { index, value -> Entry(index.toFloat(), value) })
+        chartEntries = ArrayList(arrayData.take(5).mapIndexed { index, value -> Entry(index.toFloat(), value) })
 
         val xAxis = (vh as ViewHolderGraphic).linechart.xAxis
-        // Entry x values 0 to 4 are used as indices into arrayXDays, so the month at index i
+        // Entry x values 0 to 4 are used as indices into monthLabels, so the month at index i
         // labels point i.
-        val formatter: ValueFormatter = IndexAxisValueFormatter(arrayXDays)
+        val formatter: ValueFormatter = IndexAxisValueFormatter(monthLabels)
         xAxis.valueFormatter = formatter
 
         configDataUI()
@@ -156,9 +156,9 @@ class AdapterCarouselGraphic(private val arrayGoalCharts: ArrayList<GoalChartsPr
     }
 
     fun configDataUI(){
-        val start = this.context?.let { ContextCompat.getDrawable(it, R.drawable.gradient_charts_home) }
+        val fillGradient = this.context?.let { ContextCompat.getDrawable(it, R.drawable.gradient_charts_home) }
 
-        val lineDataSet = LineDataSet(valuesYTest, "Data")
+        val lineDataSet = LineDataSet(chartEntries, "Data")
         // Smooth curve with no point circles. Only the last point is marked, by the separate data
         // set below.
         lineDataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
@@ -184,7 +184,7 @@ class AdapterCarouselGraphic(private val arrayGoalCharts: ArrayList<GoalChartsPr
 
         (vh as ViewHolderGraphic).linechart.legend.isEnabled = false
         lineDataSet.setDrawValues(false)
-        lineDataSet.fillDrawable = start
+        lineDataSet.fillDrawable = fillGradient
         lineDataSet.setDrawFilled(true)
 
         lineDataSet.fillAlpha = 10
@@ -198,11 +198,11 @@ class AdapterCarouselGraphic(private val arrayGoalCharts: ArrayList<GoalChartsPr
         (vh as ViewHolderGraphic).linechart.data = data
 
         // Single-entry data set used to draw a marker icon on the last point (none without data)
-        val unitLastData = ArrayList(valuesYTest.takeLast(1))
+        val lastPointEntries = ArrayList(chartEntries.takeLast(1))
         // Added to the chart data after linechart.data is set, so it is drawn on top of the main
         // line. It has one point, the last value, which carries the marker icon.
-        val unitLastValue = LineDataSet(unitLastData, "")
-        unitLastValue.setDrawValues(false)
+        val lastPointDataSet = LineDataSet(lastPointEntries, "")
+        lastPointDataSet.setDrawValues(false)
 
         if (this.context != null) {
             val colorStart: Int = ContextCompat.getColor(this.context!!, R.color.startColor)
@@ -213,14 +213,14 @@ class AdapterCarouselGraphic(private val arrayGoalCharts: ArrayList<GoalChartsPr
             (vh as ViewHolderGraphic).linechart.renderer.paintRender.shader = gradient
         }
 
-        unitLastData.lastOrNull()?.icon = this.context?.let {
+        lastPointEntries.lastOrNull()?.icon = this.context?.let {
             ContextCompat.getDrawable(
                 it,
                 R.drawable.circle_grafic
             )
         }
 
-        (vh as ViewHolderGraphic).linechart.lineData.addDataSet(unitLastValue)
+        (vh as ViewHolderGraphic).linechart.lineData.addDataSet(lastPointDataSet)
     }
 
     inner class ViewHolderGraphic(itemView: View): CarouselViewHolder(itemView) {

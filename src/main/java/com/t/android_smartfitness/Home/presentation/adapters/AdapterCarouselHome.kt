@@ -69,14 +69,14 @@ open class AdapterCarouselHome(private val workout:List<WorkoutOptions>, private
 
                             // A null day id is passed on as an empty string.
                             val program_day_id = w.programDay_id ?: ""
-                            delegate.resumenWorkout((vh as ViewHolderHome).startButton, program_day_id)
+                            delegate.resumeWorkout((vh as ViewHolderHome).startButton, program_day_id)
 
                             // Falls back to the org default image when there is no cover photo URL.
                             val img = coverPhoto?.url ?: defaultImage
                             val arrayRequiredEquipments = w.equipmentList
 
-                            w.programWeekDayWorkout?.let { pr ->
-                                pr.clientInput?.let { clientInput ->
+                            w.programWeekDayWorkout?.let { dayWorkout ->
+                                dayWorkout.clientInput?.let { clientInput ->
 
                                     if (clientInput.completedAt != ""){
                                         (vh as ViewHolderHome).check.visibility = View.VISIBLE
@@ -87,9 +87,9 @@ open class AdapterCarouselHome(private val workout:List<WorkoutOptions>, private
                                 }
                                 //Dumbbells
                                 if (arrayRequiredEquipments != null && arrayRequiredEquipments.size == 0 || arrayRequiredEquipments == null){
-                                    pr.timeToComplete?.let {
+                                    dayWorkout.timeToComplete?.let {
                                         try {
-                                            val time = pr.timeToComplete.toInt()
+                                            val time = dayWorkout.timeToComplete.toInt()
                                             val res = setTimer(time)
                                             (vh as ViewHolderHome).dumbbells.text = res
                                         } catch (e:Exception){}
@@ -99,7 +99,7 @@ open class AdapterCarouselHome(private val workout:List<WorkoutOptions>, private
                                     // A missing time counts as 0, which leaves only the equipment
                                     // in the label.
                                     var time = 0
-                                    pr.timeToComplete?.let { timeToComplete ->
+                                    dayWorkout.timeToComplete?.let { timeToComplete ->
                                         time = timeToComplete.toInt()
                                     }
                                     instruments = setInstruments(arrayRequiredEquipments,time)
@@ -115,15 +115,15 @@ open class AdapterCarouselHome(private val workout:List<WorkoutOptions>, private
                                 arrayRequiredEquipments?.let { required ->
                                     w.programDay_id?.let { program_day_id ->
 
-                                        context?.let { contexto ->
+                                        context?.let { ctx ->
                                             WorkoutRouter.toGoStart(img,workout.label, required, w.dayNumber,
-                                                program_day_id, contexto, instruments) } ?: throw NullPointerException() }
+                                                program_day_id, ctx, instruments) } ?: throw NullPointerException() }
                                 }
                             }
 
                             // An empty URL skips loading, so the spinner made visible above is not
                             // handed to the loader.
-                            if (img != ""){ context?.let { contexto -> ImageLoader.uploadImageWithSpinner(img,(vh as ViewHolderHome).img,(vh as ViewHolderHome).spinner, contexto) }}
+                            if (img != ""){ context?.let { ctx -> ImageLoader.uploadImageWithSpinner(img,(vh as ViewHolderHome).img,(vh as ViewHolderHome).spinner, ctx) }}
 
                             (vh as ViewHolderHome).startButton.setOnClickListener {
                                 carouselView.scrolling(0)
@@ -140,12 +140,12 @@ open class AdapterCarouselHome(private val workout:List<WorkoutOptions>, private
      * Hides durations under one minute. For example, 45 s gives "00 mins", which becomes "".
      */
     fun setTimer(timeToComplete: Int):String{
-        val time = timeWorkout(timeToComplete.toInt())
-        var r = time
+        val time = timeWorkout(timeToComplete)
+        var label = time
         if (time == "00 mins"){
-            r = ""
+            label = ""
         }
-        return r
+        return label
     }
 
     /**
@@ -156,48 +156,48 @@ open class AdapterCarouselHome(private val workout:List<WorkoutOptions>, private
     fun setInstruments(arrayRequiredEquipments:ArrayList<String>, timeToComplete:Int): String {
         var instruments:String
         val time = timeWorkout(timeToComplete)
-        var r = ""
+        var equipmentText = ""
         var inst :String
-        for ( (index,i) in arrayRequiredEquipments.withIndex()){
+        for ( (index,equipment) in arrayRequiredEquipments.withIndex()){
             // Trims a single trailing whitespace character.
-            if (i.last().isWhitespace()) {
+            if (equipment.last().isWhitespace()) {
 
-                val characterMode = i.length-1
-                inst = i.substring(0,characterMode)
+                val trimmedLength = equipment.length-1
+                inst = equipment.substring(0,trimmedLength)
 
                 if (index < 3 && index != arrayRequiredEquipments.size-1){
-                    r += "$inst, "
+                    equipmentText += "$inst, "
                 }
                 if (index == arrayRequiredEquipments.size-1 && index < 3){
-                    r += "$inst."
+                    equipmentText += "$inst."
                 }
                 if (index == 3){
-                    r += "$inst."
+                    equipmentText += "$inst."
                 }
             }else {
-                inst = i
+                inst = equipment
 
                 if (index < 3 && index != arrayRequiredEquipments.size-1){
-                    r += "$inst, "
+                    equipmentText += "$inst, "
                 }
                 if (index == arrayRequiredEquipments.size-1 && index < 3){
-                    r += "$inst."
+                    equipmentText += "$inst."
                 }
                 if (index == 3){
-                    r += "$inst."
+                    equipmentText += "$inst."
                 }
             }
         }
 
         // A zero-minute duration is left out, so only the equipment list remains.
         instruments = if (time != "00 mins"){
-            if (r == "" && time != "00 mins"){
+            if (equipmentText == "" && time != "00 mins"){
                 time
             }else{
-                "$time ・ $r"
+                "$time ・ $equipmentText"
             }
         }else{
-            r
+            equipmentText
         }
 
         return instruments
@@ -208,17 +208,17 @@ open class AdapterCarouselHome(private val workout:List<WorkoutOptions>, private
      * gives "05 mins" and 5400 gives "90 mins".
      */
     fun timeWorkout (time:Int): String {
-        val minuts = time/60
-        val result = if (minuts < 60){
-            if (minuts < 10){
-                "0$minuts mins"
+        val minutes = time/60
+        val result = if (minutes < 60){
+            if (minutes < 10){
+                "0$minutes mins"
             }else{
-                "$minuts mins"
+                "$minutes mins"
             }
         }else{
-            "$minuts mins"
+            "$minutes mins"
         }
-        return result.toString()
+        return result
     }
 
     override fun getItemViewType(position: Int): Int {

@@ -185,7 +185,7 @@ class HomePresenter : BasePresenter() {
         return dataService.getData(program_id) as String? ?: ""
     }
 
-    fun setSubscription(): Boolean {
+    fun isSubscribed(): Boolean {
         return dataService.getBooleanSubscription(ConstantsKey.SUBSCRIPTION)
     }
 
@@ -355,8 +355,8 @@ class HomePresenter : BasePresenter() {
     ): Double {
         // Division happens in Float before widening, e.g. 150 lb at 65 in gives 150 / 65 / 65 ≈
         // 0.0355, times 703 ≈ 24.96.
-        val sena = weight / height / height
-        return (sena * 703).toDouble()
+        val ratio = weight / height / height
+        return (ratio * 703).toDouble()
     }
 
     /**
@@ -387,7 +387,7 @@ class HomePresenter : BasePresenter() {
      * Key is program_id followed by CURRENT_DATE_TIME; the value is epoch milliseconds at call
      * time.
      */
-    fun setStatuWorkout(program_id: String) {
+    fun setStatusWorkout(program_id: String) {
         val currentDate = Date()
         dataService.saveLong(program_id + ConstantsKey.CURRENT_DATE_TIME, currentDate.time)
     }
@@ -397,7 +397,7 @@ class HomePresenter : BasePresenter() {
      * Pass the full key (program_id plus the CURRENT_DATE_TIME suffix). Any stored timestamp
      * counts, whatever its date.
      */
-    fun getStatuWorkout(key: String): Boolean {
+    fun getStatusWorkout(key: String): Boolean {
         return (dataService.getLong(key) != null)
     }
 

@@ -40,33 +40,33 @@ class AdapterProgress (val history : ArrayList<HistoryPresentation>):RecyclerVie
             }else{
                 holder.exercise.text = current.nameWorkout
             }
-            holder.date.text = setDate(current.dateWorkout)
+            holder.date.text = formatDate(current.dateWorkout)
         }
     }
-    fun setDate(dated: Date):String{
-        var x: String
+    fun formatDate(dated: Date):String{
+        var label: String
         var date = Calendar.getInstance()
         date.time = dated
-        if(setDateToday(dated)){
-            x = "Today"
+        if(isToday(dated)){
+            label = "Today"
         }
         else{
             // The month name follows the default locale and "dd" pads the day, so March 5 shows as
             // "March 05".
-            var m= SimpleDateFormat("MMMM").format(date.time).capitalize()
-            var  d= DateFormat.format("dd", dated)
-            x= "${m} ${d}"
+            var month= SimpleDateFormat("MMMM").format(date.time).capitalize()
+            var  day= DateFormat.format("dd", dated)
+            label= "${month} ${day}"
         }
-        return x
+        return label
     }
     /**
      * Today's date is parsed back from "yyyy-MM-dd", giving local midnight, so only a date at
      * exactly that instant counts as today: 00:00 today matches, 08:30 today does not.
      */
-    fun setDateToday(date: Date):Boolean{
-        val date1 = Date()
-        val u = SimpleDateFormat("yyyy-MM-dd").format(date1)
-        val date2 = SimpleDateFormat("yyyy-MM-dd").parse(u)
-        return date2 == date
+    fun isToday(date: Date):Boolean{
+        val now = Date()
+        val todayText = SimpleDateFormat("yyyy-MM-dd").format(now)
+        val todayMidnight = SimpleDateFormat("yyyy-MM-dd").parse(todayText)
+        return todayMidnight == date
     }
 }
