@@ -135,7 +135,7 @@ object Programs {
 
     fun programDay(c: JsonObject, id: String): JsonObject {
         val day = parseDay(c, id)
-        val w = day?.let { it.workout } ?: workout(id)
+        val w = day?.workout ?: workout(id)
         if (day == null && w == null) throw HttpError(404, "Program day not found")
         val workouts = if (w == null) listOf(restDayWorkout()) else listOf(workoutJson(w, day?.let { log(c, it.pdId) }))
         return obj("programDay" to obj("_id" to id, "workouts" to workouts))
