@@ -31,12 +31,12 @@ object Programs {
     fun dayAt(c: JsonObject, date: LocalDate): Day {
         val start = LocalDate.parse(c.s("programStart") ?: LocalDate.now().toString())
         val diff = ChronoUnit.DAYS.between(start, date)
-        val wi = Math.floorDiv(diff, 7L)
+        val weekIndex = Math.floorDiv(diff, 7L)
         val weeks = program(c).a("weeks").objs()
-        val week = weeks[Math.floorMod(wi, weeks.size.toLong()).toInt()]
-        val dn = Math.floorMod(diff, 7L).toInt() + 1
-        val tpl = week.a("days").objs().first { it.i("dayNumber") == dn }
-        return Day(date, tpl, wi.toInt() + 1, start.plusDays(wi * 7), week.s("_id") ?: "")
+        val week = weeks[Math.floorMod(weekIndex, weeks.size.toLong()).toInt()]
+        val dayNumber = Math.floorMod(diff, 7L).toInt() + 1
+        val tpl = week.a("days").objs().first { it.i("dayNumber") == dayNumber }
+        return Day(date, tpl, weekIndex.toInt() + 1, start.plusDays(weekIndex * 7), week.s("_id") ?: "")
     }
 
     fun weekDays(c: JsonObject, date: LocalDate): List<Day> {
