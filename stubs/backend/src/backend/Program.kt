@@ -62,17 +62,17 @@ object Programs {
     private fun totalElements(w: JsonObject?) = w?.a("circuits")?.objs().orEmpty().sumOf { it.a("exercises").size() * maxOf(1, it.i("circuitReps")) }
 
     fun clientInput(c: JsonObject, day: Day): JsonObject {
-        val l = log(c, day.pdId) ?: JsonObject()
-        val wp = l.o("workoutProgress") ?: JsonObject()
+        val dayLog = log(c, day.pdId) ?: JsonObject()
+        val wp = dayLog.o("workoutProgress") ?: JsonObject()
         return obj(
-            "startedAt" to (l.s("startedAt") ?: ""), "completedAt" to (l.s("completedAt") ?: ""),
+            "startedAt" to (dayLog.s("startedAt") ?: ""), "completedAt" to (dayLog.s("completedAt") ?: ""),
             "workoutProgress" to obj(
                 "totalWorkoutElements" to (wp.n("totalWorkoutElements")?.toInt() ?: totalElements(day.workout)),
                 "completedWorkoutElements" to wp.i("completedWorkoutElements"),
                 "circuitIndex" to wp.i("circuitIndex"), "exerciseIndex" to wp.i("exerciseIndex"),
                 "workoutDurationSeconds" to wp.i("workoutDurationSeconds")
             ),
-            "postWorkoutReview" to (l.o("postWorkoutReview") ?: obj("remainingEnergyPercent" to 0, "progressTowardsGoal" to 0, "workoutSatisfaction" to 0, "anyOtherFeedback" to ""))
+            "postWorkoutReview" to (dayLog.o("postWorkoutReview") ?: obj("remainingEnergyPercent" to 0, "progressTowardsGoal" to 0, "workoutSatisfaction" to 0, "anyOtherFeedback" to ""))
         )
     }
 
@@ -150,23 +150,23 @@ object Programs {
     fun updateCurrentWorkout(c: JsonObject, body: JsonObject): JsonObject {
         val day = parseDay(c, body.s("programDay_id")) ?: throw HttpError(404, "Program day not found")
         if (day.workout == null) throw HttpError(400, "Rest Day")
-        val l = logFor(c, day)
-        body.o("workoutProgress")?.let { deepMerge(l.child("workoutProgress"), it) }
-        body.o("currentExercise")?.let { ce -> l.child("sets").add("${ce.i("circuitIndex")}-${ce.i("exerciseIndex")}", ce.a("setDirections")) }
+        val dayLog = logFor(c, day)
+        body.o("workoutProgress")?.let { deepMerge(dayLog.child("workoutProgress"), it) }
+        body.o("currentExercise")?.let { ce -> dayLog.child("sets").add("${ce.i("circuitIndex")}-${ce.i("exerciseIndex")}", ce.a("setDirections")) }
         return obj("success" to true, "clientInput" to clientInput(c, day))
     }
 
     fun completeWorkout(c: JsonObject, body: JsonObject): JsonObject {
         val day = parseDay(c, body.s("programDay_id")) ?: throw HttpError(404, "Program day not found")
         if (day.workout == null) throw HttpError(400, "Rest Day")
-        val l = logFor(c, day)
+        val dayLog = logFor(c, day)
         val done = body.i("totalCompletedWorkoutElements")
         val secs = body.i("totalWorkoutDurationSeconds")
-        l.addProperty("completedAt", now())
-        l.addProperty("completedElements", done)
-        l.addProperty("durationSeconds", secs)
-        l.child("workoutProgress").apply { addProperty("completedWorkoutElements", done); addProperty("workoutDurationSeconds", secs) }
-        body.o("postWorkoutReview")?.let { l.add("postWorkoutReview", it) }
+        dayLog.addProperty("completedAt", now())
+        dayLog.addProperty("completedElements", done)
+        dayLog.addProperty("durationSeconds", secs)
+        dayLog.child("workoutProgress").apply { addProperty("completedWorkoutElements", done); addProperty("workoutDurationSeconds", secs) }
+        body.o("postWorkoutReview")?.let { dayLog.add("postWorkoutReview", it) }
         return obj("success" to true, "clientInput" to clientInput(c, day))
     }
 
