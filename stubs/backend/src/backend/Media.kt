@@ -1,11 +1,16 @@
 // Stand-in for the app's backend server: generated media, S3-style uploads and small HTML pages.
 package backend
 
+import com.google.gson.JsonObject
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 import java.nio.ByteBuffer
 import java.security.MessageDigest
+import java.time.Instant
 import java.time.LocalDate
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
 import java.util.Base64
 import java.util.zip.CRC32
 import java.util.zip.DeflaterOutputStream
@@ -44,13 +49,13 @@ object Media {
     }
 
     /** S3 POST-policy style upload form; "key" comes last, in the order the app maps the parts. */
-    fun signedUrl(c: com.google.gson.JsonObject, trainerId: String?): com.google.gson.JsonObject {
+    fun signedUrl(c: JsonObject, trainerId: String?): JsonObject {
         val key = "client-${c.s("_id")}-${newId()}"
         Store.issuedKeys.add(key)
         val bucket = "org-${Store.orgId}"
-        val date = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss'Z'"))
+        val date = ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss'Z'"))
         val policy = Base64.getEncoder().encodeToString(
-            gson.toJson(obj("expiration" to java.time.Instant.now().plusSeconds(3600).toString(),
+            gson.toJson(obj("expiration" to Instant.now().plusSeconds(3600).toString(),
                 "conditions" to listOf(obj("bucket" to bucket), listOf("starts-with", "\$key", key), obj("x-amz-meta-trainer" to (trainerId ?: ""))))).toByteArray())
         val fields = obj(
             "bucket" to bucket, "X-Amz-Algorithm" to "AWS4-HMAC-SHA256",
