@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.nio.channels.FileChannel
 import java.nio.file.Path
@@ -174,7 +175,7 @@ class AppHost {
     fun answerGallery(intent: Intent) {
         val uri = Uri.parse("content://media/external/images/media/1")
         val photo = Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF66AA88.toInt()) }
-        val bytes = java.io.ByteArrayOutputStream().also { photo.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        val bytes = ByteArrayOutputStream().also { photo.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
         shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { bytes.inputStream() }
         shadowOf(current).receiveResult(intent, Activity.RESULT_OK, Intent().setData(uri))
     }
