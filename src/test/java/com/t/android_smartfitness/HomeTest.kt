@@ -207,10 +207,10 @@ class HomeTest {
             obj("startedAt" to "${partial}T08:00:00.000Z", "workoutProgress" to obj("totalWorkoutElements" to 10, "completedWorkoutElements" to 4)))
         logIn()
         host.click(R.id.cardProgress)
-        val a = host.current
-        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.viewProgress).visibility)
-        assertEquals(listOf("4", "43", "2"), listOf(R.id.workouts, R.id.exercises, R.id.hours).map { a.findViewById<TextView>(it).text.toString() })
-        val month = a.findViewById<RecyclerView>(R.id.calendarView).layoutManager!!.findViewByPosition(10) as ViewGroup
+        val overview = host.current
+        assertEquals(View.VISIBLE, overview.findViewById<View>(R.id.viewProgress).visibility)
+        assertEquals(listOf("4", "43", "2"), listOf(R.id.workouts, R.id.exercises, R.id.hours).map { overview.findViewById<TextView>(it).text.toString() })
+        val month = overview.findViewById<RecyclerView>(R.id.calendarView).layoutManager!!.findViewByPosition(10) as ViewGroup
         fun cell(d: LocalDate) = findDay(month, d.dayOfMonth.toString())!!
         assertEquals(100, cell(done).findViewById<CustomGauge>(R.id.progressBar).value)
         assertEquals(View.VISIBLE, cell(done).findViewById<View>(R.id.checkin).visibility)
@@ -219,15 +219,15 @@ class HomeTest {
         assertEquals(View.GONE, cell(partial).findViewById<View>(R.id.checkin).visibility)
         val doneDate = if (done == today) "Today" else done.month.getDisplayName(TextStyle.FULL, Locale.getDefault()) + " 10"
         assertEquals(listOf("Upper Body Strength", "January 01", "Lower Body Power", "January 02", "Core & Cardio", "January 04",
-            Programs.dayAt(client, done).workout?.s("label") ?: "Rest Day", doneDate), host.visibleTexts(a.findViewById(R.id.listExercise)))
+            Programs.dayAt(client, done).workout?.s("label") ?: "Rest Day", doneDate), host.visibleTexts(overview.findViewById(R.id.listExercise)))
         host.click(R.id.closeProgress)
-        assertEquals(View.GONE, a.findViewById<View>(R.id.viewProgress).visibility)
+        assertEquals(View.GONE, overview.findViewById<View>(R.id.viewProgress).visibility)
         assertEquals(0, pager().currentItem)
         // A page change closes it too.
         host.click(R.id.cardProgress)
         pager().currentItem = 1
         host.settle()
-        assertEquals(View.GONE, a.findViewById<View>(R.id.viewProgress).visibility)
+        assertEquals(View.GONE, overview.findViewById<View>(R.id.viewProgress).visibility)
     }
 
     private fun findDay(root: View, text: String): View? = when {
