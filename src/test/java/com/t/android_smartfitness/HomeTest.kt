@@ -431,7 +431,6 @@ class HomeTest {
         assertTrue(host.dialogTexts().isNotEmpty())
     }
 
-    /** Needs ClientDataService.startCheckin to report a failed request through onError. */
     @Test
     fun checkInThatFailsToStartIsReportedFromThePromptAndTheBanner() {
         logIn()
