@@ -3,6 +3,7 @@ package com.t.android_smartfitness
 import android.app.NotificationManager
 import android.content.Context
 import android.view.View
+import backend.Store
 import com.t.android_smartfitness.Chat.presentation.fragment.ChatFragment
 import com.t.android_smartfitness.Home.presentation.activities.OverviewActivity
 import io.getstream.chat.android.client.ChatClient
@@ -155,7 +156,7 @@ class ChatTest {
 
     @Test
     fun backIsHiddenForAClientWhoIsNotSubscribed() {
-        backend.Store.clientByEmail("client@example.com")!!.getAsJsonObject("profile").addProperty("subscribed", false)
+        Store.clientByEmail("client@example.com")!!.getAsJsonObject("profile").addProperty("subscribed", false)
         logIn()
         page(1)
         assertFalse(isShown(chat.back))
