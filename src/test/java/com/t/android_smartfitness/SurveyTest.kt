@@ -207,13 +207,13 @@ class SurveyTest {
         host.click(R.id.next)
         host.click(R.id.contine)
         assertTrue(host.current is OverviewActivity)
-        val c = synchronized(Store) { Store.clientById(newId)!!.deepCopy() }
-        assertTrue(c.get("completedOnBoarding").asBoolean)
-        val p = c.o("profile")!!
-        assertEquals(listOf("Sam", "Lee", "(555) 123-4567", "Female", "home"), listOf("firstName", "lastName", "phone", "gender", "trainingLocation").map { p.s(it) })
-        assertTrue(p.s("dob")!!.startsWith("1990-05-07"))
-        assertEquals(400, c.o("progress")!!.o("initial")!!.o("weight")!!.get("value").asInt)
-        assertEquals(250, c.o("progress")!!.o("goals")!!.o("weight")!!.get("value").asInt)
+        val client = synchronized(Store) { Store.clientById(newId)!!.deepCopy() }
+        assertTrue(client.get("completedOnBoarding").asBoolean)
+        val profile = client.o("profile")!!
+        assertEquals(listOf("Sam", "Lee", "(555) 123-4567", "Female", "home"), listOf("firstName", "lastName", "phone", "gender", "trainingLocation").map { profile.s(it) })
+        assertTrue(profile.s("dob")!!.startsWith("1990-05-07"))
+        assertEquals(400, client.o("progress")!!.o("initial")!!.o("weight")!!.get("value").asInt)
+        assertEquals(250, client.o("progress")!!.o("goals")!!.o("weight")!!.get("value").asInt)
         store.removeAll()
         val before = host.started.size
         logIn()
