@@ -104,8 +104,8 @@ public class AndroidRes {
     static Map<String, String> readSymbols(Path rtxt) throws IOException {
         Map<String, String> map = new LinkedHashMap<>();
         for (String line : Files.readAllLines(rtxt)) {
-            String[] p = line.split(" ", 4);
-            if (p.length == 4) map.put(p[1] + " " + p[2], line);
+            String[] parts = line.split(" ", 4);
+            if (parts.length == 4) map.put(parts[1] + " " + parts[2], line);
         }
         return map;
     }
@@ -118,13 +118,13 @@ public class AndroidRes {
         String pkg = pm.group(1);
         Map<String, List<String>> byType = new LinkedHashMap<>();
         for (String line : Files.readAllLines(rtxt.toPath())) {
-            String[] p = line.split(" ", 4);
-            if (p.length < 4) continue;
-            String own = app.get(p[1] + " " + p[2]);
+            String[] parts = line.split(" ", 4);
+            if (parts.length < 4) continue;
+            String own = app.get(parts[1] + " " + parts[2]);
             if (own == null) continue;
-            String[] q = own.split(" ", 4);
-            byType.computeIfAbsent(p[1], k -> new ArrayList<>())
-                  .add("    public static " + q[0] + " " + q[2] + " = " + q[3] + ";");
+            String[] ownParts = own.split(" ", 4);
+            byType.computeIfAbsent(parts[1], k -> new ArrayList<>())
+                  .add("    public static " + ownParts[0] + " " + ownParts[2] + " = " + ownParts[3] + ";");
         }
         StringBuilder sb = new StringBuilder("package " + pkg + ";\n\npublic final class R {\n");
         for (Map.Entry<String, List<String>> e : byType.entrySet()) {
