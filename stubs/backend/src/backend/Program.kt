@@ -31,12 +31,12 @@ object Programs {
     fun dayAt(c: JsonObject, date: LocalDate): Day {
         val start = LocalDate.parse(c.s("programStart") ?: LocalDate.now().toString())
         val diff = ChronoUnit.DAYS.between(start, date)
-        val wi = Math.floorDiv(diff, 7L)
+        val weekIndex = Math.floorDiv(diff, 7L)
         val weeks = program(c).a("weeks").objs()
-        val week = weeks[Math.floorMod(wi, weeks.size.toLong()).toInt()]
-        val dn = Math.floorMod(diff, 7L).toInt() + 1
-        val tpl = week.a("days").objs().first { it.i("dayNumber") == dn }
-        return Day(date, tpl, wi.toInt() + 1, start.plusDays(wi * 7), week.s("_id") ?: "")
+        val week = weeks[Math.floorMod(weekIndex, weeks.size.toLong()).toInt()]
+        val dayNumber = Math.floorMod(diff, 7L).toInt() + 1
+        val tpl = week.a("days").objs().first { it.i("dayNumber") == dayNumber }
+        return Day(date, tpl, weekIndex.toInt() + 1, start.plusDays(weekIndex * 7), week.s("_id") ?: "")
     }
 
     fun weekDays(c: JsonObject, date: LocalDate): List<Day> {
@@ -62,17 +62,17 @@ object Programs {
     private fun totalElements(w: JsonObject?) = w?.a("circuits")?.objs().orEmpty().sumOf { it.a("exercises").size() * maxOf(1, it.i("circuitReps")) }
 
     fun clientInput(c: JsonObject, day: Day): JsonObject {
-        val l = log(c, day.pdId) ?: JsonObject()
-        val wp = l.o("workoutProgress") ?: JsonObject()
+        val dayLog = log(c, day.pdId) ?: JsonObject()
+        val wp = dayLog.o("workoutProgress") ?: JsonObject()
         return obj(
-            "startedAt" to (l.s("startedAt") ?: ""), "completedAt" to (l.s("completedAt") ?: ""),
+            "startedAt" to (dayLog.s("startedAt") ?: ""), "completedAt" to (dayLog.s("completedAt") ?: ""),
             "workoutProgress" to obj(
                 "totalWorkoutElements" to (wp.n("totalWorkoutElements")?.toInt() ?: totalElements(day.workout)),
                 "completedWorkoutElements" to wp.i("completedWorkoutElements"),
                 "circuitIndex" to wp.i("circuitIndex"), "exerciseIndex" to wp.i("exerciseIndex"),
                 "workoutDurationSeconds" to wp.i("workoutDurationSeconds")
             ),
-            "postWorkoutReview" to (l.o("postWorkoutReview") ?: obj("remainingEnergyPercent" to 0, "progressTowardsGoal" to 0, "workoutSatisfaction" to 0, "anyOtherFeedback" to ""))
+            "postWorkoutReview" to (dayLog.o("postWorkoutReview") ?: obj("remainingEnergyPercent" to 0, "progressTowardsGoal" to 0, "workoutSatisfaction" to 0, "anyOtherFeedback" to ""))
         )
     }
 
@@ -135,7 +135,7 @@ object Programs {
 
     fun programDay(c: JsonObject, id: String): JsonObject {
         val day = parseDay(c, id)
-        val w = day?.let { it.workout } ?: workout(id)
+        val w = day?.workout ?: workout(id)
         if (day == null && w == null) throw HttpError(404, "Program day not found")
         val workouts = if (w == null) listOf(restDayWorkout()) else listOf(workoutJson(w, day?.let { log(c, it.pdId) }))
         return obj("programDay" to obj("_id" to id, "workouts" to workouts))
@@ -150,23 +150,23 @@ object Programs {
     fun updateCurrentWorkout(c: JsonObject, body: JsonObject): JsonObject {
         val day = parseDay(c, body.s("programDay_id")) ?: throw HttpError(404, "Program day not found")
         if (day.workout == null) throw HttpError(400, "Rest Day")
-        val l = logFor(c, day)
-        body.o("workoutProgress")?.let { deepMerge(l.child("workoutProgress"), it) }
-        body.o("currentExercise")?.let { ce -> l.child("sets").add("${ce.i("circuitIndex")}-${ce.i("exerciseIndex")}", ce.a("setDirections")) }
+        val dayLog = logFor(c, day)
+        body.o("workoutProgress")?.let { deepMerge(dayLog.child("workoutProgress"), it) }
+        body.o("currentExercise")?.let { ce -> dayLog.child("sets").add("${ce.i("circuitIndex")}-${ce.i("exerciseIndex")}", ce.a("setDirections")) }
         return obj("success" to true, "clientInput" to clientInput(c, day))
     }
 
     fun completeWorkout(c: JsonObject, body: JsonObject): JsonObject {
         val day = parseDay(c, body.s("programDay_id")) ?: throw HttpError(404, "Program day not found")
         if (day.workout == null) throw HttpError(400, "Rest Day")
-        val l = logFor(c, day)
+        val dayLog = logFor(c, day)
         val done = body.i("totalCompletedWorkoutElements")
         val secs = body.i("totalWorkoutDurationSeconds")
-        l.addProperty("completedAt", now())
-        l.addProperty("completedElements", done)
-        l.addProperty("durationSeconds", secs)
-        l.child("workoutProgress").apply { addProperty("completedWorkoutElements", done); addProperty("workoutDurationSeconds", secs) }
-        body.o("postWorkoutReview")?.let { l.add("postWorkoutReview", it) }
+        dayLog.addProperty("completedAt", now())
+        dayLog.addProperty("completedElements", done)
+        dayLog.addProperty("durationSeconds", secs)
+        dayLog.child("workoutProgress").apply { addProperty("completedWorkoutElements", done); addProperty("workoutDurationSeconds", secs) }
+        body.o("postWorkoutReview")?.let { dayLog.add("postWorkoutReview", it) }
         return obj("success" to true, "clientInput" to clientInput(c, day))
     }
 
