@@ -500,7 +500,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener, WorkoutDelegate {
                 // answers.
                 if (activity != null) {
                     presenter.dayCurrent(programDay)
-                    WorkoutRouter.toGoExercesi(requireActivity(), programDay)
+                    WorkoutRouter.toGoExercise(requireActivity(), programDay)
                 }
             }
 

@@ -39,7 +39,7 @@ class WorkoutRouter {
 
         }
 
-        fun toGoExercesi(activity:Activity,dayCurrent:String){
+        fun toGoExercise(activity:Activity,dayCurrent:String){
 
             val intent = Intent(activity,BaseWorkout::class.java)
             intent.putExtra("programDay",dayCurrent)
@@ -64,7 +64,7 @@ class WorkoutRouter {
 
         fun AfterViewCircuirt(activity: Activity){
 
-            // Starts BaseWorkout with no extras, unlike toGoExercesi, which passes programDay.
+            // Starts BaseWorkout with no extras, unlike toGoExercise, which passes programDay.
             val intent = Intent(activity,BaseWorkout::class.java)
             activity.startActivity(intent)
 

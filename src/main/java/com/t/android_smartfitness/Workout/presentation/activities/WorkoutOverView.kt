@@ -115,7 +115,7 @@ class WorkoutOverView : BaseActivity(), View.OnClickListener {
             // circuits stays empty until onSuccess fills it, so a tap before the data arrives also
             // gets the rest-day dialog.
             if (circuits.size != 0) {
-                WorkoutRouter.toGoExercesi(this, dayCurrent)
+                WorkoutRouter.toGoExercise(this, dayCurrent)
                 // This per-day flag makes the status, the carousel reload and the flag itself get
                 // saved only on the first start. Later taps only navigate. Program "p1" and day 3
                 // give the key "p13saveDurationWorkout".
