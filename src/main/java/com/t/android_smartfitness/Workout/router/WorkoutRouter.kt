@@ -62,7 +62,7 @@ class WorkoutRouter {
 
         }
 
-        fun AfterViewCircuirt(activity: Activity){
+        fun afterViewCircuit(activity: Activity){
 
             // Starts BaseWorkout with no extras, unlike toGoExercise, which passes programDay.
             val intent = Intent(activity,BaseWorkout::class.java)

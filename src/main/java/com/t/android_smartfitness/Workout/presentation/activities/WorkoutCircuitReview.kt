@@ -118,7 +118,7 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
                 if (completionNext){
                     setProgressGoals()
                 }else{
-                    WorkoutRouter.AfterViewCircuirt(this)
+                    WorkoutRouter.afterViewCircuit(this)
                 }
             }
         }
