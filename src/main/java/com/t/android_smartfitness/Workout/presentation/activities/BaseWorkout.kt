@@ -1267,7 +1267,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
           finish()
         }
     }
-    override fun completionWorkotList(pWorkoutList: PresentationCircuitWorkoutList) {
+    override fun completionWorkoutList(pWorkoutList: PresentationCircuitWorkoutList) {
     }
 @Subscribe
 fun changeExercise(exercise: PresentationChangeExercise) {

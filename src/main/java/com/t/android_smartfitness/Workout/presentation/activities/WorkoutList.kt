@@ -253,7 +253,7 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
     override fun completionWorkout(pWorkout: PresentationWorkout) {
     }
 
-    override fun completionWorkotList(pWorkoutList: PresentationCircuitWorkoutList) {
+    override fun completionWorkoutList(pWorkoutList: PresentationCircuitWorkoutList) {
 
         WorkoutRouter.toGoWorkoutCircuit(this@WorkoutList, pWorkoutList.program_id)
     }

@@ -15,6 +15,6 @@ interface WorkoutDataSource {
         body1: Circuits,
         body: JsonObject
     )
-    fun completionWorkotList(pWorkoutList: PresentationCircuitWorkoutList)
+    fun completionWorkoutList(pWorkoutList: PresentationCircuitWorkoutList)
     fun onCircuitFinished( pWorkout: PresentationWorkout, positionExercise: Boolean)
 }

@@ -1210,7 +1210,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
 
         if (pWorCircuitWorkoutList.size !=0) {
             var  circuitIn = circuitIndexDB + 1
-            // Past the last circuit, completionWorkotList is reported instead of the callback.
+            // Past the last circuit, completionWorkoutList is reported instead of the callback.
             if (circuitIn < pWorCircuitWorkoutList.size ) {
                 val circuit2 = pWorCircuitWorkoutList[circuitIn]
 
@@ -1232,7 +1232,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
                 circuitP = circuit2
                 callback.onSuccess(circuit2)
             }else{
-                listener?.completionWorkotList(pWorCircuitWorkoutList[circuitIndex])
+                listener?.completionWorkoutList(pWorCircuitWorkoutList[circuitIndex])
             }
         }
     }
