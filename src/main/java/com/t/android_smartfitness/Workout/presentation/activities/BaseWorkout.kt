@@ -1172,7 +1172,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
             Log.e(ConstantsKey.APP_TAG, "Error Media Player")
         }
     }
-    override fun completionCircuit(body1: Circuits, body: JsonObject) {
+    override fun completionCircuit(circuit: Circuits, body: JsonObject) {
         // This makes the next onRestart skip restarting the rest timer once.
         finishWorkout = true
         // Each key must be present. Gson's get returns null for a missing key, and the accessor
@@ -1183,7 +1183,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
         val outro= body.get("outro").asString
         val circuitBefore= body.get("circuitBefore").asInt
         val exerciseBefore= body.get("exerciseBefore").asInt
-        WorkoutRouter.toGoViewComplete(this, body1, circuitName,nextCircuitName,nextCircuitTime, circuitBefore, exerciseBefore,outro)
+        WorkoutRouter.toGoViewComplete(this, circuit, circuitName,nextCircuitName,nextCircuitTime, circuitBefore, exerciseBefore,outro)
     }
      override fun onStart() {
         super.onStart()

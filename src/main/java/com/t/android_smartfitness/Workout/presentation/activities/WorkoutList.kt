@@ -415,7 +415,7 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
 
     }
 
-    override fun completionCircuit(body1: Circuits, body: JsonObject) {
+    override fun completionCircuit(circuit: Circuits, body: JsonObject) {
     }
 
     fun pauseTimerReset() {

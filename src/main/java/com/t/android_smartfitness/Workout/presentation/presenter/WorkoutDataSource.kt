@@ -12,7 +12,7 @@ import com.t.android_smartfitness.Workout.presentation.presenter.models.Presenta
 interface WorkoutDataSource {
     fun completionWorkout( pWorkout: PresentationWorkout)
     fun completionCircuit(
-        body1: Circuits,
+        circuit: Circuits,
         body: JsonObject
     )
     fun completionWorkoutList(pWorkoutList: PresentationCircuitWorkoutList)
