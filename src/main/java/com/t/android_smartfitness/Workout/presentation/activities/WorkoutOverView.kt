@@ -85,7 +85,7 @@ class WorkoutOverView : BaseActivity(), View.OnClickListener {
         // The status key is program_day, then the day, then ConstantsKey.CURRENT_DATE_TIME, joined
         // with no separator. Program "p1" and day 3 give "p13" plus that suffix. Both buttons
         // switch to Resume, and nothing here switches them back.
-        if (presenter.getStatuWorkout(program_day + dayWorkout.toString() + ConstantsKey.CURRENT_DATE_TIME)) {
+        if (presenter.getStatusWorkout(program_day + dayWorkout.toString() + ConstantsKey.CURRENT_DATE_TIME)) {
             start.text = "Resume"
             startWorkout.text = "Resume"
         }
@@ -123,7 +123,7 @@ class WorkoutOverView : BaseActivity(), View.OnClickListener {
                         program_day + dayWorkout.toString() + "saveDurationWorkout"
                     )
                 ) {
-                    presenter.setStatuWorkout(program_day + dayWorkout.toString())
+                    presenter.setStatusWorkout(program_day + dayWorkout.toString())
                     presenter.saveBoolean(ConstantsKey.reloadCarousel, true)
                     presenter.saveBoolean(
                         program_day + dayWorkout.toString() + "saveDurationWorkout",
@@ -211,7 +211,7 @@ class WorkoutOverView : BaseActivity(), View.OnClickListener {
         dayCurrent = dayExtra.toString()
         program_day = intent.getStringExtra("program_id") ?: ""
         // This key has no date suffix, and only start is updated here.
-        if (presenter.getStatuWorkout(program_day + dayExtra.toString())) {
+        if (presenter.getStatusWorkout(program_day + dayExtra.toString())) {
             start.text = "Resume"
         }
         textViewLabel.text = label
@@ -226,7 +226,7 @@ class WorkoutOverView : BaseActivity(), View.OnClickListener {
         // The day is re-read on resume, so the status check still uses the current extra after
         // returning from the exercise screen.
         dayWorkout = intent.getIntExtra("day", 0)
-        if (presenter.getStatuWorkout(program_day + dayWorkout.toString() + ConstantsKey.CURRENT_DATE_TIME)) {
+        if (presenter.getStatusWorkout(program_day + dayWorkout.toString() + ConstantsKey.CURRENT_DATE_TIME)) {
             start.text = "Resume"
             startWorkout.text = "Resume"
         }

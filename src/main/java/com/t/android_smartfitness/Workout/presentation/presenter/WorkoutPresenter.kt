@@ -68,14 +68,14 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
         dataService.getDataWorkout(day, callback)
     }
 
-    fun setStatuWorkout(program_id: String) {
+    fun setStatusWorkout(program_id: String) {
         val date = Date()
         // Stores the current time in milliseconds under program_id + CURRENT_DATE_TIME, which
-        // getStatuWorkout can then find.
+        // getStatusWorkout can then find.
         dataService.saveLong(program_id + CURRENT_DATE_TIME, date.time)
     }
 
-    fun getStatuWorkout(key: String): Boolean {
+    fun getStatusWorkout(key: String): Boolean {
         val data = dataService.getLong(key)
 
         // True whenever any value is stored under key, including 0.
