@@ -160,7 +160,7 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
             presenter.setListWorkout(programDay, currentCircuit, workout,
                 object : CommonModule.CompletionBlock<PresentationCircuitWorkoutList> {
                     override fun onSuccess(result: PresentationCircuitWorkoutList) {
-                        val validated = presenter.validateStatuExercise(cI, eI, result.exercises)
+                        val validated = presenter.validateStatusExercise(cI, eI, result.exercises)
                         exercises = validated
                         pCircuitWorkoutList = result
                         adapter = AdapterWorkoutList(this@WorkoutList, cI, eI, validated, result, this@WorkoutList, countDownTimerReset)

@@ -1014,7 +1014,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
         return pCircuitWorkoutList2
     }
 
-    fun validateStatuExercise( directionIndex: Int, exerciseIndex: Int, arrayList: ArrayList<PresentationWorkoutList>): ArrayList<PresentationWorkoutList> {
+    fun validateStatusExercise( directionIndex: Int, exerciseIndex: Int, arrayList: ArrayList<PresentationWorkoutList>): ArrayList<PresentationWorkoutList> {
         var completeList: ArrayList<PresentationWorkoutList> = ArrayList()
         val exerciseCompleted = "" + exerciseIndex + directionIndex
         arrayList.forEach { data ->
