@@ -968,7 +968,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
         // circuitIndex is a position in the expanded list. Outside that range the lookup throws
         // IndexOutOfBoundsException.
         val circuit = pWorCircuitWorkoutList[circuitIndex]
-        val pWorkoutList2 = configUIRestTimer(circuit.exercises)
+        val configuredExercises = configUIRestTimer(circuit.exercises)
 
         // The last expanded circuit is labelled "Complete" and every other one "Next".
         if (circuitIndex + 1 == pWorCircuitWorkoutList.size) {
@@ -976,24 +976,24 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
         }else{
             circuit.statusCircuit = "Next"
         }
-        circuit.exercises = pWorkoutList2
+        circuit.exercises = configuredExercises
         circuitP = circuit
         callback.onSuccess(circuit)
     }
 
     fun configUIRestTimer(pWorkoutList: ArrayList<PresentationWorkoutList>): ArrayList<PresentationWorkoutList> {
         var cardRestTimer = false
-        var pWorkoutList3 : ArrayList<PresentationWorkoutList> = ArrayList()
-        pWorkoutList.forEachIndexed { index, pWorkoutList1 ->
-             pWorkoutList1.previousExerciseTimer = cardRestTimer
+        var configuredList : ArrayList<PresentationWorkoutList> = ArrayList()
+        pWorkoutList.forEachIndexed { index, item ->
+             item.previousExerciseTimer = cardRestTimer
              cardRestTimer = pWorkoutList[index].cardRestTime
-             pWorkoutList3.add(pWorkoutList1)
+             configuredList.add(item)
         }
-        return pWorkoutList3
+        return configuredList
     }
 
     fun exercisesToCompleteInCircuit(pCircuitWorkoutList: ArrayList<PresentationCircuitWorkoutList>): ArrayList<PresentationCircuitWorkoutList> {
-        var pCircuitWorkoutList2 : ArrayList<PresentationCircuitWorkoutList> = ArrayList()
+        var countedCircuits : ArrayList<PresentationCircuitWorkoutList> = ArrayList()
         var index = 0
         var exercise = 0
 
@@ -1006,12 +1006,12 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
                     // before it. With item counts 4, 3 and 5, the second circuit gets 4 and the
                     // third gets 7. The first circuit's completedExercises is left as it was.
                     circuit.completedExercises = exercise
-                    pCircuitWorkoutList2.add(data)
+                    countedCircuits.add(data)
                 }else{
-                    pCircuitWorkoutList2.add(data)
+                    countedCircuits.add(data)
                 }
         }
-        return pCircuitWorkoutList2
+        return countedCircuits
     }
 
     fun validateStatusExercise( directionIndex: Int, exerciseIndex: Int, arrayList: ArrayList<PresentationWorkoutList>): ArrayList<PresentationWorkoutList> {
@@ -1090,11 +1090,11 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
 
                         val indexC = index + 1
                         if (indexC < pWorkoutList.size) {
-                            val exerciseCurrent2 = pWorkoutList[indexC]
+                            val followingItem = pWorkoutList[indexC]
 
                             // When the following set is already done, this set's rest is over. Its
                             // rest is marked done and its stored timer cleared.
-                            if (exerciseCurrent2.statusSet) {
+                            if (followingItem.statusSet) {
                                 data.statusRestTimer = true
                                 removeData("timeWorkoutListActive")
                                 removeData("timerWorkoutList${data.exerciseIndex}${data.directionIndex}")
@@ -1117,11 +1117,11 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
                 validate.add(data)
             }
         }
-        var index2 = 0
+        var position = 0
 
         validate.forEach { data ->
             if (indexL != 0) {
-                if ( index2 == indexL - 1) {
+                if ( position == indexL - 1) {
                     if (data.statusSet) {
                         data.statusRestTimer = true
                         removeData("timeWorkoutListActive")
@@ -1129,7 +1129,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
                     }
                 }
             }
-            index2 += 1
+            position += 1
         }
 
         return validate
@@ -1212,25 +1212,25 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
             var  circuitIn = circuitIndexDB + 1
             // Past the last circuit, completionWorkoutList is reported instead of the callback.
             if (circuitIn < pWorCircuitWorkoutList.size ) {
-                val circuit2 = pWorCircuitWorkoutList[circuitIn]
+                val newCircuit = pWorCircuitWorkoutList[circuitIn]
 
                 if (circuitIn == pWorCircuitWorkoutList.size - 1) {
-                    circuit2.statusCircuit = "Complete"
+                    newCircuit.statusCircuit = "Complete"
                 }else{
-                    circuit2.statusCircuit = "Next"
+                    newCircuit.statusCircuit = "Next"
                 }
-                val pWorkoutList2 = nextExercise(configUIRestTimer(circuit2.exercises))
+                val configuredExercises = nextExercise(configUIRestTimer(newCircuit.exercises))
 
-                circuit2.exercises = pWorkoutList2
+                newCircuit.exercises = configuredExercises
                 // This circuit's items become the list that later updates work on.
-                pWorkoutList = circuit2.exercises
+                pWorkoutList = newCircuit.exercises
                 // Storage moves to exercise 0, set 0 of the new circuit.
-                dataService.saveData(0.toString(), EXERCISEINDEX + circuit2.program_id)
-                dataService.saveData(circuitIn.toString(), CIRCUITINDEX + circuit2.program_id)
-                dataService.saveData(0.toString(), DIRECTIONINDEX + circuit2.program_id)
+                dataService.saveData(0.toString(), EXERCISEINDEX + newCircuit.program_id)
+                dataService.saveData(circuitIn.toString(), CIRCUITINDEX + newCircuit.program_id)
+                dataService.saveData(0.toString(), DIRECTIONINDEX + newCircuit.program_id)
 
-                circuitP = circuit2
-                callback.onSuccess(circuit2)
+                circuitP = newCircuit
+                callback.onSuccess(newCircuit)
             }else{
                 listener?.completionWorkoutList(pWorCircuitWorkoutList[circuitIndex])
             }
