@@ -52,7 +52,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
     var day = ""
     var circuitP: PresentationCircuitWorkoutList? = null
     var pWorkoutList: ArrayList<PresentationWorkoutList> = ArrayList()
-    var pWorCircuitWorkoutList: ArrayList<PresentationCircuitWorkoutList> = ArrayList()
+    var pCircuitWorkoutLists: ArrayList<PresentationCircuitWorkoutList> = ArrayList()
     var index = 0
 
 
@@ -964,14 +964,14 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
             pCircuitWorkoutList.circuits = expandedCircuits
             expandedWorkoutList.add(pCircuitWorkoutList)
         }
-        pWorCircuitWorkoutList = exercisesToCompleteInCircuit(expandedWorkoutList)
+        pCircuitWorkoutLists = exercisesToCompleteInCircuit(expandedWorkoutList)
         // circuitIndex is a position in the expanded list. Outside that range the lookup throws
         // IndexOutOfBoundsException.
-        val circuit = pWorCircuitWorkoutList[circuitIndex]
+        val circuit = pCircuitWorkoutLists[circuitIndex]
         val configuredExercises = configUIRestTimer(circuit.exercises)
 
         // The last expanded circuit is labelled "Complete" and every other one "Next".
-        if (circuitIndex + 1 == pWorCircuitWorkoutList.size) {
+        if (circuitIndex + 1 == pCircuitWorkoutLists.size) {
             circuit.statusCircuit = "Complete"
         }else{
             circuit.statusCircuit = "Next"
@@ -1192,7 +1192,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
     }
 
     fun nextCircuit(circuitIndex: Int, callback: CommonModule.CompletionBlock<PresentationCircuitWorkoutList>) {
-        val program_id = pWorCircuitWorkoutList[circuitIndex].program_id
+        val program_id = pCircuitWorkoutLists[circuitIndex].program_id
 
         // The next circuit follows the saved CIRCUITINDEX, or 0 when none is stored, not the
         // circuitIndex argument. The argument only picks whose timers are cleared and the program
@@ -1202,19 +1202,19 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
         }else{
             0
         }
-        val pWorkout = pWorCircuitWorkoutList[circuitIndex].exercises
+        val pWorkout = pCircuitWorkoutLists[circuitIndex].exercises
         pWorkout.forEach { data ->
             removeData("timerWorkoutList" + data.exerciseIndex + data.directionIndex)
             removeData(resetWorkout)
         }
 
-        if (pWorCircuitWorkoutList.size !=0) {
+        if (pCircuitWorkoutLists.size !=0) {
             var  circuitIn = circuitIndexDB + 1
             // Past the last circuit, completionWorkoutList is reported instead of the callback.
-            if (circuitIn < pWorCircuitWorkoutList.size ) {
-                val newCircuit = pWorCircuitWorkoutList[circuitIn]
+            if (circuitIn < pCircuitWorkoutLists.size ) {
+                val newCircuit = pCircuitWorkoutLists[circuitIn]
 
-                if (circuitIn == pWorCircuitWorkoutList.size - 1) {
+                if (circuitIn == pCircuitWorkoutLists.size - 1) {
                     newCircuit.statusCircuit = "Complete"
                 }else{
                     newCircuit.statusCircuit = "Next"
@@ -1232,7 +1232,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
                 circuitP = newCircuit
                 callback.onSuccess(newCircuit)
             }else{
-                listener?.completionWorkoutList(pWorCircuitWorkoutList[circuitIndex])
+                listener?.completionWorkoutList(pCircuitWorkoutLists[circuitIndex])
             }
         }
     }
