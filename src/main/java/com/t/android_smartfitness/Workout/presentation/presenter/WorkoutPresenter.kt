@@ -48,7 +48,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
     var startWorkoutResponse: StartWorkoutResponse? = null
     var workout: Workout? = null
     var pWorkout: PresentationWorkout? = null
-    var programDaylocal = ""
+    var programDayLocal = ""
     var day = ""
     var circuitP: PresentationCircuitWorkoutList? = null
     var pWorkoutList: ArrayList<PresentationWorkoutList> = ArrayList()
@@ -89,7 +89,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
         programDay: String,
         callback: CommonModule.CompletionBlock<PresentationWorkout>
     ) {
-        programDaylocal = programDay
+        programDayLocal = programDay
 
         // The program id is stored under the program-day key; an empty string is used when nothing
         // is stored.
@@ -533,7 +533,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
      * pWorkout.
      */
     fun didTapNextExerciseOrPreview(positionExercise: Boolean, id: String, callback: CommonModule.CompletionBlock<PresentationWorkout>) {
-        val progressData = (dataService.getData(programDaylocal) as String?) ?: ""
+        val progressData = (dataService.getData(programDayLocal) as String?) ?: ""
 
         pWorkout?.let {
             //current position circuit
