@@ -627,12 +627,12 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
                     if (hasNewCircuit) {
                         val type = if (positionExercise) 1 else -1
                         val current = pWorkout!!.currentCircuit!!
-                        val exerciseIndex =
-                            (this.pWorkout!!.circuits[circuitIndex] as PresentationCircuit).currentExercise
+                        val doneExercise =
+                            this.pWorkout!!.circuits[circuitIndex].currentExercise
 
                         // The current circuit's shown exercise is recorded as done; its completed
                         // count is raised by one below when moving forward.
-                        pWorkout!!.circuits[circuitIndex].addDoneExercise(exerciseIndex)
+                        pWorkout!!.circuits[circuitIndex].addDoneExercise(doneExercise)
 
                         dataService.saveData(0.toString(), DIRECTIONINDEX + progressData)
                         dataService.saveData(0.toString(), EXERCISEINDEX + progressData)
@@ -667,9 +667,9 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
                         // instead of the callback. Backward from the start of the first circuit
                         // does nothing.
                         if (positionExercise) {
-                            val exerciseIndex =   (this.pWorkout!!.circuits[circuitIndex] as PresentationCircuit).currentExercise
+                            val doneExercise =   this.pWorkout!!.circuits[circuitIndex].currentExercise
                             this.pWorkout = pWorkout!!.updateCircuit(circuitIndex, null, null, null, 1)
-                            pWorkout!!.circuits[circuitIndex].addDoneExercise(exerciseIndex)
+                            pWorkout!!.circuits[circuitIndex].addDoneExercise(doneExercise)
                             listener?.completionWorkout(pWorkout!!)
                         }
                     }
