@@ -522,7 +522,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
             total += exercise.setDirections.size
         }
 
-        return 1 * total
+        return total
     }
 
 
@@ -854,8 +854,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
         val gson = Gson()
         // Gson reading into a raw HashMap returns JSON numbers as Double and nested objects as
         // maps.
-        val  jsonString =   gson.fromJson( pWorkoutData, map.javaClass)  as HashMap<String, Any>
-        return jsonString
+        return gson.fromJson( pWorkoutData, map.javaClass)
     }
 
     fun saveFeedback(key: String, value: Int) {
@@ -1187,8 +1186,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
     }
 
     fun getInt(key: String): Int {
-         var int = dataService.getInt(key)
-         return int ?: 0
+         return dataService.getInt(key) ?: 0
     }
 
     fun nextCircuit(circuitIndex: Int, callback: CommonModule.CompletionBlock<PresentationCircuitWorkoutList>) {
@@ -1198,7 +1196,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
         // circuitIndex argument. The argument only picks whose timers are cleared and the program
         // id.
         val circuitIndexDB = if (dataService.getData<String>(CIRCUITINDEX + program_id) != null) {
-            (dataService.getData<String>(CIRCUITINDEX + program_id)!! as String).toInt()
+            dataService.getData<String>(CIRCUITINDEX + program_id)!!.toInt()
         }else{
             0
         }
@@ -1241,8 +1239,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
         dataService.sendFinalFeedbackToServerWorkoutList(textFeedback, program_id, callback)
     }
     fun getData(key: String): String{
-        val  data = (  dataService.getData(key) as String?) ?: ""
-        return data
+        return (  dataService.getData(key) as String?) ?: ""
     }
 
     fun timerActive(item: PresentationWorkoutList) {
