@@ -418,7 +418,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
             presenter.saveDataTimerUI(ConstantsKey.SET_TIMER_RESET, false)
             introOrNextExercise()
         } else if (v?.id ==R.id.muteVideo){
-            muteOrunMute()
+            muteOrUnmute()
         } else if (v?.id == R.id.tipsButton){
             // The tips dialog ignores all of its callbacks.
             DialogsWorkout( object  : DataDialogo {
@@ -1083,7 +1083,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
           videoView.setMediaController(null)
           presenter.saveBoolean(ConstantsKey.NOVIDEOAVAIBLE,false)
           // AUDIOFOCUS_NONE stops the VideoView from requesting audio focus on its own. Focus is
-          // requested only when sound is turned on, in muteOrunMute and validateMuteVideo. This
+          // requested only when sound is turned on, in muteOrUnmute and validateMuteVideo. This
           // call needs API 26.
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
               videoView.setAudioFocusRequest(AudioManager.AUDIOFOCUS_NONE)
@@ -1122,7 +1122,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
           listSteps.visibility= View.GONE
       }
     }
-    fun muteOrunMute() {
+    fun muteOrUnmute() {
         if (presenter.getBoolean(ConstantsKey.MUTEVIDEO)){
             // Sound is turned on only when focus is granted. Otherwise the video stays muted.
             val result =  audioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
