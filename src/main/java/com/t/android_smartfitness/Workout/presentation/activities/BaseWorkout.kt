@@ -135,7 +135,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
     var programDay = ""
     var program_idTimer = ""
     var  finishWorkout :Boolean = false
-    var timerExersice = 0
+    var timerExercise = 0
     var timerReset = 0
     var exerciseIndex = 0
     var directionIndex = 0
@@ -188,7 +188,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
         introText=findViewById(R.id.textIntro)
         timerTextReset =findViewById(R.id.timerTextReset)
         progressBar=findViewById(R.id.progressBar)
-        progressBar.setValue(timerExersice)
+        progressBar.setValue(timerExercise)
         progressBarReset=findViewById(R.id.progressBarReset)
         progressBarReset.setValue(timerReset)
         back.setOnClickListener(this)
@@ -558,8 +558,8 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
                 timeLeftInMillis = millisUntilFinished
                 // This uses the same math as the rest timer. A 45000 ms set with 9000 ms left
                 // gives ceil(80.0) = 80.
-                timerExersice = ceil((timer - millisUntilFinished).toDouble() / timer * 100.0).toInt()
-                progressBar.value = timerExersice
+                timerExercise = ceil((timer - millisUntilFinished).toDouble() / timer * 100.0).toInt()
+                progressBar.value = timerExercise
                 setIntervalTime(timerTextView, millisUntilFinished)
             }
             override fun onFinish() {
