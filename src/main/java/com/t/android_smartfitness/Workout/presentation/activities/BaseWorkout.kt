@@ -119,7 +119,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
     var timer_start: Long = 0
     var timer_startReset: Long = 0
     var countDownTimer: CountDownTimer? = null
-    var counttimerReset: CountDownTimer? = null
+    var countDownTimerReset: CountDownTimer? = null
     /**
      * These are copied once at construction, when both start values are 0. Later changes to
      * timer_start or timer_startReset do not flow here.
@@ -489,7 +489,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
             timeLeftInMillisReset = timerProgressReset
         }
         // Rest countdown: progress is measured against the full rest time
-        counttimerReset = object : CountDownTimer(timeLeftInMillisReset, 25L) {
+        countDownTimerReset = object : CountDownTimer(timeLeftInMillisReset, 25L) {
             override fun onTick(millisUntilFinished: Long) {
                 timeLeftInMillisReset = millisUntilFinished
                 // Progress is measured against the full rest time, so a resumed timer continues
@@ -506,7 +506,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
                 introOrNextExercise()
             }
         }
-        counttimerReset?.start()
+        countDownTimerReset?.start()
         timerRunningReset = true
         presenter.saveBoolean(ConstantsKey.resetWorkout,true)
         // The saved value is consumed once, so a later fresh rest starts from the full time.
@@ -514,14 +514,14 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
         presenter.removeData("timerWorkoutList" + exerciseIndex + directionIndex)
     }
      fun pauseTimeReset(){
-        counttimerReset?.cancel()
+        countDownTimerReset?.cancel()
         timerRunningReset = false
         videoView.pause()
         // The remaining time is saved so timerResetExercise can resume from it.
         presenter.saveTimerProgress("timerWorkoutList" + exerciseIndex + directionIndex,timeLeftInMillisReset)
     }
     fun resetTimer() {
-        counttimerReset?.cancel()
+        countDownTimerReset?.cancel()
         progressBarReset.value = 0
         timeLeftInMillisReset = 0
         presenter.saveDataTimerUI(ConstantsKey.SET_TIMER_RESET, false)
