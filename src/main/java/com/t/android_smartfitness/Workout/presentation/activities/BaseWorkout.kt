@@ -496,12 +496,12 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
                 // the gauge. With timer 30000 ms and 11000 ms left this gives ceil(63.3) = 64.
                 timerReset = ceil((timer - millisUntilFinished).toDouble() / timer * 100.0).toInt()
                 progressBarReset.value = timerReset
-                setTexViewTimer(timerTextReset, millisUntilFinished)
+                setTextViewTimer(timerTextReset, millisUntilFinished)
             }
             override fun onFinish() {
                 timerRunningReset = false
                 progressBarReset.value = 100
-                setTexViewTimer(timerTextReset, 0)
+                setTextViewTimer(timerTextReset, 0)
                 presenter.saveDataTimerUI(ConstantsKey.SET_TIMER_RESET, false)
                 introOrNextExercise()
             }
@@ -532,7 +532,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
         }
         timerReset = 0
     }
-    fun setTexViewTimer(textView : TextView , time:Long){
+    fun setTextViewTimer(textView : TextView , time:Long){
         // With 25 ms ticks the last one can land a few milliseconds before zero, so anything under
         // 50 ms is shown as zero.
         if (time < 50){

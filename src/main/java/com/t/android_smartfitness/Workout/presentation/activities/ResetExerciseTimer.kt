@@ -22,7 +22,7 @@ class ResetExerciseTimer(
         // 15000/20000*100 = 75.
         val ceil: Double = ceil(progress)
         activity.progressBarReset.value = (activity.progressBarReset.x - ceil).toInt()
-        activity.setTexViewTimer(activity.timerTextReset, activity.timeLeftInMillisReset)
+        activity.setTextViewTimer(activity.timerTextReset, activity.timeLeftInMillisReset)
         activity.progressBarReset.value = ceil.toInt()
     }
 
