@@ -75,7 +75,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
     lateinit var nextReset : ImageButton
     lateinit var videoView: VideoView
     lateinit var imageVideo: ImageView
-    lateinit var buttonMuteVide: ImageView
+    lateinit var buttonMuteVideo: ImageView
     lateinit var progressVideo: ProgressBar
     lateinit var tipsButton : ImageButton
     lateinit var previousExercise: ImageButton
@@ -174,7 +174,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
         previousExercise=findViewById(R.id.backExercise)
         cardInfoCircuit =findViewById(R.id.inforNextCircuit)
         nextReset = findViewById(R.id.nextReset)
-        buttonMuteVide=findViewById(R.id.muteVideo)
+        buttonMuteVideo=findViewById(R.id.muteVideo)
         progressVideo= findViewById(R.id.progressVideo)
         tipsButton=findViewById(R.id.tipsButton)
         listWorkouts =findViewById(R.id.listWorkouts)
@@ -198,7 +198,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
         repetitionsLayout.setOnClickListener(this)
         layoutweightTimerReps.setOnClickListener(this)
         layoutrepsTimerWeight.setOnClickListener(this)
-        buttonMuteVide.setOnClickListener(this)
+        buttonMuteVideo.setOnClickListener(this)
         tipsButton.setOnClickListener(this)
         listWorkouts.setOnClickListener(this)
         reps=findViewById(R.id.reps)
@@ -227,7 +227,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
             if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 audioManager.abandonAudioFocus(afChangeListener)
                 presenter.saveBoolean(ConstantsKey.MUTEVIDEO, true)
-                buttonMuteVide.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_off_24))
+                buttonMuteVideo.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_off_24))
                 setVolume(0)
             }
         }
@@ -1091,11 +1091,11 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
           videoView.setVideoURI(Uri.parse( pExercise.videoUrl))
           videoView.start()
           if (presenter.getBoolean(ConstantsKey.MUTEVIDEO)){
-              buttonMuteVide.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_off_24))
+              buttonMuteVideo.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_off_24))
           }else{
-              buttonMuteVide.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_up_24))
+              buttonMuteVideo.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_up_24))
           }
-          buttonMuteVide.visibility = View.VISIBLE
+          buttonMuteVideo.visibility = View.VISIBLE
           // Keep the prepared player so its volume can be changed, then show the video
           videoView.setOnPreparedListener { mp ->
               mediaPlayer = mp
@@ -1110,14 +1110,14 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
           progressVideo.visibility = View.GONE
           videoView.visibility= View.GONE
           imageVideo.visibility = View.GONE
-          buttonMuteVide.visibility = View.GONE
+          buttonMuteVideo.visibility = View.GONE
           noVideoAvaible.visibility =View.GONE
       }else{
           progressVideo.visibility = View.GONE
           presenter.saveBoolean(ConstantsKey.NOVIDEOAVAIBLE,true)
           videoView.visibility= View.GONE
           imageVideo.visibility = View.GONE
-          buttonMuteVide.visibility = View.GONE
+          buttonMuteVideo.visibility = View.GONE
           noVideoAvaible.visibility =View.VISIBLE
           listSteps.visibility= View.GONE
       }
@@ -1128,14 +1128,14 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
             val result =  audioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
            if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED){
                presenter.saveBoolean(ConstantsKey.MUTEVIDEO, false)
-               buttonMuteVide.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_up_24))
+               buttonMuteVideo.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_up_24))
                setVolume(100)
            }
         }else{
             // Muting gives up audio focus so other apps can play.
             audioManager.abandonAudioFocus(afChangeListener)
             presenter.saveBoolean(ConstantsKey.MUTEVIDEO, true)
-            buttonMuteVide.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_off_24))
+            buttonMuteVideo.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_off_24))
             setVolume(0)
         }
     }
@@ -1143,14 +1143,14 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
         // This applies the stored mute state once the player is ready.
         if (presenter.getBoolean(ConstantsKey.MUTEVIDEO)){
             presenter.saveBoolean(ConstantsKey.MUTEVIDEO, true)
-            buttonMuteVide.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_off_24))
+            buttonMuteVideo.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_off_24))
             setVolume(0)
             audioManager.abandonAudioFocus(afChangeListener)
         }else{
             val result =  audioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
             if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 presenter.removeData(ConstantsKey.MUTEVIDEO)
-                buttonMuteVide.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_up_24))
+                buttonMuteVideo.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_up_24))
                 setVolume(100)
             }
         }
