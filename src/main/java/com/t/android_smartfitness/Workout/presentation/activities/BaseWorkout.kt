@@ -98,7 +98,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
     lateinit var layoutRepsWeight : RelativeLayout
     lateinit var timerWeightReps : RelativeLayout
     lateinit var cardInfoCircuit : CardView
-    lateinit var noVideoAvaible : TextView
+    lateinit var noVideoAvailable : TextView
     lateinit var introCircuit : ConstraintLayout
     lateinit var progressBar: CustomGauge
     lateinit var progressBarReset: CustomGauge
@@ -170,7 +170,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
         nextExercise =findViewById(R.id.nextExercise)
         nameExerciseCurrent =findViewById(R.id.nameExercise)
         detailNext=findViewById(R.id.details)
-        noVideoAvaible =findViewById(R.id.noVideoAvaible)
+        noVideoAvailable =findViewById(R.id.noVideoAvaible)
         previousExercise=findViewById(R.id.backExercise)
         cardInfoCircuit =findViewById(R.id.inforNextCircuit)
         nextReset = findViewById(R.id.nextReset)
@@ -1073,7 +1073,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
       // An empty videoUrl falls back to the steps list, or to the no-video text when there are no
       // steps. onRestart reads NOVIDEOAVAIBLE to decide whether to resume playback.
       if (pExercise.videoUrl != ""){
-          noVideoAvaible.visibility= View.GONE
+          noVideoAvailable.visibility= View.GONE
           listSteps.visibility= View.GONE
           videoView.visibility= View.VISIBLE
           imageVideo.visibility = View.VISIBLE
@@ -1111,14 +1111,14 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
           videoView.visibility= View.GONE
           imageVideo.visibility = View.GONE
           buttonMuteVideo.visibility = View.GONE
-          noVideoAvaible.visibility =View.GONE
+          noVideoAvailable.visibility =View.GONE
       }else{
           progressVideo.visibility = View.GONE
           presenter.saveBoolean(ConstantsKey.NOVIDEOAVAIBLE,true)
           videoView.visibility= View.GONE
           imageVideo.visibility = View.GONE
           buttonMuteVideo.visibility = View.GONE
-          noVideoAvaible.visibility =View.VISIBLE
+          noVideoAvailable.visibility =View.VISIBLE
           listSteps.visibility= View.GONE
       }
     }
