@@ -679,7 +679,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
             if (changeRepsP != repsP){
                 setChangeReps(changeRepsP)
             }
-            val extras = setValorsExtras(changeRepsP,repsP)
+            val extras = extrasDifference(changeRepsP,repsP)
             repsweight.text=setNumberReps(changeRepsP)
             configData(extras,extraRepsWeight)
         }else{
@@ -689,7 +689,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
             }else{
                 // With extraReps set, the label shows its difference from the plan: extraReps 12
                 // with repsP 10 gives "+2", and 7 gives "-3".
-                val extras = setValorsExtras(extraReps,repsP)
+                val extras = extrasDifference(extraReps,repsP)
                 // Each branch stores the shown count as this step's override, so later visits take
                 // the override branch above.
                 if ((repsP + extraReps) == repsP ){
@@ -714,7 +714,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
                 setChangeWeight(changeWeightP)
             }
             weightreps.text=changeWeightP.toString()
-            val extras = setValorsExtras(changeWeightP,weight)
+            val extras = extrasDifference(changeWeightP,weight)
             configData(extras,extraWeightReps)
         }else{
             if (extraWeightP == 0){
@@ -732,7 +732,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
                     weightreps.text=extras.toString()
                     presenter.saveInt("ChangeWeight" + exerciseIndex + directionIndex,extras)
                 }
-            val extras = setValorsExtras(extraWeightP,weight)
+            val extras = extrasDifference(extraWeightP,weight)
             configData(extras,extraWeightReps)
             }
         }
@@ -754,7 +754,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
             if (changeRepsP != repsP){
                 setChangeReps(changeRepsP)
             }
-            val extras = setValorsExtras(changeRepsP,repsP)
+            val extras = extrasDifference(changeRepsP,repsP)
             configData(extras,extraReps)
             reps.text=setNumberReps(changeRepsP)
         }else{
@@ -762,7 +762,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
                 extraReps.text=""
                 reps.text=setNumberReps(repsP)
             }else{
-                val extras = setValorsExtras(extraRepsp,repsP)
+                val extras = extrasDifference(extraRepsp,repsP)
                 configData(extras,extraReps)
                 if ((repsP + extraRepsp) == repsP ){
                     reps.text=setNumberReps(repsP)
@@ -783,7 +783,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
             if (changeWeightP != weight){
                 setChangeWeight(changeWeightP)
             }
-            val extras = setValorsExtras(changeWeightP,weight)
+            val extras = extrasDifference(changeWeightP,weight)
             configData(extras,extraWeight)
             weightTimeReps.text=changeWeightP.toString()
         }else{
@@ -791,7 +791,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
                 extraWeight.text = ""
                 weightTimeReps.text = weight.toString()
             }else{
-                val extras = setValorsExtras(extraWeightP,weight)
+                val extras = extrasDifference(extraWeightP,weight)
                 if ((weight + extraWeightP) == weight ){
                     weightTimeReps.text=weight.toString()
                     presenter.saveInt("ChangeWeight" + exerciseIndex + directionIndex,weight)
@@ -850,7 +850,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
             if (changeReps != repsP){
                 setChangeReps(changeReps)
             }
-            val extras = setValorsExtras(changeReps,repsP)
+            val extras = extrasDifference(changeReps,repsP)
             setReps.text=setNumberReps(changeReps)
             configData(extras,numberReps)
         }else{
@@ -858,7 +858,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
                 numberReps.text=""
                 setReps.text=setNumberReps(repsP)
             }else{
-                val extras = setValorsExtras(extraReps,repsP)
+                val extras = extrasDifference(extraReps,repsP)
                 if ((repsP + extraReps) == repsP ){
                     setReps.text=setNumberReps(repsP)
                     presenter.saveInt("ChangeReps" + exerciseIndex + directionIndex,repsP)
@@ -1049,7 +1049,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
             }
         }
     }
-     fun setValorsExtras(numberOne:Int,numberTwo:Int): Int{
+     fun extrasDifference(numberOne:Int,numberTwo:Int): Int{
         // Returns the first value minus the second: 12 and 10 give 2.
         val valueExtras = numberOne - numberTwo
         return valueExtras
