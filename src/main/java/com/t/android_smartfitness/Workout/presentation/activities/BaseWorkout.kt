@@ -333,18 +333,18 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
     fun setInfoBar(workout: PresentationWorkout){
         // With more than one lap, the lap is added to the text. parentIndex 0, 3 circuits,
         // currentRepetition 1 and circuitRep 2 give "Circuit 1 of 3 • Lap 2 of 2".
-        val s = if (workout.currentCircuit.circuitRep > 1) {
-            val i = workout.currentCircuit.currentRepetition+1
-            if (i == 1){
-                "Circuit ${workout.currentCircuit.parentIndex+1} of ${workout.numberCircuits} \u2022 Lap ${i} of ${workout.currentCircuit.circuitRep}"
+        val circuitInfo = if (workout.currentCircuit.circuitRep > 1) {
+            val lap = workout.currentCircuit.currentRepetition+1
+            if (lap == 1){
+                "Circuit ${workout.currentCircuit.parentIndex+1} of ${workout.numberCircuits} \u2022 Lap ${lap} of ${workout.currentCircuit.circuitRep}"
             }else{
-               "Circuit ${workout.currentCircuit.parentIndex+1} of ${workout.numberCircuits} \u2022 Lap ${i} of ${workout.currentCircuit.circuitRep}"
+               "Circuit ${workout.currentCircuit.parentIndex+1} of ${workout.numberCircuits} \u2022 Lap ${lap} of ${workout.currentCircuit.circuitRep}"
             }
 
         }else{
             "Circuit ${workout.currentCircuit.parentIndex+1} of ${workout.numberCircuits}"
         }
-        numberCircuit.text = s
+        numberCircuit.text = circuitInfo
         nameCircuitCurrent.text = "Circuit: ${workout.currentCircuit.circuitName}"
     }
     /**
@@ -356,8 +356,8 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
         resetCountSet()
         // The indices are joined as digits, not added: exerciseIndex 3 and directionIndex 1 give
         // "31", and exerciseIndex 0 keeps its digit ("01"), as in the "ChangeReps" keys.
-        val s ="$exerciseIndex${directionIndex }"
-        presenter.didTapNextExerciseOrPreview(position,s, object :
+        val stepId ="$exerciseIndex${directionIndex }"
+        presenter.didTapNextExerciseOrPreview(position,stepId, object :
             CommonModule.CompletionBlock<PresentationWorkout> {
             override fun onSuccess(result: PresentationWorkout) {
                 // This is cleared so configDataExercise does not reopen the rest screen for the
@@ -604,7 +604,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
     }
     fun showDialogChange(id :Int){
         videoView.pause()
-        val workout = DialogsWorkout( object  : DataDialogo {
+        val dialogs = DialogsWorkout( object  : DataDialogo {
             override fun changeOfDialog(number: Int,id:Int) {
                 videoView.start()
                 didChangeExerciseProps(number,id)
@@ -618,10 +618,10 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
         if (presenter.getBoolean(ConstantsKey.SET_TIMER)){
             pauseTimer()
         }
-        workout.showDialogChangeRepsWeight(this,id)
+        dialogs.showDialogChangeRepsWeight(this,id)
     }
   fun showDialogStopWorkout(){
-        val workout = DialogsWorkout( object  : DataDialogo {
+        val dialogs = DialogsWorkout( object  : DataDialogo {
             override fun stopWorkout() {
                 // The flags are cleared so the next launch starts with no running, paused or rest
                 // timer.
@@ -645,7 +645,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
             override fun changeOfDialog(number: Int,id:Int) {
             }
         })
-          workout.showDialogStopWorkout(this)
+          dialogs.showDialogStopWorkout(this)
     }
      fun setTitleExercise(name:String){
         nameExerciseCurrent.text =name
