@@ -264,8 +264,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
         nameExerciseCurrent.text = "Intro"
         introCircuit.visibility = View.VISIBLE
         introText.text = workout.currentCircuit.intro
-        val s = presenter.detailsExerciseCurrent(workout.currentCircuit.currentExercise)
-        detailNext.text = s
+        detailNext.text = presenter.detailsExerciseCurrent(workout.currentCircuit.currentExercise)
         setTipsExercise(currentExercise.tips)
         enablePrevExerciseButton(workout)
         setVideoPlay(currentExercise)
@@ -639,7 +638,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
                 }
                 if (presenter.getDataTimeUI(ConstantsKey.SET_TIMER_RESET)){
                     videoView.start()
-                    timerResetExercise(timerOfResetSet.toLong())
+                    timerResetExercise(timerOfResetSet)
                 }
             }
             override fun changeOfDialog(number: Int,id:Int) {
