@@ -146,13 +146,13 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
         progress.visibility = View.VISIBLE
         val programDay = intent.getStringExtra("programDay") ?: ""
         val currentCircuit = intent.getIntExtra("currentCircuit", 0)
-        var cI = intent.getIntExtra("directionIndex", 0)
+        var dI = intent.getIntExtra("directionIndex", 0)
         var eI = intent.getIntExtra("exerciseIndex", 0)
         // The changeCircuit flag forces the list to start at the first exercise and direction. It
         // is consumed here so it applies only once.
         if (this.presenter.getBoolean(ConstantsKey.changeCircuit)) {
             eI = 0
-            cI = 0
+            dI = 0
             this.presenter.removeData(ConstantsKey.changeCircuit)
         }
         intent.extras?.let { extra ->
@@ -160,10 +160,10 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
             presenter.setListWorkout(programDay, currentCircuit, workout,
                 object : CommonModule.CompletionBlock<PresentationCircuitWorkoutList> {
                     override fun onSuccess(result: PresentationCircuitWorkoutList) {
-                        val validated = presenter.validateStatusExercise(cI, eI, result.exercises)
+                        val validated = presenter.validateStatusExercise(dI, eI, result.exercises)
                         exercises = validated
                         pCircuitWorkoutList = result
-                        adapter = AdapterWorkoutList(this@WorkoutList, cI, eI, validated, result, this@WorkoutList, countDownTimerReset)
+                        adapter = AdapterWorkoutList(this@WorkoutList, dI, eI, validated, result, this@WorkoutList, countDownTimerReset)
                         listView.adapter = adapter
                         progress.visibility = View.GONE
                         dataInfoCircuit(result)
@@ -185,10 +185,10 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
         val number = pCircuit.exercises[0].circuitIndex
         val numberOfCircuits = pCircuit.numberOfCircuits
         val circuitsReps = pCircuit.circuitReps
-        val currenCelune = pCircuit.currentRepetition
+        val currentRepetition = pCircuit.currentRepetition
         if (circuitsReps > 1) {
             // currentRepetition is zero-based. For example, 0 of 3 laps is shown as "Lap 1 of 3".
-            val index = currenCelune + 1
+            val index = currentRepetition + 1
             val list = "Lap"
             infoCircuit.text =
                 if (index == 1) "Circuit ${number + 1} of $numberOfCircuits \u2022 $list $index of $circuitsReps"
@@ -310,8 +310,8 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
         presenter.didJumpToNewExerciseList(item, object : CommonModule.SimpleCallback{
             override fun onSuccess() {
                 val eIndex = item.exerciseIndex
-                val cIndex = item.directionIndex
-                val pE = this@WorkoutList.presenter.updateExercise(cIndex, eIndex, ExerciseOrRestTimer.exerciseSet)
+                val dIndex = item.directionIndex
+                val pE = this@WorkoutList.presenter.updateExercise(dIndex, eIndex, ExerciseOrRestTimer.exerciseSet)
                 // A rest timer that is still ticking keeps resetWorkout set, so it is left
                 // running. Only an idle one is cancelled.
                 if (!this@WorkoutList.presenter.getBoolean(ConstantsKey.resetWorkout))
@@ -344,10 +344,10 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
         timeLeftInMillisReset = item.restTime.toLong() * 1000
         val timeT = timeLeftInMillisReset
         // Resume from the rest time saved for this exercise and direction, if any
-        val time1 =
+        val savedTime =
             this.presenter.getTimeProgress("timerWorkoutList${item.exerciseIndex}${item.directionIndex}")
-        if (time1.toLong() != 0L)
-            timeLeftInMillisReset = time1.toLong()
+        if (savedTime.toLong() != 0L)
+            timeLeftInMillisReset = savedTime.toLong()
         // The rest countdown ticks every 25 ms. Progress is always measured against the full rest
         // time in timeT, even when resuming from saved progress. For example, with restTime 60 and
         // 30000 ms saved, the first tick is near ceil(30000 / 60000 * 100) = 50 percent.
@@ -497,14 +497,14 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
         this.presenter.saveTimerProgress(ConstantsKey.TIMER_WORKOUTLIST, timeLeftInMillis)
     }
 
-    fun setIntervalTimeButton(textView: Button, time: Long) {
+    fun setIntervalTimeButton(button: Button, time: Long) {
         // The last tick can land a few milliseconds above zero, so anything under 50 ms is shown
         // as zero.
         if (time < 50) {
-            textView.text = "Rest 0:00"
+            button.text = "Rest 0:00"
         } else {
             val text = "Rest "
-            textView.text = "$text${this@WorkoutList.presenter.convertTimeWorkoutList(time.toInt())}"
+            button.text = "$text${this@WorkoutList.presenter.convertTimeWorkoutList(time.toInt())}"
         }
     }
 
@@ -571,9 +571,9 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
                 statusExerciseCompleted += 1
             }
         }
-        val maxWidth = DisplayMetrics()
-        this.windowManager.defaultDisplay.getMetrics(maxWidth)
-        val width = maxWidth.widthPixels
+        val displayMetrics = DisplayMetrics()
+        this.windowManager.defaultDisplay.getMetrics(displayMetrics)
+        val width = displayMetrics.widthPixels
         val totalExercises = this.presenter.getInt("totalWorkoutList" + pCircuit.program_id)
         // The bar width is the fraction of exercises done across the program. For example, a 1080
         // px screen with 3 done here, 5 done earlier and 20 in total gives 1080 * 8 / 20 = 432 px.
