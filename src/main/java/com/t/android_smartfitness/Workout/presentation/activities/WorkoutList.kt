@@ -346,8 +346,8 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
         // Resume from the rest time saved for this exercise and direction, if any
         val savedTime =
             this.presenter.getTimeProgress("timerWorkoutList${item.exerciseIndex}${item.directionIndex}")
-        if (savedTime.toLong() != 0L)
-            timeLeftInMillisReset = savedTime.toLong()
+        if (savedTime != 0L)
+            timeLeftInMillisReset = savedTime
         // The rest countdown ticks every 25 ms. Progress is always measured against the full rest
         // time in timeT, even when resuming from saved progress. For example, with restTime 60 and
         // 30000 ms saved, the first tick is near ceil(30000 / 60000 * 100) = 50 percent.
@@ -432,7 +432,7 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
         // Progress saved by pauseTimer overrides the requested time, so a resumed set timer
         // continues from where it stopped. It is removed after the start so it is used only once.
         val timeProgress = this.presenter.getTimeProgress(ConstantsKey.TIMER_WORKOUTLIST)
-        if (timeProgress.toLong() != 0L) timeLeftInMillis = timeProgress.toLong()
+        if (timeProgress != 0L) timeLeftInMillis = timeProgress
         countDownTimer = object : CountDownTimer(timeLeftInMillis, 25) {
             override fun onTick(millisUntilFinished: Long) {
                 timeLeftInMillis = millisUntilFinished
