@@ -187,17 +187,17 @@ class AdapterWorkoutList(
                             item.setDirection?.reps ?: throw NullPointerException()
                         }
                     }
-                    val weht: Int
+                    val savedWeight: Int
                     // Weight uses the same order, but updateExercise is sent only when the saved
                     // weight differs from the planned setDirection.weight.
-                    val weigth: Int = if (listener.getChange("ChangeWeight${item.exerciseIndex}${item.directionIndex}") != 0) {
-                        weht = listener.getChange("ChangeWeight${item.exerciseIndex}${item.directionIndex}")
-                        if (weht != ((item.setDirection
+                    val weight: Int = if (listener.getChange("ChangeWeight${item.exerciseIndex}${item.directionIndex}") != 0) {
+                        savedWeight = listener.getChange("ChangeWeight${item.exerciseIndex}${item.directionIndex}")
+                        if (savedWeight != ((item.setDirection
                                 ?: throw NullPointerException()).weight)
                         ) {
-                            listener.updateExercise(item, weht, RepstOrWeight.weight)
+                            listener.updateExercise(item, savedWeight, RepstOrWeight.weight)
                         }
-                        weht
+                        savedWeight
                     } else {
                         if (item.directions[item.directionIndex].clientWeight != 0) {
                             item.directions[item.directionIndex].clientWeight
@@ -207,7 +207,7 @@ class AdapterWorkoutList(
                         }
                     }
                     viewHolderRepsWeightTimer.repsTextView.text = reps.toString()
-                    viewHolderRepsWeightTimer.weightTextView.text = weigth.toString()
+                    viewHolderRepsWeightTimer.weightTextView.text = weight.toString()
                     // setDirection.time is in seconds and is converted to milliseconds for the
                     // formatter. For example, 75 becomes 75000 and shows "01:15"; 45 shows ":45".
                     val time_ = (item.setDirection?.time ?: throw NullPointerException()) * 1000
@@ -693,14 +693,14 @@ class AdapterWorkoutList(
                             item.setDirection?.reps ?: throw NullPointerException()
                         }
                     }
-                    val weht: Int = if (listener.getChange("ChangeWeight${item.exerciseIndex}${item.directionIndex}") != 0) {
-                        val wehtS = listener.getChange("ChangeWeight${item.exerciseIndex}${item.directionIndex}")
-                        if (wehtS != ((item.setDirection
+                    val weight: Int = if (listener.getChange("ChangeWeight${item.exerciseIndex}${item.directionIndex}") != 0) {
+                        val savedWeight = listener.getChange("ChangeWeight${item.exerciseIndex}${item.directionIndex}")
+                        if (savedWeight != ((item.setDirection
                                 ?: throw NullPointerException()).weight)
                         ) {
-                            listener.updateExercise(item, wehtS, RepstOrWeight.weight)
+                            listener.updateExercise(item, savedWeight, RepstOrWeight.weight)
                         }
-                        wehtS
+                        savedWeight
                     } else {
                         if (item.directions[item.directionIndex].clientWeight != 0) {
                             item.directions[item.directionIndex].clientWeight
@@ -710,7 +710,7 @@ class AdapterWorkoutList(
                         }
                     }
                     viewHolderWorkoutList.repsTextView.text = reps.toString()
-                    viewHolderWorkoutList.weightTextView.text = weht.toString()
+                    viewHolderWorkoutList.weightTextView.text = weight.toString()
 
 
                 }
