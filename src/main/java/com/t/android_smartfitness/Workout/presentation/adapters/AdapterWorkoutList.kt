@@ -210,8 +210,8 @@ class AdapterWorkoutList(
                     viewHolderRepsWeightTimer.weightTextView.text = weight.toString()
                     // setDirection.time is in seconds and is converted to milliseconds for the
                     // formatter. For example, 75 becomes 75000 and shows "01:15"; 45 shows ":45".
-                    val time_ = (item.setDirection?.time ?: throw NullPointerException()) * 1000
-                    viewHolderRepsWeightTimer.timeTextView.text = convertTimeCont(time_)
+                    val timeMillis = (item.setDirection?.time ?: throw NullPointerException()) * 1000
+                    viewHolderRepsWeightTimer.timeTextView.text = convertTimeCont(timeMillis)
 
 
                 }
@@ -385,10 +385,10 @@ class AdapterWorkoutList(
                     }
                 }
                 if (item.setDirection != null) {
-                    val time_ = (item.setDirection?.time ?: throw NullPointerException()) * 1000
+                    val timeMillis = (item.setDirection?.time ?: throw NullPointerException()) * 1000
                     // Time-only cards use setTimerExercise, so 45 seconds shows "00:45" here but
                     // ":45" on the reps/weight/timer card.
-                    viewHolderTime.timeTextView.text = setTimerExercise(time_)
+                    viewHolderTime.timeTextView.text = setTimerExercise(timeMillis)
                 }
                 viewHolderTime.baseTimer.setOnClickListener {
                     listener.showTimer(item, position)
