@@ -236,12 +236,12 @@ class AdapterWorkoutList(
                     viewHolderRepsWeightTimer.baseButtonPlay.visibility = View.VISIBLE
 
                     viewHolderRepsWeightTimer.baseImage.setOnClickListener {
-                        val workout = WorkoutPreview()
-                        workout.showPreview(context, video, item.videoExercise, item.nameExercise, "")
+                        val preview = WorkoutPreview()
+                        preview.showPreview(context, video, item.videoExercise, item.nameExercise, "")
                     }
                     viewHolderRepsWeightTimer.baseButtonPlay.setOnClickListener {
-                        val workout = WorkoutPreview()
-                        workout.showPreview(context, video, item.videoExercise, item.nameExercise, "")
+                        val preview = WorkoutPreview()
+                        preview.showPreview(context, video, item.videoExercise, item.nameExercise, "")
                     }
                 } else {
                     viewHolderRepsWeightTimer.baseButtonPlay.visibility = View.GONE
@@ -421,12 +421,12 @@ class AdapterWorkoutList(
                     viewHolderTime.baseButtonPlay.visibility = View.VISIBLE
                     val video = item.imageExercise
                     viewHolderTime.baseButtonPlay.setOnClickListener {
-                        val workout = WorkoutPreview()
-                        workout.showPreview(context, video, item.videoExercise, item.nameExercise, "")
+                        val preview = WorkoutPreview()
+                        preview.showPreview(context, video, item.videoExercise, item.nameExercise, "")
                     }
                     viewHolderTime.imgExercise.setOnClickListener {
-                        val workout = WorkoutPreview()
-                        workout.showPreview(context, video, item.videoExercise, item.nameExercise, "")
+                        val preview = WorkoutPreview()
+                        preview.showPreview(context, video, item.videoExercise, item.nameExercise, "")
                     }
                 } else {
                     viewHolderTime.baseButtonPlay.visibility = View.GONE
@@ -584,12 +584,12 @@ class AdapterWorkoutList(
                     viewHolderReps.baseButtonPlay.visibility = View.VISIBLE
                     val video = item.imageExercise
                     viewHolderReps.baseButtonPlay.setOnClickListener {
-                        val workout = WorkoutPreview()
-                        workout.showPreview(context, video, item.videoExercise, item.nameExercise, "")
+                        val preview = WorkoutPreview()
+                        preview.showPreview(context, video, item.videoExercise, item.nameExercise, "")
                     }
                     viewHolderReps.imgExercise.setOnClickListener {
-                        val workout = WorkoutPreview()
-                        workout.showPreview(context, video, item.videoExercise, item.nameExercise, "")
+                        val preview = WorkoutPreview()
+                        preview.showPreview(context, video, item.videoExercise, item.nameExercise, "")
                     }
                 } else {
                     viewHolderReps.baseButtonPlay.visibility = View.GONE
@@ -757,12 +757,12 @@ class AdapterWorkoutList(
                     viewHolderWorkoutList.baseButtonPlay.visibility = View.VISIBLE
                     val video = item.imageExercise
                     viewHolderWorkoutList.baseButtonPlay.setOnClickListener {
-                        val workout = WorkoutPreview()
-                        workout.showPreview(context, video, item.videoExercise, item.nameExercise, "")
+                        val preview = WorkoutPreview()
+                        preview.showPreview(context, video, item.videoExercise, item.nameExercise, "")
                     }
                     viewHolderWorkoutList.imageView.setOnClickListener {
-                        val workout = WorkoutPreview()
-                        workout.showPreview(context, video, item.videoExercise, item.nameExercise, "")
+                        val preview = WorkoutPreview()
+                        preview.showPreview(context, video, item.videoExercise, item.nameExercise, "")
                     }
                 } else {
                     viewHolderWorkoutList.baseButtonPlay.visibility = View.GONE
