@@ -232,16 +232,16 @@ class AdapterWorkoutList(
                     listener.didJumpToNewExerciseList(item, pCircuit)
                 }
                 if (item.videoExercise != "") {
-                    val video = item.imageExercise
+                    val image = item.imageExercise
                     viewHolderRepsWeightTimer.baseButtonPlay.visibility = View.VISIBLE
 
                     viewHolderRepsWeightTimer.baseImage.setOnClickListener {
                         val preview = WorkoutPreview()
-                        preview.showPreview(context, video, item.videoExercise, item.nameExercise, "")
+                        preview.showPreview(context, image, item.videoExercise, item.nameExercise, "")
                     }
                     viewHolderRepsWeightTimer.baseButtonPlay.setOnClickListener {
                         val preview = WorkoutPreview()
-                        preview.showPreview(context, video, item.videoExercise, item.nameExercise, "")
+                        preview.showPreview(context, image, item.videoExercise, item.nameExercise, "")
                     }
                 } else {
                     viewHolderRepsWeightTimer.baseButtonPlay.visibility = View.GONE
@@ -419,14 +419,14 @@ class AdapterWorkoutList(
                 }
                 if (item.videoExercise != "") {
                     viewHolderTime.baseButtonPlay.visibility = View.VISIBLE
-                    val video = item.imageExercise
+                    val image = item.imageExercise
                     viewHolderTime.baseButtonPlay.setOnClickListener {
                         val preview = WorkoutPreview()
-                        preview.showPreview(context, video, item.videoExercise, item.nameExercise, "")
+                        preview.showPreview(context, image, item.videoExercise, item.nameExercise, "")
                     }
                     viewHolderTime.imgExercise.setOnClickListener {
                         val preview = WorkoutPreview()
-                        preview.showPreview(context, video, item.videoExercise, item.nameExercise, "")
+                        preview.showPreview(context, image, item.videoExercise, item.nameExercise, "")
                     }
                 } else {
                     viewHolderTime.baseButtonPlay.visibility = View.GONE
@@ -582,14 +582,14 @@ class AdapterWorkoutList(
                 }
                 if (item.videoExercise != "") {
                     viewHolderReps.baseButtonPlay.visibility = View.VISIBLE
-                    val video = item.imageExercise
+                    val image = item.imageExercise
                     viewHolderReps.baseButtonPlay.setOnClickListener {
                         val preview = WorkoutPreview()
-                        preview.showPreview(context, video, item.videoExercise, item.nameExercise, "")
+                        preview.showPreview(context, image, item.videoExercise, item.nameExercise, "")
                     }
                     viewHolderReps.imgExercise.setOnClickListener {
                         val preview = WorkoutPreview()
-                        preview.showPreview(context, video, item.videoExercise, item.nameExercise, "")
+                        preview.showPreview(context, image, item.videoExercise, item.nameExercise, "")
                     }
                 } else {
                     viewHolderReps.baseButtonPlay.visibility = View.GONE
@@ -755,14 +755,14 @@ class AdapterWorkoutList(
                 }
                 if (item.videoExercise != "") {
                     viewHolderWorkoutList.baseButtonPlay.visibility = View.VISIBLE
-                    val video = item.imageExercise
+                    val image = item.imageExercise
                     viewHolderWorkoutList.baseButtonPlay.setOnClickListener {
                         val preview = WorkoutPreview()
-                        preview.showPreview(context, video, item.videoExercise, item.nameExercise, "")
+                        preview.showPreview(context, image, item.videoExercise, item.nameExercise, "")
                     }
                     viewHolderWorkoutList.imageView.setOnClickListener {
                         val preview = WorkoutPreview()
-                        preview.showPreview(context, video, item.videoExercise, item.nameExercise, "")
+                        preview.showPreview(context, image, item.videoExercise, item.nameExercise, "")
                     }
                 } else {
                     viewHolderWorkoutList.baseButtonPlay.visibility = View.GONE
