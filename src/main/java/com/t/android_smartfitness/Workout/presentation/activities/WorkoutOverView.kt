@@ -40,7 +40,7 @@ class WorkoutOverView : BaseActivity(), View.OnClickListener {
     lateinit var progressOverView: ProgressBar
     lateinit var textViewDumbbell: TextView
     lateinit var imageExercise: ImageView
-    lateinit var listExrcise: RecyclerView
+    lateinit var listExercise: RecyclerView
     lateinit var header: ConstraintLayout
     lateinit var back: ImageButton
     lateinit var backHeader: ImageButton
@@ -68,7 +68,7 @@ class WorkoutOverView : BaseActivity(), View.OnClickListener {
         start = findViewById(R.id.start)
         baseStart = findViewById(R.id.baseStart)
         scrollView = findViewById(R.id.scroll)
-        listExrcise = findViewById(R.id.exercise)
+        listExercise = findViewById(R.id.exercise)
         textViewDumbbell = findViewById(R.id.textViewDumbbell)
         header = findViewById(R.id.base)
         startWorkout = findViewById(R.id.startWorkout)
@@ -194,7 +194,7 @@ class WorkoutOverView : BaseActivity(), View.OnClickListener {
                             )
                             // A new adapter is set for each workout that has circuits, so the last
                             // one is what shows.
-                            listExrcise.adapter = adapter
+                            listExercise.adapter = adapter
                             // The loading screen shown in onCreate is dismissed here or in onError.
                             loadingScreen.dismiss()
                         }
