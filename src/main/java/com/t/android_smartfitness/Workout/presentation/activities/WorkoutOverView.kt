@@ -1,6 +1,5 @@
 package com.t.android_smartfitness.Workout.presentation.activities
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.view.ViewTreeObserver
@@ -158,7 +157,7 @@ class WorkoutOverView : BaseActivity(), View.OnClickListener {
                             it,
                             "There are no exercises scheduled for this workout. Stay active and rest"
                         )
-                        showDialogRestDay(error, this@WorkoutOverView as Activity)
+                        showDialogRestDay(error, this@WorkoutOverView)
                     }
                     progressOverView.visibility = View.GONE
                 }
