@@ -195,12 +195,12 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
         // runs only once. Later taps go through this chain of steps instead.
         continueOrNext.setOnClickListener(object: View.OnClickListener{
             override fun onClick(view: View) {
-                setWorkoutSatistaction()
+                setWorkoutSatisfaction()
             }
         })
     }
 
-    fun setWorkoutSatistaction(){
+    fun setWorkoutSatisfaction(){
         // Stores the answer to the progress-goals question shown in the previous step.
         presenter.saveFeedback(ConstantsKey.PROGRESS_GOALS, percentage.text.toString().toInt())
         question.text = "How did you like the workout?"
