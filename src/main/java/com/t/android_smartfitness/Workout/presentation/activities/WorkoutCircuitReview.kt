@@ -210,7 +210,7 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
         outroText.visibility = View.GONE
         continueOrNext.setOnClickListener(object: View.OnClickListener{
             override fun onClick(view: View) {
-                showfreeTextComplete()
+                showFreeTextComplete()
             }
         })
     }
@@ -233,7 +233,7 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
         })
     }
 
-    fun showfreeTextComplete(){
+    fun showFreeTextComplete(){
         // Stores the satisfaction answer. The free-text step follows only in completion mode;
         // otherwise nothing is wired to the button here.
         presenter.saveFeedback(ConstantsKey.WORKOUT_SATISFACTION, percentage.text.toString().toInt())
