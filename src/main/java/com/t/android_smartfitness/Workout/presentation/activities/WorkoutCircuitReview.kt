@@ -128,7 +128,7 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
         val exercisePreview = intent.getStringArrayListExtra("exercises")
         val nameCircuit = intent.getStringExtra("circuitName")
         val nextCircuitName = intent.getStringExtra("nextCircuitName")
-        val previews = intent.getStringExtra("outro")
+        val outro = intent.getStringExtra("outro")
         val circuitBeforeIndex = intent.getIntExtra("circuitBefore", 0)
         val exerciseBefore = intent.getIntExtra("exerciseBefore", 0)
 
@@ -141,10 +141,10 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
 
             // When exercises are present, the outro extra must also be present. An empty outro
             // leaves outroText as laid out.
-            if(previews!!.isEmpty()){
+            if(outro!!.isEmpty()){
 
             }else{
-                outroText.text = previews
+                outroText.text = outro
                 outroText.visibility = View.VISIBLE
             }
         }
@@ -264,9 +264,9 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
 
     fun sendFinalFeedbackToServer(){
         spinner.visibility = View.VISIBLE
-        val pWorkoutId = intent.getStringExtra("pWorkout")
-        // The update built from the pWorkout id is sent together with the feedback text.
-        val updates = presenter.setPworkoutCompleted(pWorkoutId!!)
+        val pWorkoutJson = intent.getStringExtra("pWorkout")
+        // The map parsed from the pWorkout JSON is sent together with the feedback text.
+        val updates = presenter.setPworkoutCompleted(pWorkoutJson!!)
         presenter.sendFinalFeedbackToServer(textFeedback, updates, object : CommonModule.SimpleCallback{
             override fun onSuccess() {
                 // The reload flag is saved before leaving for the overview.
