@@ -48,10 +48,10 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
     lateinit var timeNext: TextView
     lateinit var percentage: TextView
     lateinit var spinner: ProgressBar
-    lateinit var view1 : View
-    lateinit var view2 : View
-    lateinit var view3 : View
-    lateinit var view4 : View
+    lateinit var tick20 : View
+    lateinit var tick40 : View
+    lateinit var tick60 : View
+    lateinit var tick80 : View
     lateinit var outroText : TextView
     lateinit var description : TextView
     lateinit var adapter: AdapterCircuitPreview
@@ -83,10 +83,10 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
         percentage = findViewById(R.id.percentage)
         spinner = findViewById(R.id.progress)
         outroText= findViewById(R.id.outroText)
-        view1 = findViewById(R.id.view1)
-        view2 = findViewById(R.id.view2)
-        view3 = findViewById(R.id.view3)
-        view4 = findViewById(R.id.view4)
+        tick20 = findViewById(R.id.view1)
+        tick40 = findViewById(R.id.view2)
+        tick60 = findViewById(R.id.view3)
+        tick80 = findViewById(R.id.view4)
 
         continueOrNext.setOnClickListener(this)
         completeCircuit()
@@ -97,10 +97,10 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
         didFinishWholeWorkout()
 
         /**
-         * view3 is the tick for values 57..63. It is whitened here before any bar change is
+         * tick60 is the tick for values 57..63. It is whitened here before any bar change is
          * reported.
          */
-        view3.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
+        tick60.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
     }
 
     /**
@@ -313,27 +313,27 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
         percentage.text = value.toString()
 
         // Each tick view is whitened within 3 of its mark (20, 40, 60, 80). For example, 38
-        // whitens only view2 and picks label index 1.
+        // whitens only tick40 and picks label index 1.
         if (value in 17..23) {
-            view1.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.white))
+            tick20.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.white))
         } else {
-            view1.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.tinkMark))
+            tick20.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.tinkMark))
         }
 
         if (value in 37..43) {
-            view2.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.white))
+            tick40.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.white))
         } else {
-            view2.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.tinkMark))
+            tick40.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.tinkMark))
         }
         if (value in 57..63) {
-            view3.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.white))
+            tick60.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.white))
         } else {
-            view3.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.tinkMark))
+            tick60.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.tinkMark))
         }
         if (value in 77..83) {
-            view4.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.white))
+            tick80.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.white))
         } else {
-            view4.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.tinkMark))
+            tick80.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.tinkMark))
         }
 
         // The label bands are strict at 40, 60 and 80, so those exact values match no band and the
