@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.media.AudioManager
 import android.os.Build
 import android.os.Handler
 import android.view.View
@@ -61,11 +62,10 @@ class WorkoutPreview : DialogFragment() {
         videoView.keepScreenOn = true
 
         // setAudioFocusRequest exists only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            // 0 is AUDIOFOCUS_NONE, so the preview plays without taking audio focus from other
-            // apps.
-            videoView.setAudioFocusRequest(0)
+            // The preview plays without taking audio focus from other apps.
+            videoView.setAudioFocusRequest(AudioManager.AUDIOFOCUS_NONE)
         }
         // VideoView defers the actual start until the media is prepared.
         videoView.start()
