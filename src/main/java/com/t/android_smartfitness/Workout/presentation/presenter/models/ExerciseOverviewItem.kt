@@ -24,8 +24,8 @@ class ExerciseOverviewItem(val exercise: Exercises): WorkoutOverviewItem {
             val url = exercise.mediaAssets.coverPhoto?.url ?: ""//image
             val weighted = exercise.requiredEquipment.weighted?.label ?: ""
             val unweighted = exercise.requiredEquipment.unweighted?.firstOrNull()?.label ?: ""
-            val thum = exercise.mediaAssets.coverVideo?.thumbnail ?: ""
-            val url_video = exercise.mediaAssets.coverVideo?.url ?: ""
+            val thumbnail = exercise.mediaAssets.coverVideo?.thumbnail ?: ""
+            val videoUrl = exercise.mediaAssets.coverVideo?.url ?: ""
             vh.label.text = label
             // first() throws NoSuchElementException when setDirections is empty; only the first
             // set is summarised.
@@ -47,8 +47,8 @@ class ExerciseOverviewItem(val exercise: Exercises): WorkoutOverviewItem {
             vh.itemView.setOnClickListener {
                 // Rows without a cover video ignore taps; the preview shows the summary built
                 // above.
-                if(url_video != "")
-                WorkoutPreview().showPreview(context, thum, url_video, label, description )
+                if(videoUrl != "")
+                WorkoutPreview().showPreview(context, thumbnail, videoUrl, label, description )
             }
         }
     }
