@@ -36,20 +36,20 @@ class WorkoutDataService : BaseDataService() {
         // Получаем токен
         val token = local.getData(ConstantsKey.TOKEN)
 
-        // Получаем aboutTrainer
-        val aboutTrainer = local.getData(ConstantsKey.TRAINERID)
+        // Получаем trainerId
+        val trainerId = local.getData(ConstantsKey.TRAINERID)
 
-        // получаем info
-        val info = local.getData(ConstantsKey.USER_ID)
+        // получаем userId
+        val userId = local.getData(ConstantsKey.USER_ID)
 
         // получаем день
         val programDay_id: String? = local.getData(day)
 
         // Проверяем, что все ключи сохранены корректно
-        if (token != null && aboutTrainer != null && info != null && programDay_id != null) {
+        if (token != null && trainerId != null && userId != null && programDay_id != null) {
 
 
-            cloud.getDataWorkout(programDay_id, token, aboutTrainer, info, callback)
+            cloud.getDataWorkout(programDay_id, token, trainerId, userId, callback)
         }
     }
 
