@@ -46,7 +46,6 @@ class CloudStorage :BaseCloudStorage(){
                     // onError("Server Error").
                     response.body().let { programResponse ->
                         if (programResponse != null) {
-                            //--PROTEZIONE NELLA RICHIESTA GETDATAWORKOUT--
                             programResponse.programDay.workouts?.let {
                                 for (workout in it) {
                                     // A workout with no circuits reports "Rest Day" through
