@@ -40,7 +40,7 @@ import com.t.android_smartfitness.Workout.data.cloud.models.Circuits
 import com.t.android_smartfitness.Workout.presentation.adapters.AdapterStepsListView
 import com.t.android_smartfitness.Workout.presentation.dialogs.DataDialogo
 import com.t.android_smartfitness.Workout.presentation.dialogs.DialogsWorkout
-import com.t.android_smartfitness.Workout.presentation.presenter.RepstOrWeight
+import com.t.android_smartfitness.Workout.presentation.presenter.RepsOrWeight
 import com.t.android_smartfitness.Workout.presentation.presenter.WorkoutDataSource
 import com.t.android_smartfitness.Workout.presentation.presenter.WorkoutPresenter
 import com.t.android_smartfitness.Workout.presentation.presenter.models.PresentationCircuit
@@ -1272,7 +1272,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
 fun changeExercise(exercise: PresentationChangeExercise) {
     // Only events for the step currently on screen are applied.
     if (exercise.exercise.directionIndex == directionIndex && exercise.exercise.exerciseIndex == exerciseIndex) {
-        if (exercise.typeChange == RepstOrWeight.weight) {
+        if (exercise.typeChange == RepsOrWeight.weight) {
             presenter.changeWeight(exercise.value, object : CommonModule.CompletionBlock<PresentationExercise> {
                 override fun onSuccess(result: PresentationExercise) {
                     presenter.saveBoolean("changeWeightUI",true)

@@ -1,13 +1,13 @@
 package com.t.android_smartfitness.Workout.presentation.activities
 
-import com.t.android_smartfitness.Workout.presentation.presenter.RepstOrWeight
+import com.t.android_smartfitness.Workout.presentation.presenter.RepsOrWeight
 import com.t.android_smartfitness.Workout.presentation.presenter.models.PresentationWorkoutList
 
 /**
- * Pairs a new value with its RepstOrWeight kind and the exercise it targets.
+ * Pairs a new value with its RepsOrWeight kind and the exercise it targets.
  */
 class PresentationChangeExercise (
     val value : Int,
-    val typeChange: RepstOrWeight,
+    val typeChange: RepsOrWeight,
     val exercise : PresentationWorkoutList
 )

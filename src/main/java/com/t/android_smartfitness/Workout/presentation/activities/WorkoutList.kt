@@ -32,7 +32,7 @@ import com.t.android_smartfitness.Workout.presentation.adapters.WorkoutListDataS
 import com.t.android_smartfitness.Workout.presentation.dialogs.DataDialogo
 import com.t.android_smartfitness.Workout.presentation.dialogs.DialogsWorkout
 import com.t.android_smartfitness.Workout.presentation.presenter.ExerciseOrRestTimer
-import com.t.android_smartfitness.Workout.presentation.presenter.RepstOrWeight
+import com.t.android_smartfitness.Workout.presentation.presenter.RepsOrWeight
 import com.t.android_smartfitness.Workout.presentation.presenter.WorkoutDataSource
 import com.t.android_smartfitness.Workout.presentation.presenter.WorkoutPresenter
 import com.t.android_smartfitness.Workout.presentation.presenter.models.PresentationCircuitWorkoutList
@@ -385,7 +385,7 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
         return this.presenter.getTimeProgress(key)
     }
 
-    override fun changeExercise(item: PresentationWorkoutList, value: Int, typeChange: RepstOrWeight) {
+    override fun changeExercise(item: PresentationWorkoutList, value: Int, typeChange: RepsOrWeight) {
         val pE = this.presenter.updateRepsOrWeightExercise(item, value, typeChange)
         adapter?.exercises = pE
         BusProvider.getInstance().post(PresentationChangeExercise(value, typeChange, item))
@@ -407,11 +407,11 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
         return boolean as T
     }
 
-    override fun updateExercise(item: PresentationWorkoutList, value: Int, typeChange: RepstOrWeight) {
+    override fun updateExercise(item: PresentationWorkoutList, value: Int, typeChange: RepsOrWeight) {
         val pE = this.presenter.updateRepsOrWeightExercise(item, value, typeChange)
         adapter?.exercises = pE
     }
-    override fun changeRepsAndWeight(reps: String, weight: String, typeChange: RepstOrWeight) {
+    override fun changeRepsAndWeight(reps: String, weight: String, typeChange: RepsOrWeight) {
 
     }
 

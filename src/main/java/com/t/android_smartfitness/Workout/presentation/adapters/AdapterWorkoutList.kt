@@ -20,7 +20,7 @@ import com.t.android_smartfitness.Workout.presentation.holders.ViewHolderReps
 import com.t.android_smartfitness.Workout.presentation.holders.ViewHolderRepsWeightTimer
 import com.t.android_smartfitness.Workout.presentation.holders.ViewHolderTime
 import com.t.android_smartfitness.Workout.presentation.holders.ViewHolderWorkoutList
-import com.t.android_smartfitness.Workout.presentation.presenter.RepstOrWeight
+import com.t.android_smartfitness.Workout.presentation.presenter.RepsOrWeight
 import com.t.android_smartfitness.Workout.presentation.presenter.models.PresentationCircuitWorkoutList
 import com.t.android_smartfitness.Workout.presentation.presenter.models.PresentationWorkoutList
 
@@ -176,7 +176,7 @@ class AdapterWorkoutList(
                     // is sent on every such bind, even when the saved value equals the plan.
                     val reps: Int = if (listener.getChange("ChangeReps${item.exerciseIndex}${item.directionIndex}") != 0) {
                         repsSet = listener.getChange("ChangeReps${item.exerciseIndex}${item.directionIndex}")
-                        listener.updateExercise(item, repsSet, RepstOrWeight.reps)
+                        listener.updateExercise(item, repsSet, RepsOrWeight.reps)
                         repsSet
                     } else {
                         // directions is indexed by the item's own directionIndex, not the
@@ -195,7 +195,7 @@ class AdapterWorkoutList(
                         if (savedWeight != ((item.setDirection
                                 ?: throw NullPointerException()).weight)
                         ) {
-                            listener.updateExercise(item, savedWeight, RepstOrWeight.weight)
+                            listener.updateExercise(item, savedWeight, RepsOrWeight.weight)
                         }
                         savedWeight
                     } else {
@@ -261,7 +261,7 @@ class AdapterWorkoutList(
                         item.setDirection?.reps ?: throw NullPointerException(),
                         item.setDirection?.weight ?: throw NullPointerException(),
                         item,
-                        RepstOrWeight.repsWithWeight
+                        RepsOrWeight.repsWithWeight
                     )
                 }
                 // A completed set locks the edit and timer controls. Both branches set every flag,
@@ -528,7 +528,7 @@ class AdapterWorkoutList(
                         if (repsSet != ((item.setDirection
                                 ?: throw NullPointerException()).reps)
                         ) {
-                            listener.updateExercise(item, repsSet, RepstOrWeight.reps)
+                            listener.updateExercise(item, repsSet, RepsOrWeight.reps)
                         }
                         repsSet
                     } else {
@@ -568,7 +568,7 @@ class AdapterWorkoutList(
                         item.setDirection?.reps ?: throw NullPointerException(),
                         item.setDirection?.weight ?: throw NullPointerException(),
                         item,
-                        RepstOrWeight.reps
+                        RepsOrWeight.reps
                     )
                 }
                 viewHolderReps.buttonEdit.setOnClickListener {
@@ -577,7 +577,7 @@ class AdapterWorkoutList(
                         item.setDirection?.reps ?: throw NullPointerException(),
                         item.setDirection?.weight ?: throw NullPointerException(),
                         item,
-                        RepstOrWeight.reps
+                        RepsOrWeight.reps
                     )
                 }
                 if (item.videoExercise != "") {
@@ -683,7 +683,7 @@ class AdapterWorkoutList(
                         if (repsSet != ((item.setDirection
                                 ?: throw NullPointerException()).reps)
                         ) {
-                            listener.updateExercise(item, repsSet, RepstOrWeight.reps)
+                            listener.updateExercise(item, repsSet, RepsOrWeight.reps)
                         }
                         repsSet
                     } else {
@@ -698,7 +698,7 @@ class AdapterWorkoutList(
                         if (savedWeight != ((item.setDirection
                                 ?: throw NullPointerException()).weight)
                         ) {
-                            listener.updateExercise(item, savedWeight, RepstOrWeight.weight)
+                            listener.updateExercise(item, savedWeight, RepsOrWeight.weight)
                         }
                         savedWeight
                     } else {
@@ -730,7 +730,7 @@ class AdapterWorkoutList(
                         item.setDirection?.reps ?: throw NullPointerException(),
                         item.setDirection?.weight ?: throw NullPointerException(),
                         item,
-                        RepstOrWeight.repsWithWeight
+                        RepsOrWeight.repsWithWeight
                     )
                 }
                 viewHolderWorkoutList.buttonEdit.setOnClickListener {
@@ -739,7 +739,7 @@ class AdapterWorkoutList(
                         item.setDirection?.reps ?: throw NullPointerException(),
                         item.setDirection?.weight ?: throw NullPointerException(),
                         item,
-                        RepstOrWeight.repsWithWeight
+                        RepsOrWeight.repsWithWeight
                     )
                 }
                 if (item.statusSet) {
@@ -961,7 +961,7 @@ class AdapterWorkoutList(
         repsSet: Int,
         weightSet: Int,
         item: PresentationWorkoutList,
-        typeSet: RepstOrWeight,
+        typeSet: RepsOrWeight,
     ) {
         val workoutPreview = WorkoutPreview()
         workoutPreview.dialogRecordSet(
@@ -970,7 +970,7 @@ class AdapterWorkoutList(
                 override fun changeExercise(
                     item: PresentationWorkoutList,
                     value: Int,
-                    typeChange: RepstOrWeight,
+                    typeChange: RepsOrWeight,
                 ) {
                 }
 
@@ -986,7 +986,7 @@ class AdapterWorkoutList(
                 override fun updateExercise(
                     item: PresentationWorkoutList,
                     value: Int,
-                    typeChange: RepstOrWeight,
+                    typeChange: RepsOrWeight,
                 ) {
                 }
 
@@ -1027,7 +1027,7 @@ class AdapterWorkoutList(
                 override fun changeRepsAndWeight(
                     reps: String,
                     weight: String,
-                    typeChange: RepstOrWeight
+                    typeChange: RepsOrWeight
                 ) {
                     // In this branch and the ViewHolderRepsWeightTimer branch, toInt() throws
                     // NumberFormatException on an empty or non-numeric string. Only the reps-only
@@ -1035,35 +1035,35 @@ class AdapterWorkoutList(
                     // opens the dialog only from reps, reps/weight and reps/weight/timer cards.
                     if (holder is ViewHolderWorkoutList) {
                         when (typeChange) {
-                            RepstOrWeight.reps -> {
+                            RepsOrWeight.reps -> {
                                 holder.repsTextView.text = reps
                                 listener.saveData(
                                     "ChangeReps${item.exerciseIndex}${item.directionIndex}",
                                     reps.toInt()
                                 )
-                                listener.changeExercise(item, reps.toInt(), RepstOrWeight.reps)
+                                listener.changeExercise(item, reps.toInt(), RepsOrWeight.reps)
                             }
-                            RepstOrWeight.weight -> {
+                            RepsOrWeight.weight -> {
                                 holder.weightTextView.text = weight
                                 listener.saveData(
                                     "ChangeWeight${item.exerciseIndex}${item.directionIndex}",
                                     weight.toInt()
                                 )
-                                listener.changeExercise(item, weight.toInt(), RepstOrWeight.weight)
+                                listener.changeExercise(item, weight.toInt(), RepsOrWeight.weight)
                             }
-                            RepstOrWeight.repsWithWeight -> {
+                            RepsOrWeight.repsWithWeight -> {
                                 holder.weightTextView.text = weight
                                 listener.saveData(
                                     "ChangeWeight${item.exerciseIndex}${item.directionIndex}",
                                     weight.toInt()
                                 )
-                                listener.changeExercise(item, weight.toInt(), RepstOrWeight.weight)
+                                listener.changeExercise(item, weight.toInt(), RepsOrWeight.weight)
                                 holder.repsTextView.text = reps
                                 listener.saveData(
                                     "ChangeReps${item.exerciseIndex}${item.directionIndex}",
                                     reps.toInt()
                                 )
-                                listener.changeExercise(item, reps.toInt(), RepstOrWeight.reps)
+                                listener.changeExercise(item, reps.toInt(), RepsOrWeight.reps)
                             }
                             else -> {
 
@@ -1079,7 +1079,7 @@ class AdapterWorkoutList(
                                 "ChangeReps${item.exerciseIndex}${item.directionIndex}",
                                 reps.toInt()
                             )
-                            listener.changeExercise(item, reps.toInt(), RepstOrWeight.reps)
+                            listener.changeExercise(item, reps.toInt(), RepsOrWeight.reps)
 
                         } else {
                             holder.repsTextView.text = repsSet.toString()
@@ -1088,37 +1088,37 @@ class AdapterWorkoutList(
                     }
                     if (holder is ViewHolderRepsWeightTimer) {
                         when (typeChange) {
-                            RepstOrWeight.reps -> {
+                            RepsOrWeight.reps -> {
                                 holder.repsTextView.text = reps
                                 listener.saveData(
                                     "ChangeReps${item.exerciseIndex}${item.directionIndex}",
                                     reps.toInt()
                                 )
-                                listener.changeExercise(item, reps.toInt(), RepstOrWeight.reps)
+                                listener.changeExercise(item, reps.toInt(), RepsOrWeight.reps)
 
                             }
-                            RepstOrWeight.weight -> {
+                            RepsOrWeight.weight -> {
                                 holder.weightTextView.text = weight
                                 listener.saveData(
                                     "ChangeWeight${item.exerciseIndex}${item.directionIndex}",
                                     weight.toInt()
                                 )
-                                listener.changeExercise(item, weight.toInt(), RepstOrWeight.weight)
+                                listener.changeExercise(item, weight.toInt(), RepsOrWeight.weight)
                             }
-                            RepstOrWeight.repsWithWeight -> {
+                            RepsOrWeight.repsWithWeight -> {
                                 holder.repsTextView.text = reps
                                 listener.saveData(
                                     "ChangeReps${item.exerciseIndex}${item.directionIndex}",
                                     reps.toInt()
                                 )
-                                listener.changeExercise(item, reps.toInt(), RepstOrWeight.reps)
+                                listener.changeExercise(item, reps.toInt(), RepsOrWeight.reps)
 
                                 holder.weightTextView.text = weight
                                 listener.saveData(
                                     "ChangeWeight${item.exerciseIndex}${item.directionIndex}",
                                     weight.toInt()
                                 )
-                                listener.changeExercise(item, weight.toInt(), RepstOrWeight.weight)
+                                listener.changeExercise(item, weight.toInt(), RepsOrWeight.weight)
                             }
                             else -> {
 

@@ -22,7 +22,7 @@ import androidx.fragment.app.DialogFragment
 import com.t.android_smartfitness.Common.presentation.utils.ImageLoader
 import com.t.android_smartfitness.R
 import com.t.android_smartfitness.Workout.presentation.adapters.WorkoutListDataSource
-import com.t.android_smartfitness.Workout.presentation.presenter.RepstOrWeight
+import com.t.android_smartfitness.Workout.presentation.presenter.RepsOrWeight
 
 class WorkoutPreview : DialogFragment() {
 
@@ -87,7 +87,7 @@ class WorkoutPreview : DialogFragment() {
         dialog.show()
     }
 
-    fun dialogRecordSet(context: Context, callback: WorkoutListDataSource, typeSet : RepstOrWeight) {
+    fun dialogRecordSet(context: Context, callback: WorkoutListDataSource, typeSet : RepsOrWeight) {
 
         val dialog = Dialog(context)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -106,7 +106,7 @@ class WorkoutPreview : DialogFragment() {
         // fields editable.
         when(typeSet){
 
-            RepstOrWeight.reps ->{weight.isEnabled = false
+            RepsOrWeight.reps ->{weight.isEnabled = false
                 weight.setText("0")
             }
             else -> {}
@@ -125,16 +125,16 @@ class WorkoutPreview : DialogFragment() {
 
                     // Reps only (or any reps in reps mode) gives reps and weight only gives weight;
                     // every other combination goes to repsWithWeight.
-                    if ((reps.text.toString().length != 0) && (weight.text.toString().length == 0 || typeSet == RepstOrWeight.reps))
+                    if ((reps.text.toString().length != 0) && (weight.text.toString().length == 0 || typeSet == RepsOrWeight.reps))
                     {
-                        callback.changeRepsAndWeight(reps.text.toString(), weight.text.toString(),RepstOrWeight.reps)
+                        callback.changeRepsAndWeight(reps.text.toString(), weight.text.toString(),RepsOrWeight.reps)
 
                     }else if ((weight.text.toString().length != 0) && (reps.text.toString().length == 0))
                     {
-                        callback.changeRepsAndWeight(reps.text.toString(), weight.text.toString(),RepstOrWeight.weight)
+                        callback.changeRepsAndWeight(reps.text.toString(), weight.text.toString(),RepsOrWeight.weight)
 
                     }else {
-                        callback.changeRepsAndWeight(reps.text.toString(), weight.text.toString(),RepstOrWeight.repsWithWeight)
+                        callback.changeRepsAndWeight(reps.text.toString(), weight.text.toString(),RepsOrWeight.repsWithWeight)
                     }
                     // The dialog closes after the callback whichever branch ran.
                     dialog.dismiss()

@@ -1134,14 +1134,14 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
         return validate
     }
 
-    fun updateRepsOrWeightExercise(item: PresentationWorkoutList, value: Int, typeChange: RepstOrWeight): ArrayList<PresentationWorkoutList> {
+    fun updateRepsOrWeightExercise(item: PresentationWorkoutList, value: Int, typeChange: RepsOrWeight): ArrayList<PresentationWorkoutList> {
         var validate: ArrayList<PresentationWorkoutList> = ArrayList()
         pWorkoutList.forEach { data ->
             if (data.directionIndex == item.directionIndex && data.exerciseIndex == item.exerciseIndex){
                when(typeChange){
                     // directions is shared by every item of the exercise, so the new value shows
                     // on all of that exercise's items.
-                    RepstOrWeight.reps -> data.directions[item.directionIndex].clientReps = value
+                    RepsOrWeight.reps -> data.directions[item.directionIndex].clientReps = value
                     else -> data.directions[item.directionIndex].clientWeight = value
                 }
                 validate.add(data)

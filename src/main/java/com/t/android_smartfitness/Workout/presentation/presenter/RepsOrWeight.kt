@@ -3,7 +3,7 @@ package com.t.android_smartfitness.Workout.presentation.presenter
 /**
  * A set is measured by reps, by weight, or by both together.
  */
-enum class RepstOrWeight {
+enum class RepsOrWeight {
     reps,
    weight,
     repsWithWeight
