@@ -24,17 +24,17 @@ class WorkoutRouter {
          */
         var RESULT_EXIT = 0
 
-        fun toGoStart(image:String,label:String,dumbbell:ArrayList<String>,day:Int, program_id:String,view: Context,equipment:String){
+        fun toGoStart(image:String,label:String,dumbbell:ArrayList<String>,day:Int, program_id:String,context: Context,equipment:String){
 
-            // view must be an Activity context. Starting an activity from another Context without
+            // context must be an Activity context. Starting an activity from another Context without
             // FLAG_ACTIVITY_NEW_TASK can throw.
-            val intent = Intent(view,WorkoutOverView::class.java)
+            val intent = Intent(context,WorkoutOverView::class.java)
             intent.putExtra("image",image)
             intent.putExtra("label",label)
             intent.putExtra("day",day)
             intent.putExtra("program_id",program_id)
             intent.putExtra("equipment",equipment)
-            view.startActivity(intent)
+            context.startActivity(intent)
 
 
         }
