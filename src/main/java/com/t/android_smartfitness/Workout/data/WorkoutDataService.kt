@@ -122,7 +122,7 @@ class WorkoutDataService : BaseDataService() {
             val directionIndex = reported.directionIndex
 
             val setDirections = reported.directions.mapIndexed { index, directions ->
-                val clientTime = setTimeClient(index, directionIndex)
+                val clientTime = getClientTime(index, directionIndex)
                 mapOf(
                     "reps" to directions.reps,
                     "afterSetRest" to directions.afterSetRest,
@@ -180,7 +180,7 @@ class WorkoutDataService : BaseDataService() {
      * gives 60), or TIME_SET alone when TIME_SERVER converts to Int 0. Every other set, or either
      * value missing, gives 0.
      */
-    fun setTimeClient(index: Int, directionIndex: Int): Int {
+    fun getClientTime(index: Int, directionIndex: Int): Int {
         return if (directionIndex == 0 && index == directionIndex + 1){
             val timeServer = local.getLong(ConstantsKey.TIME_SERVER)
             val timeClient = local.getLong(ConstantsKey.TIME_SET)
