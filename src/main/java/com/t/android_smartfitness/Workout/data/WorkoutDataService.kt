@@ -241,7 +241,7 @@ class WorkoutDataService : BaseDataService() {
         // Gson objects are copied into org.json objects so completedOverall can be read by key.
         // Each value must come back as Double or the cast below throws.
         val circuitsJsonObject = pWorkout["circuits"] as ArrayList<JsonObject>
-        val circuitsJSONObject = setCircuits(circuitsJsonObject)
+        val circuitsJSONObject = toJSONObjects(circuitsJsonObject)
 
         // Выполняем вычисления для exercisesCompletedOverall
         val exercisesCompletedOverall = circuitsJSONObject.sumOf {
@@ -321,7 +321,7 @@ class WorkoutDataService : BaseDataService() {
      * JSONException if any element is not an object.
      */
     @Throws(JSONException::class)
-    fun setCircuits(pWorkoutCircuits : ArrayList<JsonObject>): ArrayList<JSONObject>{
+    fun toJSONObjects(pWorkoutCircuits : ArrayList<JsonObject>): ArrayList<JSONObject>{
         // Преобразуйте исходные данные в строку
         val jsonString = Gson().toJson(pWorkoutCircuits)
 
