@@ -189,13 +189,11 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
         if (circuitsReps > 1) {
             // currentRepetition is zero-based. For example, 0 of 3 laps is shown as "Lap 1 of 3".
             val index = currentRepetition + 1
-            val list = "Lap"
             infoCircuit.text =
-                if (index == 1) "Circuit ${number + 1} of $numberOfCircuits \u2022 $list $index of $circuitsReps"
-                else "Circuit ${number + 1} of $numberOfCircuits \u2022 $list $index of $circuitsReps"
+                if (index == 1) "Circuit ${number + 1} of $numberOfCircuits \u2022 Lap $index of $circuitsReps"
+                else "Circuit ${number + 1} of $numberOfCircuits \u2022 Lap $index of $circuitsReps"
         } else {
-            val text = "Circuit ${number + 1} of $numberOfCircuits"
-            infoCircuit.text = text
+            infoCircuit.text = "Circuit ${number + 1} of $numberOfCircuits"
         }
         nextButton.text = pCircuit.statusCircuit
     }
@@ -503,8 +501,7 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
         if (time < 50) {
             button.text = "Rest 0:00"
         } else {
-            val text = "Rest "
-            button.text = "$text${this@WorkoutList.presenter.convertTimeWorkoutList(time.toInt())}"
+            button.text = "Rest ${this@WorkoutList.presenter.convertTimeWorkoutList(time.toInt())}"
         }
     }
 
