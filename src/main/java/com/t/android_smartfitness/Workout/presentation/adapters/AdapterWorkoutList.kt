@@ -852,8 +852,8 @@ class AdapterWorkoutList(
     ) {
         if (onclick > 2) {
             if ((position + 1) < exercises.size) {
-                val obj = exercises[position + 1]
-                if (obj.statusSet) {
+                val nextItem = exercises[position + 1]
+                if (nextItem.statusSet) {
                     listener.scroll(position + 2, cellHeight)
                 } else {
                     listener.scroll(position + 1, cellHeight)

@@ -994,17 +994,17 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
     fun exercisesToCompleteInCircuit(pCircuitWorkoutList: ArrayList<PresentationCircuitWorkoutList>): ArrayList<PresentationCircuitWorkoutList> {
         var countedCircuits : ArrayList<PresentationCircuitWorkoutList> = ArrayList()
         var index = 0
-        var exercise = 0
+        var itemsBefore = 0
 
         pCircuitWorkoutList.forEach { data ->
                 index += 1
                 if ( index < pCircuitWorkoutList.size) {
                     val circuit = pCircuitWorkoutList[index]
-                    exercise += data.exercises.size
+                    itemsBefore += data.exercises.size
                     // Each circuit after the first gets the number of list items in all circuits
                     // before it. With item counts 4, 3 and 5, the second circuit gets 4 and the
                     // third gets 7. The first circuit's completedExercises is left as it was.
-                    circuit.completedExercises = exercise
+                    circuit.completedExercises = itemsBefore
                     countedCircuits.add(data)
                 }else{
                     countedCircuits.add(data)
