@@ -53,7 +53,7 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
     WorkoutDataSource, WorkoutListDataSource {
 
     lateinit var stopWorkout: ImageButton
-    lateinit var goToOverViewWorkout: ImageButton
+    lateinit var goToVideoMode: ImageButton
     var adapter: AdapterWorkoutList? = null
     lateinit var listView: RecyclerView
     lateinit var containerTime: ConstraintLayout
@@ -92,7 +92,7 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
         presenter = WorkoutPresenter(this)
         progress = this.findViewById(R.id.progress)
         stopWorkout = this.findViewById(R.id.stopWorkoup)
-        goToOverViewWorkout = this.findViewById(R.id.goToModeVideo)
+        goToVideoMode = this.findViewById(R.id.goToModeVideo)
         listView = this.findViewById(R.id.listWorkouts)
         containerTime = this.findViewById(R.id.containerViewTime)
         nameExercise = this.findViewById(R.id.labelName)
@@ -110,7 +110,7 @@ class WorkoutList : BaseActivity(), View.OnClickListener,
         setBottomOfScreen()
         setViewTime()
         stopWorkout.setOnClickListener(this)
-        goToOverViewWorkout.setOnClickListener(this)
+        goToVideoMode.setOnClickListener(this)
         closeTime.setOnClickListener(this)
         nextButton.setOnClickListener(this)
 
