@@ -50,7 +50,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
     var pWorkout: PresentationWorkout? = null
     var programDayLocal = ""
     var day = ""
-    var circuitP: PresentationCircuitWorkoutList? = null
+    var pCircuit: PresentationCircuitWorkoutList? = null
     var pWorkoutList: ArrayList<PresentationWorkoutList> = ArrayList()
     var pCircuitWorkoutLists: ArrayList<PresentationCircuitWorkoutList> = ArrayList()
     var index = 0
@@ -976,7 +976,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
             circuit.statusCircuit = "Next"
         }
         circuit.exercises = configuredExercises
-        circuitP = circuit
+        pCircuit = circuit
         callback.onSuccess(circuit)
     }
 
@@ -1162,7 +1162,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
                 // Each index is one character of nextExerciseId, so "12" saves exercise 1 and
                 // direction 2. The circuit saved is the shown one, in the laps-expanded list.
                 dataService.saveData(nextExerciseIndex.toString(), EXERCISEINDEX + data.program_id)
-                circuitP?.let { dataService.saveData(it.circuitIndex.toString(), CIRCUITINDEX + data.program_id) }
+                pCircuit?.let { dataService.saveData(it.circuitIndex.toString(), CIRCUITINDEX + data.program_id) }
                 dataService.saveData(nextDirectionIndex.toString(), DIRECTIONINDEX + data.program_id)
             }
         }
@@ -1227,7 +1227,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
                 dataService.saveData(circuitIn.toString(), CIRCUITINDEX + newCircuit.program_id)
                 dataService.saveData(0.toString(), DIRECTIONINDEX + newCircuit.program_id)
 
-                circuitP = newCircuit
+                pCircuit = newCircuit
                 callback.onSuccess(newCircuit)
             }else{
                 listener?.completionWorkoutList(pCircuitWorkoutLists[circuitIndex])
@@ -1245,7 +1245,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
     fun timerActive(item: PresentationWorkoutList) {
         dataService.saveData(item.exerciseIndex.toString(), EXERCISEINDEX + item.program_id)
         // The circuit index is saved only once a circuit list has been shown.
-        if (circuitP != null)  dataService.saveData(circuitP?.circuitIndex.toString(), CIRCUITINDEX + item.program_id)
+        if (pCircuit != null)  dataService.saveData(pCircuit?.circuitIndex.toString(), CIRCUITINDEX + item.program_id)
         dataService.saveData(item.directionIndex.toString(), DIRECTIONINDEX + item.program_id)
     }
 
