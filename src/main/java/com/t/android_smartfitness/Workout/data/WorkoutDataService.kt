@@ -36,20 +36,20 @@ class WorkoutDataService : BaseDataService() {
         // Получаем токен
         val token = local.getData(ConstantsKey.TOKEN)
 
-        // Получаем aboutTrainer
-        val aboutTrainer = local.getData(ConstantsKey.TRAINERID)
+        // Получаем trainerId
+        val trainerId = local.getData(ConstantsKey.TRAINERID)
 
-        // получаем info
-        val info = local.getData(ConstantsKey.USER_ID)
+        // получаем userId
+        val userId = local.getData(ConstantsKey.USER_ID)
 
         // получаем день
         val programDay_id: String? = local.getData(day)
 
         // Проверяем, что все ключи сохранены корректно
-        if (token != null && aboutTrainer != null && info != null && programDay_id != null) {
+        if (token != null && trainerId != null && userId != null && programDay_id != null) {
 
 
-            cloud.getDataWorkout(programDay_id, token, aboutTrainer, info, callback)
+            cloud.getDataWorkout(programDay_id, token, trainerId, userId, callback)
         }
     }
 
@@ -122,7 +122,7 @@ class WorkoutDataService : BaseDataService() {
             val directionIndex = reported.directionIndex
 
             val setDirections = reported.directions.mapIndexed { index, directions ->
-                val clientTime = setTimeClient(index, directionIndex)
+                val clientTime = getClientTime(index, directionIndex)
                 mapOf(
                     "reps" to directions.reps,
                     "afterSetRest" to directions.afterSetRest,
@@ -180,7 +180,7 @@ class WorkoutDataService : BaseDataService() {
      * gives 60), or TIME_SET alone when TIME_SERVER converts to Int 0. Every other set, or either
      * value missing, gives 0.
      */
-    fun setTimeClient(index: Int, directionIndex: Int): Int {
+    fun getClientTime(index: Int, directionIndex: Int): Int {
         return if (directionIndex == 0 && index == directionIndex + 1){
             val timeServer = local.getLong(ConstantsKey.TIME_SERVER)
             val timeClient = local.getLong(ConstantsKey.TIME_SET)
@@ -241,7 +241,7 @@ class WorkoutDataService : BaseDataService() {
         // Gson objects are copied into org.json objects so completedOverall can be read by key.
         // Each value must come back as Double or the cast below throws.
         val circuitsJsonObject = pWorkout["circuits"] as ArrayList<JsonObject>
-        val circuitsJSONObject = setCircuits(circuitsJsonObject)
+        val circuitsJSONObject = toJSONObjects(circuitsJsonObject)
 
         // Выполняем вычисления для exercisesCompletedOverall
         val exercisesCompletedOverall = circuitsJSONObject.sumOf {
@@ -321,7 +321,7 @@ class WorkoutDataService : BaseDataService() {
      * JSONException if any element is not an object.
      */
     @Throws(JSONException::class)
-    fun setCircuits(pWorkoutCircuits : ArrayList<JsonObject>): ArrayList<JSONObject>{
+    fun toJSONObjects(pWorkoutCircuits : ArrayList<JsonObject>): ArrayList<JSONObject>{
         // Преобразуйте исходные данные в строку
         val jsonString = Gson().toJson(pWorkoutCircuits)
 

@@ -24,22 +24,22 @@ class WorkoutRouter {
          */
         var RESULT_EXIT = 0
 
-        fun toGoStart(image:String,label:String,dumbbell:ArrayList<String>,day:Int, program_id:String,view: Context,equipment:String){
+        fun toGoStart(image:String,label:String,dumbbell:ArrayList<String>,day:Int, program_id:String,context: Context,equipment:String){
 
-            // view must be an Activity context. Starting an activity from another Context without
+            // context must be an Activity context. Starting an activity from another Context without
             // FLAG_ACTIVITY_NEW_TASK can throw.
-            val intent = Intent(view,WorkoutOverView::class.java)
+            val intent = Intent(context,WorkoutOverView::class.java)
             intent.putExtra("image",image)
             intent.putExtra("label",label)
             intent.putExtra("day",day)
             intent.putExtra("program_id",program_id)
             intent.putExtra("equipment",equipment)
-            view.startActivity(intent)
+            context.startActivity(intent)
 
 
         }
 
-        fun toGoExercesi(activity:Activity,dayCurrent:String){
+        fun toGoExercise(activity:Activity,dayCurrent:String){
 
             val intent = Intent(activity,BaseWorkout::class.java)
             intent.putExtra("programDay",dayCurrent)
@@ -62,9 +62,9 @@ class WorkoutRouter {
 
         }
 
-        fun AfterViewCircuirt(activity: Activity){
+        fun afterViewCircuit(activity: Activity){
 
-            // Starts BaseWorkout with no extras, unlike toGoExercesi, which passes programDay.
+            // Starts BaseWorkout with no extras, unlike toGoExercise, which passes programDay.
             val intent = Intent(activity,BaseWorkout::class.java)
             activity.startActivity(intent)
 

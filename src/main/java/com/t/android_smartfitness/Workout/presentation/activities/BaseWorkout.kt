@@ -40,7 +40,7 @@ import com.t.android_smartfitness.Workout.data.cloud.models.Circuits
 import com.t.android_smartfitness.Workout.presentation.adapters.AdapterStepsListView
 import com.t.android_smartfitness.Workout.presentation.dialogs.DataDialogo
 import com.t.android_smartfitness.Workout.presentation.dialogs.DialogsWorkout
-import com.t.android_smartfitness.Workout.presentation.presenter.RepstOrWeight
+import com.t.android_smartfitness.Workout.presentation.presenter.RepsOrWeight
 import com.t.android_smartfitness.Workout.presentation.presenter.WorkoutDataSource
 import com.t.android_smartfitness.Workout.presentation.presenter.WorkoutPresenter
 import com.t.android_smartfitness.Workout.presentation.presenter.models.PresentationCircuit
@@ -75,7 +75,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
     lateinit var nextReset : ImageButton
     lateinit var videoView: VideoView
     lateinit var imageVideo: ImageView
-    lateinit var buttonMuteVide: ImageView
+    lateinit var buttonMuteVideo: ImageView
     lateinit var progressVideo: ProgressBar
     lateinit var tipsButton : ImageButton
     lateinit var previousExercise: ImageButton
@@ -98,7 +98,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
     lateinit var layoutRepsWeight : RelativeLayout
     lateinit var timerWeightReps : RelativeLayout
     lateinit var cardInfoCircuit : CardView
-    lateinit var noVideoAvaible : TextView
+    lateinit var noVideoAvailable : TextView
     lateinit var introCircuit : ConstraintLayout
     lateinit var progressBar: CustomGauge
     lateinit var progressBarReset: CustomGauge
@@ -119,7 +119,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
     var timer_start: Long = 0
     var timer_startReset: Long = 0
     var countDownTimer: CountDownTimer? = null
-    var counttimerReset: CountDownTimer? = null
+    var countDownTimerReset: CountDownTimer? = null
     /**
      * These are copied once at construction, when both start values are 0. Later changes to
      * timer_start or timer_startReset do not flow here.
@@ -135,7 +135,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
     var programDay = ""
     var program_idTimer = ""
     var  finishWorkout :Boolean = false
-    var timerExersice = 0
+    var timerExercise = 0
     var timerReset = 0
     var exerciseIndex = 0
     var directionIndex = 0
@@ -170,11 +170,11 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
         nextExercise =findViewById(R.id.nextExercise)
         nameExerciseCurrent =findViewById(R.id.nameExercise)
         detailNext=findViewById(R.id.details)
-        noVideoAvaible =findViewById(R.id.noVideoAvaible)
+        noVideoAvailable =findViewById(R.id.noVideoAvaible)
         previousExercise=findViewById(R.id.backExercise)
         cardInfoCircuit =findViewById(R.id.inforNextCircuit)
         nextReset = findViewById(R.id.nextReset)
-        buttonMuteVide=findViewById(R.id.muteVideo)
+        buttonMuteVideo=findViewById(R.id.muteVideo)
         progressVideo= findViewById(R.id.progressVideo)
         tipsButton=findViewById(R.id.tipsButton)
         listWorkouts =findViewById(R.id.listWorkouts)
@@ -188,7 +188,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
         introText=findViewById(R.id.textIntro)
         timerTextReset =findViewById(R.id.timerTextReset)
         progressBar=findViewById(R.id.progressBar)
-        progressBar.setValue(timerExersice)
+        progressBar.setValue(timerExercise)
         progressBarReset=findViewById(R.id.progressBarReset)
         progressBarReset.setValue(timerReset)
         back.setOnClickListener(this)
@@ -198,7 +198,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
         repetitionsLayout.setOnClickListener(this)
         layoutweightTimerReps.setOnClickListener(this)
         layoutrepsTimerWeight.setOnClickListener(this)
-        buttonMuteVide.setOnClickListener(this)
+        buttonMuteVideo.setOnClickListener(this)
         tipsButton.setOnClickListener(this)
         listWorkouts.setOnClickListener(this)
         reps=findViewById(R.id.reps)
@@ -227,7 +227,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
             if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 audioManager.abandonAudioFocus(afChangeListener)
                 presenter.saveBoolean(ConstantsKey.MUTEVIDEO, true)
-                buttonMuteVide.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_off_24))
+                buttonMuteVideo.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_off_24))
                 setVolume(0)
             }
         }
@@ -264,8 +264,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
         nameExerciseCurrent.text = "Intro"
         introCircuit.visibility = View.VISIBLE
         introText.text = workout.currentCircuit.intro
-        val s = presenter.detailsExerciseCurrent(workout.currentCircuit.currentExercise)
-        detailNext.text = s
+        detailNext.text = presenter.detailsExerciseCurrent(workout.currentCircuit.currentExercise)
         setTipsExercise(currentExercise.tips)
         enablePrevExerciseButton(workout)
         setVideoPlay(currentExercise)
@@ -333,18 +332,18 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
     fun setInfoBar(workout: PresentationWorkout){
         // With more than one lap, the lap is added to the text. parentIndex 0, 3 circuits,
         // currentRepetition 1 and circuitRep 2 give "Circuit 1 of 3 • Lap 2 of 2".
-        val s = if (workout.currentCircuit.circuitRep > 1) {
-            val i = workout.currentCircuit.currentRepetition+1
-            if (i == 1){
-                "Circuit ${workout.currentCircuit.parentIndex+1} of ${workout.numberCircuits} \u2022 Lap ${i} of ${workout.currentCircuit.circuitRep}"
+        val circuitInfo = if (workout.currentCircuit.circuitRep > 1) {
+            val lap = workout.currentCircuit.currentRepetition+1
+            if (lap == 1){
+                "Circuit ${workout.currentCircuit.parentIndex+1} of ${workout.numberCircuits} \u2022 Lap ${lap} of ${workout.currentCircuit.circuitRep}"
             }else{
-               "Circuit ${workout.currentCircuit.parentIndex+1} of ${workout.numberCircuits} \u2022 Lap ${i} of ${workout.currentCircuit.circuitRep}"
+               "Circuit ${workout.currentCircuit.parentIndex+1} of ${workout.numberCircuits} \u2022 Lap ${lap} of ${workout.currentCircuit.circuitRep}"
             }
 
         }else{
             "Circuit ${workout.currentCircuit.parentIndex+1} of ${workout.numberCircuits}"
         }
-        numberCircuit.text = s
+        numberCircuit.text = circuitInfo
         nameCircuitCurrent.text = "Circuit: ${workout.currentCircuit.circuitName}"
     }
     /**
@@ -356,8 +355,8 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
         resetCountSet()
         // The indices are joined as digits, not added: exerciseIndex 3 and directionIndex 1 give
         // "31", and exerciseIndex 0 keeps its digit ("01"), as in the "ChangeReps" keys.
-        val s ="$exerciseIndex${directionIndex }"
-        presenter.didTapNextExerciseOrPreview(position,s, object :
+        val stepId ="$exerciseIndex${directionIndex }"
+        presenter.didTapNextExerciseOrPreview(position,stepId, object :
             CommonModule.CompletionBlock<PresentationWorkout> {
             override fun onSuccess(result: PresentationWorkout) {
                 // This is cleared so configDataExercise does not reopen the rest screen for the
@@ -418,7 +417,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
             presenter.saveDataTimerUI(ConstantsKey.SET_TIMER_RESET, false)
             introOrNextExercise()
         } else if (v?.id ==R.id.muteVideo){
-            muteOrunMute()
+            muteOrUnmute()
         } else if (v?.id == R.id.tipsButton){
             // The tips dialog ignores all of its callbacks.
             DialogsWorkout( object  : DataDialogo {
@@ -489,24 +488,24 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
             timeLeftInMillisReset = timerProgressReset
         }
         // Rest countdown: progress is measured against the full rest time
-        counttimerReset = object : CountDownTimer(timeLeftInMillisReset, 25L) {
+        countDownTimerReset = object : CountDownTimer(timeLeftInMillisReset, 25L) {
             override fun onTick(millisUntilFinished: Long) {
                 timeLeftInMillisReset = millisUntilFinished
                 // Progress is measured against the full rest time, so a resumed timer continues
                 // the gauge. With timer 30000 ms and 11000 ms left this gives ceil(63.3) = 64.
                 timerReset = ceil((timer - millisUntilFinished).toDouble() / timer * 100.0).toInt()
                 progressBarReset.value = timerReset
-                setTexViewTimer(timerTextReset, millisUntilFinished)
+                setTextViewTimer(timerTextReset, millisUntilFinished)
             }
             override fun onFinish() {
                 timerRunningReset = false
                 progressBarReset.value = 100
-                setTexViewTimer(timerTextReset, 0)
+                setTextViewTimer(timerTextReset, 0)
                 presenter.saveDataTimerUI(ConstantsKey.SET_TIMER_RESET, false)
                 introOrNextExercise()
             }
         }
-        counttimerReset?.start()
+        countDownTimerReset?.start()
         timerRunningReset = true
         presenter.saveBoolean(ConstantsKey.resetWorkout,true)
         // The saved value is consumed once, so a later fresh rest starts from the full time.
@@ -514,14 +513,14 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
         presenter.removeData("timerWorkoutList" + exerciseIndex + directionIndex)
     }
      fun pauseTimeReset(){
-        counttimerReset?.cancel()
+        countDownTimerReset?.cancel()
         timerRunningReset = false
         videoView.pause()
         // The remaining time is saved so timerResetExercise can resume from it.
         presenter.saveTimerProgress("timerWorkoutList" + exerciseIndex + directionIndex,timeLeftInMillisReset)
     }
     fun resetTimer() {
-        counttimerReset?.cancel()
+        countDownTimerReset?.cancel()
         progressBarReset.value = 0
         timeLeftInMillisReset = 0
         presenter.saveDataTimerUI(ConstantsKey.SET_TIMER_RESET, false)
@@ -532,7 +531,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
         }
         timerReset = 0
     }
-    fun setTexViewTimer(textView : TextView , time:Long){
+    fun setTextViewTimer(textView : TextView , time:Long){
         // With 25 ms ticks the last one can land a few milliseconds before zero, so anything under
         // 50 ms is shown as zero.
         if (time < 50){
@@ -558,8 +557,8 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
                 timeLeftInMillis = millisUntilFinished
                 // This uses the same math as the rest timer. A 45000 ms set with 9000 ms left
                 // gives ceil(80.0) = 80.
-                timerExersice = ceil((timer - millisUntilFinished).toDouble() / timer * 100.0).toInt()
-                progressBar.value = timerExersice
+                timerExercise = ceil((timer - millisUntilFinished).toDouble() / timer * 100.0).toInt()
+                progressBar.value = timerExercise
                 setIntervalTime(timerTextView, millisUntilFinished)
             }
             override fun onFinish() {
@@ -604,7 +603,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
     }
     fun showDialogChange(id :Int){
         videoView.pause()
-        val workout = DialogsWorkout( object  : DataDialogo {
+        val dialogs = DialogsWorkout( object  : DataDialogo {
             override fun changeOfDialog(number: Int,id:Int) {
                 videoView.start()
                 didChangeExerciseProps(number,id)
@@ -618,10 +617,10 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
         if (presenter.getBoolean(ConstantsKey.SET_TIMER)){
             pauseTimer()
         }
-        workout.showDialogChangeRepsWeight(this,id)
+        dialogs.showDialogChangeRepsWeight(this,id)
     }
   fun showDialogStopWorkout(){
-        val workout = DialogsWorkout( object  : DataDialogo {
+        val dialogs = DialogsWorkout( object  : DataDialogo {
             override fun stopWorkout() {
                 // The flags are cleared so the next launch starts with no running, paused or rest
                 // timer.
@@ -639,13 +638,13 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
                 }
                 if (presenter.getDataTimeUI(ConstantsKey.SET_TIMER_RESET)){
                     videoView.start()
-                    timerResetExercise(timerOfResetSet.toLong())
+                    timerResetExercise(timerOfResetSet)
                 }
             }
             override fun changeOfDialog(number: Int,id:Int) {
             }
         })
-          workout.showDialogStopWorkout(this)
+          dialogs.showDialogStopWorkout(this)
     }
      fun setTitleExercise(name:String){
         nameExerciseCurrent.text =name
@@ -679,7 +678,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
             if (changeRepsP != repsP){
                 setChangeReps(changeRepsP)
             }
-            val extras = setValorsExtras(changeRepsP,repsP)
+            val extras = extrasDifference(changeRepsP,repsP)
             repsweight.text=setNumberReps(changeRepsP)
             configData(extras,extraRepsWeight)
         }else{
@@ -689,7 +688,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
             }else{
                 // With extraReps set, the label shows its difference from the plan: extraReps 12
                 // with repsP 10 gives "+2", and 7 gives "-3".
-                val extras = setValorsExtras(extraReps,repsP)
+                val extras = extrasDifference(extraReps,repsP)
                 // Each branch stores the shown count as this step's override, so later visits take
                 // the override branch above.
                 if ((repsP + extraReps) == repsP ){
@@ -714,7 +713,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
                 setChangeWeight(changeWeightP)
             }
             weightreps.text=changeWeightP.toString()
-            val extras = setValorsExtras(changeWeightP,weight)
+            val extras = extrasDifference(changeWeightP,weight)
             configData(extras,extraWeightReps)
         }else{
             if (extraWeightP == 0){
@@ -732,7 +731,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
                     weightreps.text=extras.toString()
                     presenter.saveInt("ChangeWeight" + exerciseIndex + directionIndex,extras)
                 }
-            val extras = setValorsExtras(extraWeightP,weight)
+            val extras = extrasDifference(extraWeightP,weight)
             configData(extras,extraWeightReps)
             }
         }
@@ -754,7 +753,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
             if (changeRepsP != repsP){
                 setChangeReps(changeRepsP)
             }
-            val extras = setValorsExtras(changeRepsP,repsP)
+            val extras = extrasDifference(changeRepsP,repsP)
             configData(extras,extraReps)
             reps.text=setNumberReps(changeRepsP)
         }else{
@@ -762,7 +761,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
                 extraReps.text=""
                 reps.text=setNumberReps(repsP)
             }else{
-                val extras = setValorsExtras(extraRepsp,repsP)
+                val extras = extrasDifference(extraRepsp,repsP)
                 configData(extras,extraReps)
                 if ((repsP + extraRepsp) == repsP ){
                     reps.text=setNumberReps(repsP)
@@ -783,7 +782,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
             if (changeWeightP != weight){
                 setChangeWeight(changeWeightP)
             }
-            val extras = setValorsExtras(changeWeightP,weight)
+            val extras = extrasDifference(changeWeightP,weight)
             configData(extras,extraWeight)
             weightTimeReps.text=changeWeightP.toString()
         }else{
@@ -791,7 +790,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
                 extraWeight.text = ""
                 weightTimeReps.text = weight.toString()
             }else{
-                val extras = setValorsExtras(extraWeightP,weight)
+                val extras = extrasDifference(extraWeightP,weight)
                 if ((weight + extraWeightP) == weight ){
                     weightTimeReps.text=weight.toString()
                     presenter.saveInt("ChangeWeight" + exerciseIndex + directionIndex,weight)
@@ -850,7 +849,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
             if (changeReps != repsP){
                 setChangeReps(changeReps)
             }
-            val extras = setValorsExtras(changeReps,repsP)
+            val extras = extrasDifference(changeReps,repsP)
             setReps.text=setNumberReps(changeReps)
             configData(extras,numberReps)
         }else{
@@ -858,7 +857,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
                 numberReps.text=""
                 setReps.text=setNumberReps(repsP)
             }else{
-                val extras = setValorsExtras(extraReps,repsP)
+                val extras = extrasDifference(extraReps,repsP)
                 if ((repsP + extraReps) == repsP ){
                     setReps.text=setNumberReps(repsP)
                     presenter.saveInt("ChangeReps" + exerciseIndex + directionIndex,repsP)
@@ -1049,7 +1048,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
             }
         }
     }
-     fun setValorsExtras(numberOne:Int,numberTwo:Int): Int{
+     fun extrasDifference(numberOne:Int,numberTwo:Int): Int{
         // Returns the first value minus the second: 12 and 10 give 2.
         val valueExtras = numberOne - numberTwo
         return valueExtras
@@ -1073,7 +1072,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
       // An empty videoUrl falls back to the steps list, or to the no-video text when there are no
       // steps. onRestart reads NOVIDEOAVAILABLE to decide whether to resume playback.
       if (pExercise.videoUrl != ""){
-          noVideoAvaible.visibility= View.GONE
+          noVideoAvailable.visibility= View.GONE
           listSteps.visibility= View.GONE
           videoView.visibility= View.VISIBLE
           imageVideo.visibility = View.VISIBLE
@@ -1083,7 +1082,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
           videoView.setMediaController(null)
           presenter.saveBoolean(ConstantsKey.NOVIDEOAVAILABLE,false)
           // AUDIOFOCUS_NONE stops the VideoView from requesting audio focus on its own. Focus is
-          // requested only when sound is turned on, in muteOrunMute and validateMuteVideo. This
+          // requested only when sound is turned on, in muteOrUnmute and validateMuteVideo. This
           // call needs API 26.
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
               videoView.setAudioFocusRequest(AudioManager.AUDIOFOCUS_NONE)
@@ -1091,11 +1090,11 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
           videoView.setVideoURI(Uri.parse( pExercise.videoUrl))
           videoView.start()
           if (presenter.getBoolean(ConstantsKey.MUTEVIDEO)){
-              buttonMuteVide.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_off_24))
+              buttonMuteVideo.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_off_24))
           }else{
-              buttonMuteVide.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_up_24))
+              buttonMuteVideo.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_up_24))
           }
-          buttonMuteVide.visibility = View.VISIBLE
+          buttonMuteVideo.visibility = View.VISIBLE
           // Keep the prepared player so its volume can be changed, then show the video
           videoView.setOnPreparedListener { mp ->
               mediaPlayer = mp
@@ -1110,32 +1109,32 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
           progressVideo.visibility = View.GONE
           videoView.visibility= View.GONE
           imageVideo.visibility = View.GONE
-          buttonMuteVide.visibility = View.GONE
-          noVideoAvaible.visibility =View.GONE
+          buttonMuteVideo.visibility = View.GONE
+          noVideoAvailable.visibility =View.GONE
       }else{
           progressVideo.visibility = View.GONE
           presenter.saveBoolean(ConstantsKey.NOVIDEOAVAILABLE,true)
           videoView.visibility= View.GONE
           imageVideo.visibility = View.GONE
-          buttonMuteVide.visibility = View.GONE
-          noVideoAvaible.visibility =View.VISIBLE
+          buttonMuteVideo.visibility = View.GONE
+          noVideoAvailable.visibility =View.VISIBLE
           listSteps.visibility= View.GONE
       }
     }
-    fun muteOrunMute() {
+    fun muteOrUnmute() {
         if (presenter.getBoolean(ConstantsKey.MUTEVIDEO)){
             // Sound is turned on only when focus is granted. Otherwise the video stays muted.
             val result =  audioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
            if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED){
                presenter.saveBoolean(ConstantsKey.MUTEVIDEO, false)
-               buttonMuteVide.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_up_24))
+               buttonMuteVideo.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_up_24))
                setVolume(100)
            }
         }else{
             // Muting gives up audio focus so other apps can play.
             audioManager.abandonAudioFocus(afChangeListener)
             presenter.saveBoolean(ConstantsKey.MUTEVIDEO, true)
-            buttonMuteVide.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_off_24))
+            buttonMuteVideo.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_off_24))
             setVolume(0)
         }
     }
@@ -1143,14 +1142,14 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
         // This applies the stored mute state once the player is ready.
         if (presenter.getBoolean(ConstantsKey.MUTEVIDEO)){
             presenter.saveBoolean(ConstantsKey.MUTEVIDEO, true)
-            buttonMuteVide.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_off_24))
+            buttonMuteVideo.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_off_24))
             setVolume(0)
             audioManager.abandonAudioFocus(afChangeListener)
         }else{
             val result =  audioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
             if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 presenter.removeData(ConstantsKey.MUTEVIDEO)
-                buttonMuteVide.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_up_24))
+                buttonMuteVideo.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_volume_up_24))
                 setVolume(100)
             }
         }
@@ -1172,7 +1171,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
             Log.e(ConstantsKey.APP_TAG, "Error Media Player")
         }
     }
-    override fun completionCircuit(body1: Circuits, body: JsonObject) {
+    override fun completionCircuit(circuit: Circuits, body: JsonObject) {
         // This makes the next onRestart skip restarting the rest timer once.
         finishWorkout = true
         // Each key must be present. Gson's get returns null for a missing key, and the accessor
@@ -1183,7 +1182,7 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
         val outro= body.get("outro").asString
         val circuitBefore= body.get("circuitBefore").asInt
         val exerciseBefore= body.get("exerciseBefore").asInt
-        WorkoutRouter.toGoViewComplete(this, body1, circuitName,nextCircuitName,nextCircuitTime, circuitBefore, exerciseBefore,outro)
+        WorkoutRouter.toGoViewComplete(this, circuit, circuitName,nextCircuitName,nextCircuitTime, circuitBefore, exerciseBefore,outro)
     }
      override fun onStart() {
         super.onStart()
@@ -1267,13 +1266,13 @@ class BaseWorkout : BaseActivity(), View.OnClickListener, WorkoutDataSource {
           finish()
         }
     }
-    override fun completionWorkotList(pWorkoutList: PresentationCircuitWorkoutList) {
+    override fun completionWorkoutList(pWorkoutList: PresentationCircuitWorkoutList) {
     }
 @Subscribe
 fun changeExercise(exercise: PresentationChangeExercise) {
     // Only events for the step currently on screen are applied.
     if (exercise.exercise.directionIndex == directionIndex && exercise.exercise.exerciseIndex == exerciseIndex) {
-        if (exercise.typeChange == RepstOrWeight.weight) {
+        if (exercise.typeChange == RepsOrWeight.weight) {
             presenter.changeWeight(exercise.value, object : CommonModule.CompletionBlock<PresentationExercise> {
                 override fun onSuccess(result: PresentationExercise) {
                     presenter.saveBoolean("changeWeightUI",true)

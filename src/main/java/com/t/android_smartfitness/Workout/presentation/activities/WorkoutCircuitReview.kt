@@ -48,10 +48,10 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
     lateinit var timeNext: TextView
     lateinit var percentage: TextView
     lateinit var spinner: ProgressBar
-    lateinit var view1 : View
-    lateinit var view2 : View
-    lateinit var view3 : View
-    lateinit var view4 : View
+    lateinit var tick20 : View
+    lateinit var tick40 : View
+    lateinit var tick60 : View
+    lateinit var tick80 : View
     lateinit var outroText : TextView
     lateinit var description : TextView
     lateinit var adapter: AdapterCircuitPreview
@@ -83,10 +83,10 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
         percentage = findViewById(R.id.percentage)
         spinner = findViewById(R.id.progress)
         outroText= findViewById(R.id.outroText)
-        view1 = findViewById(R.id.view1)
-        view2 = findViewById(R.id.view2)
-        view3 = findViewById(R.id.view3)
-        view4 = findViewById(R.id.view4)
+        tick20 = findViewById(R.id.view1)
+        tick40 = findViewById(R.id.view2)
+        tick60 = findViewById(R.id.view3)
+        tick80 = findViewById(R.id.view4)
 
         continueOrNext.setOnClickListener(this)
         completeCircuit()
@@ -97,10 +97,10 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
         didFinishWholeWorkout()
 
         /**
-         * view3 is the tick for values 57..63. It is whitened here before any bar change is
+         * tick60 is the tick for values 57..63. It is whitened here before any bar change is
          * reported.
          */
-        view3.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
+        tick60.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
     }
 
     /**
@@ -118,7 +118,7 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
                 if (completionNext){
                     setProgressGoals()
                 }else{
-                    WorkoutRouter.AfterViewCircuirt(this)
+                    WorkoutRouter.afterViewCircuit(this)
                 }
             }
         }
@@ -128,7 +128,7 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
         val exercisePreview = intent.getStringArrayListExtra("exercises")
         val nameCircuit = intent.getStringExtra("circuitName")
         val nextCircuitName = intent.getStringExtra("nextCircuitName")
-        val previews = intent.getStringExtra("outro")
+        val outro = intent.getStringExtra("outro")
         val circuitBeforeIndex = intent.getIntExtra("circuitBefore", 0)
         val exerciseBefore = intent.getIntExtra("exerciseBefore", 0)
 
@@ -141,10 +141,10 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
 
             // When exercises are present, the outro extra must also be present. An empty outro
             // leaves outroText as laid out.
-            if(previews!!.isEmpty()){
+            if(outro!!.isEmpty()){
 
             }else{
-                outroText.text = previews
+                outroText.text = outro
                 outroText.visibility = View.VISIBLE
             }
         }
@@ -195,12 +195,12 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
         // runs only once. Later taps go through this chain of steps instead.
         continueOrNext.setOnClickListener(object: View.OnClickListener{
             override fun onClick(view: View) {
-                setWorkoutSatistaction()
+                setWorkoutSatisfaction()
             }
         })
     }
 
-    fun setWorkoutSatistaction(){
+    fun setWorkoutSatisfaction(){
         // Stores the answer to the progress-goals question shown in the previous step.
         presenter.saveFeedback(ConstantsKey.PROGRESS_GOALS, percentage.text.toString().toInt())
         question.text = "How did you like the workout?"
@@ -210,7 +210,7 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
         outroText.visibility = View.GONE
         continueOrNext.setOnClickListener(object: View.OnClickListener{
             override fun onClick(view: View) {
-                showfreeTextComplete()
+                showFreeTextComplete()
             }
         })
     }
@@ -233,7 +233,7 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
         })
     }
 
-    fun showfreeTextComplete(){
+    fun showFreeTextComplete(){
         // Stores the satisfaction answer. The free-text step follows only in completion mode;
         // otherwise nothing is wired to the button here.
         presenter.saveFeedback(ConstantsKey.WORKOUT_SATISFACTION, percentage.text.toString().toInt())
@@ -264,9 +264,9 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
 
     fun sendFinalFeedbackToServer(){
         spinner.visibility = View.VISIBLE
-        val pWorkoutId = intent.getStringExtra("pWorkout")
-        // The update built from the pWorkout id is sent together with the feedback text.
-        val updates = presenter.setPworkoutCompleted(pWorkoutId!!)
+        val pWorkoutJson = intent.getStringExtra("pWorkout")
+        // The map parsed from the pWorkout JSON is sent together with the feedback text.
+        val updates = presenter.setPworkoutCompleted(pWorkoutJson!!)
         presenter.sendFinalFeedbackToServer(textFeedback, updates, object : CommonModule.SimpleCallback{
             override fun onSuccess() {
                 // The reload flag is saved before leaving for the overview.
@@ -313,27 +313,27 @@ class WorkoutCircuitReview : BaseActivity(), View.OnClickListener {
         percentage.text = value.toString()
 
         // Each tick view is whitened within 3 of its mark (20, 40, 60, 80). For example, 38
-        // whitens only view2 and picks label index 1.
+        // whitens only tick40 and picks label index 1.
         if (value in 17..23) {
-            view1.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.white))
+            tick20.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.white))
         } else {
-            view1.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.tinkMark))
+            tick20.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.tinkMark))
         }
 
         if (value in 37..43) {
-            view2.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.white))
+            tick40.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.white))
         } else {
-            view2.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.tinkMark))
+            tick40.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.tinkMark))
         }
         if (value in 57..63) {
-            view3.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.white))
+            tick60.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.white))
         } else {
-            view3.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.tinkMark))
+            tick60.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.tinkMark))
         }
         if (value in 77..83) {
-            view4.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.white))
+            tick80.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.white))
         } else {
-            view4.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.tinkMark))
+            tick80.setBackgroundColor(ContextCompat.getColor(this@WorkoutCircuitReview, R.color.tinkMark))
         }
 
         // The label bands are strict at 40, 60 and 80, so those exact values match no band and the

@@ -1,6 +1,5 @@
 package com.t.android_smartfitness.Workout.presentation.activities
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.view.ViewTreeObserver
@@ -40,7 +39,7 @@ class WorkoutOverView : BaseActivity(), View.OnClickListener {
     lateinit var progressOverView: ProgressBar
     lateinit var textViewDumbbell: TextView
     lateinit var imageExercise: ImageView
-    lateinit var listExrcise: RecyclerView
+    lateinit var listExercise: RecyclerView
     lateinit var header: ConstraintLayout
     lateinit var back: ImageButton
     lateinit var backHeader: ImageButton
@@ -68,7 +67,7 @@ class WorkoutOverView : BaseActivity(), View.OnClickListener {
         start = findViewById(R.id.start)
         baseStart = findViewById(R.id.baseStart)
         scrollView = findViewById(R.id.scroll)
-        listExrcise = findViewById(R.id.exercise)
+        listExercise = findViewById(R.id.exercise)
         textViewDumbbell = findViewById(R.id.textViewDumbbell)
         header = findViewById(R.id.base)
         startWorkout = findViewById(R.id.startWorkout)
@@ -85,7 +84,7 @@ class WorkoutOverView : BaseActivity(), View.OnClickListener {
         // The status key is program_day, then the day, then ConstantsKey.CURRENT_DATE_TIME, joined
         // with no separator. Program "p1" and day 3 give "p13" plus that suffix. Both buttons
         // switch to Resume, and nothing here switches them back.
-        if (presenter.getStatuWorkout(program_day + dayWorkout.toString() + ConstantsKey.CURRENT_DATE_TIME)) {
+        if (presenter.getStatusWorkout(program_day + dayWorkout.toString() + ConstantsKey.CURRENT_DATE_TIME)) {
             start.text = "Resume"
             startWorkout.text = "Resume"
         }
@@ -115,7 +114,7 @@ class WorkoutOverView : BaseActivity(), View.OnClickListener {
             // circuits stays empty until onSuccess fills it, so a tap before the data arrives also
             // gets the rest-day dialog.
             if (circuits.size != 0) {
-                WorkoutRouter.toGoExercesi(this, dayCurrent)
+                WorkoutRouter.toGoExercise(this, dayCurrent)
                 // This per-day flag makes the status, the carousel reload and the flag itself get
                 // saved only on the first start. Later taps only navigate. Program "p1" and day 3
                 // give the key "p13saveDurationWorkout".
@@ -123,7 +122,7 @@ class WorkoutOverView : BaseActivity(), View.OnClickListener {
                         program_day + dayWorkout.toString() + "saveDurationWorkout"
                     )
                 ) {
-                    presenter.setStatuWorkout(program_day + dayWorkout.toString())
+                    presenter.setStatusWorkout(program_day + dayWorkout.toString())
                     presenter.saveBoolean(ConstantsKey.reloadCarousel, true)
                     presenter.saveBoolean(
                         program_day + dayWorkout.toString() + "saveDurationWorkout",
@@ -158,7 +157,7 @@ class WorkoutOverView : BaseActivity(), View.OnClickListener {
                             it,
                             "There are no exercises scheduled for this workout. Stay active and rest"
                         )
-                        showDialogRestDay(error, this@WorkoutOverView as Activity)
+                        showDialogRestDay(error, this@WorkoutOverView)
                     }
                     progressOverView.visibility = View.GONE
                 }
@@ -194,7 +193,7 @@ class WorkoutOverView : BaseActivity(), View.OnClickListener {
                             )
                             // A new adapter is set for each workout that has circuits, so the last
                             // one is what shows.
-                            listExrcise.adapter = adapter
+                            listExercise.adapter = adapter
                             // The loading screen shown in onCreate is dismissed here or in onError.
                             loadingScreen.dismiss()
                         }
@@ -211,7 +210,7 @@ class WorkoutOverView : BaseActivity(), View.OnClickListener {
         dayCurrent = dayExtra.toString()
         program_day = intent.getStringExtra("program_id") ?: ""
         // This key has no date suffix, and only start is updated here.
-        if (presenter.getStatuWorkout(program_day + dayExtra.toString())) {
+        if (presenter.getStatusWorkout(program_day + dayExtra.toString())) {
             start.text = "Resume"
         }
         textViewLabel.text = label
@@ -226,7 +225,7 @@ class WorkoutOverView : BaseActivity(), View.OnClickListener {
         // The day is re-read on resume, so the status check still uses the current extra after
         // returning from the exercise screen.
         dayWorkout = intent.getIntExtra("day", 0)
-        if (presenter.getStatuWorkout(program_day + dayWorkout.toString() + ConstantsKey.CURRENT_DATE_TIME)) {
+        if (presenter.getStatusWorkout(program_day + dayWorkout.toString() + ConstantsKey.CURRENT_DATE_TIME)) {
             start.text = "Resume"
             startWorkout.text = "Resume"
         }

@@ -20,7 +20,7 @@ import com.t.android_smartfitness.Workout.presentation.holders.ViewHolderReps
 import com.t.android_smartfitness.Workout.presentation.holders.ViewHolderRepsWeightTimer
 import com.t.android_smartfitness.Workout.presentation.holders.ViewHolderTime
 import com.t.android_smartfitness.Workout.presentation.holders.ViewHolderWorkoutList
-import com.t.android_smartfitness.Workout.presentation.presenter.RepstOrWeight
+import com.t.android_smartfitness.Workout.presentation.presenter.RepsOrWeight
 import com.t.android_smartfitness.Workout.presentation.presenter.models.PresentationCircuitWorkoutList
 import com.t.android_smartfitness.Workout.presentation.presenter.models.PresentationWorkoutList
 
@@ -176,7 +176,7 @@ class AdapterWorkoutList(
                     // is sent on every such bind, even when the saved value equals the plan.
                     val reps: Int = if (listener.getChange("ChangeReps${item.exerciseIndex}${item.directionIndex}") != 0) {
                         repsSet = listener.getChange("ChangeReps${item.exerciseIndex}${item.directionIndex}")
-                        listener.updateExercise(item, repsSet, RepstOrWeight.reps)
+                        listener.updateExercise(item, repsSet, RepsOrWeight.reps)
                         repsSet
                     } else {
                         // directions is indexed by the item's own directionIndex, not the
@@ -187,17 +187,17 @@ class AdapterWorkoutList(
                             item.setDirection?.reps ?: throw NullPointerException()
                         }
                     }
-                    val weht: Int
+                    val savedWeight: Int
                     // Weight uses the same order, but updateExercise is sent only when the saved
                     // weight differs from the planned setDirection.weight.
-                    val weigth: Int = if (listener.getChange("ChangeWeight${item.exerciseIndex}${item.directionIndex}") != 0) {
-                        weht = listener.getChange("ChangeWeight${item.exerciseIndex}${item.directionIndex}")
-                        if (weht != ((item.setDirection
+                    val weight: Int = if (listener.getChange("ChangeWeight${item.exerciseIndex}${item.directionIndex}") != 0) {
+                        savedWeight = listener.getChange("ChangeWeight${item.exerciseIndex}${item.directionIndex}")
+                        if (savedWeight != ((item.setDirection
                                 ?: throw NullPointerException()).weight)
                         ) {
-                            listener.updateExercise(item, weht, RepstOrWeight.weight)
+                            listener.updateExercise(item, savedWeight, RepsOrWeight.weight)
                         }
-                        weht
+                        savedWeight
                     } else {
                         if (item.directions[item.directionIndex].clientWeight != 0) {
                             item.directions[item.directionIndex].clientWeight
@@ -207,11 +207,11 @@ class AdapterWorkoutList(
                         }
                     }
                     viewHolderRepsWeightTimer.repsTextView.text = reps.toString()
-                    viewHolderRepsWeightTimer.weightTextView.text = weigth.toString()
+                    viewHolderRepsWeightTimer.weightTextView.text = weight.toString()
                     // setDirection.time is in seconds and is converted to milliseconds for the
                     // formatter. For example, 75 becomes 75000 and shows "01:15"; 45 shows ":45".
-                    val time_ = (item.setDirection?.time ?: throw NullPointerException()) * 1000
-                    viewHolderRepsWeightTimer.timeTextView.text = convertTimeCont(time_)
+                    val timeMillis = (item.setDirection?.time ?: throw NullPointerException()) * 1000
+                    viewHolderRepsWeightTimer.timeTextView.text = convertTimeCont(timeMillis)
 
 
                 }
@@ -232,16 +232,16 @@ class AdapterWorkoutList(
                     listener.didJumpToNewExerciseList(item, pCircuit)
                 }
                 if (item.videoExercise != "") {
-                    val video = item.imageExercise
+                    val image = item.imageExercise
                     viewHolderRepsWeightTimer.baseButtonPlay.visibility = View.VISIBLE
 
                     viewHolderRepsWeightTimer.baseImage.setOnClickListener {
-                        val workout = WorkoutPreview()
-                        workout.showPreview(context, video, item.videoExercise, item.nameExercise, "")
+                        val preview = WorkoutPreview()
+                        preview.showPreview(context, image, item.videoExercise, item.nameExercise, "")
                     }
                     viewHolderRepsWeightTimer.baseButtonPlay.setOnClickListener {
-                        val workout = WorkoutPreview()
-                        workout.showPreview(context, video, item.videoExercise, item.nameExercise, "")
+                        val preview = WorkoutPreview()
+                        preview.showPreview(context, image, item.videoExercise, item.nameExercise, "")
                     }
                 } else {
                     viewHolderRepsWeightTimer.baseButtonPlay.visibility = View.GONE
@@ -261,7 +261,7 @@ class AdapterWorkoutList(
                         item.setDirection?.reps ?: throw NullPointerException(),
                         item.setDirection?.weight ?: throw NullPointerException(),
                         item,
-                        RepstOrWeight.repsWithWeight
+                        RepsOrWeight.repsWithWeight
                     )
                 }
                 // A completed set locks the edit and timer controls. Both branches set every flag,
@@ -385,10 +385,10 @@ class AdapterWorkoutList(
                     }
                 }
                 if (item.setDirection != null) {
-                    val time_ = (item.setDirection?.time ?: throw NullPointerException()) * 1000
+                    val timeMillis = (item.setDirection?.time ?: throw NullPointerException()) * 1000
                     // Time-only cards use setTimerExercise, so 45 seconds shows "00:45" here but
                     // ":45" on the reps/weight/timer card.
-                    viewHolderTime.timeTextView.text = setTimerExercise(time_)
+                    viewHolderTime.timeTextView.text = setTimerExercise(timeMillis)
                 }
                 viewHolderTime.baseTimer.setOnClickListener {
                     listener.showTimer(item, position)
@@ -419,14 +419,14 @@ class AdapterWorkoutList(
                 }
                 if (item.videoExercise != "") {
                     viewHolderTime.baseButtonPlay.visibility = View.VISIBLE
-                    val video = item.imageExercise
+                    val image = item.imageExercise
                     viewHolderTime.baseButtonPlay.setOnClickListener {
-                        val workout = WorkoutPreview()
-                        workout.showPreview(context, video, item.videoExercise, item.nameExercise, "")
+                        val preview = WorkoutPreview()
+                        preview.showPreview(context, image, item.videoExercise, item.nameExercise, "")
                     }
                     viewHolderTime.imgExercise.setOnClickListener {
-                        val workout = WorkoutPreview()
-                        workout.showPreview(context, video, item.videoExercise, item.nameExercise, "")
+                        val preview = WorkoutPreview()
+                        preview.showPreview(context, image, item.videoExercise, item.nameExercise, "")
                     }
                 } else {
                     viewHolderTime.baseButtonPlay.visibility = View.GONE
@@ -528,7 +528,7 @@ class AdapterWorkoutList(
                         if (repsSet != ((item.setDirection
                                 ?: throw NullPointerException()).reps)
                         ) {
-                            listener.updateExercise(item, repsSet, RepstOrWeight.reps)
+                            listener.updateExercise(item, repsSet, RepsOrWeight.reps)
                         }
                         repsSet
                     } else {
@@ -568,7 +568,7 @@ class AdapterWorkoutList(
                         item.setDirection?.reps ?: throw NullPointerException(),
                         item.setDirection?.weight ?: throw NullPointerException(),
                         item,
-                        RepstOrWeight.reps
+                        RepsOrWeight.reps
                     )
                 }
                 viewHolderReps.buttonEdit.setOnClickListener {
@@ -577,19 +577,19 @@ class AdapterWorkoutList(
                         item.setDirection?.reps ?: throw NullPointerException(),
                         item.setDirection?.weight ?: throw NullPointerException(),
                         item,
-                        RepstOrWeight.reps
+                        RepsOrWeight.reps
                     )
                 }
                 if (item.videoExercise != "") {
                     viewHolderReps.baseButtonPlay.visibility = View.VISIBLE
-                    val video = item.imageExercise
+                    val image = item.imageExercise
                     viewHolderReps.baseButtonPlay.setOnClickListener {
-                        val workout = WorkoutPreview()
-                        workout.showPreview(context, video, item.videoExercise, item.nameExercise, "")
+                        val preview = WorkoutPreview()
+                        preview.showPreview(context, image, item.videoExercise, item.nameExercise, "")
                     }
                     viewHolderReps.imgExercise.setOnClickListener {
-                        val workout = WorkoutPreview()
-                        workout.showPreview(context, video, item.videoExercise, item.nameExercise, "")
+                        val preview = WorkoutPreview()
+                        preview.showPreview(context, image, item.videoExercise, item.nameExercise, "")
                     }
                 } else {
                     viewHolderReps.baseButtonPlay.visibility = View.GONE
@@ -683,7 +683,7 @@ class AdapterWorkoutList(
                         if (repsSet != ((item.setDirection
                                 ?: throw NullPointerException()).reps)
                         ) {
-                            listener.updateExercise(item, repsSet, RepstOrWeight.reps)
+                            listener.updateExercise(item, repsSet, RepsOrWeight.reps)
                         }
                         repsSet
                     } else {
@@ -693,14 +693,14 @@ class AdapterWorkoutList(
                             item.setDirection?.reps ?: throw NullPointerException()
                         }
                     }
-                    val weht: Int = if (listener.getChange("ChangeWeight${item.exerciseIndex}${item.directionIndex}") != 0) {
-                        val wehtS = listener.getChange("ChangeWeight${item.exerciseIndex}${item.directionIndex}")
-                        if (wehtS != ((item.setDirection
+                    val weight: Int = if (listener.getChange("ChangeWeight${item.exerciseIndex}${item.directionIndex}") != 0) {
+                        val savedWeight = listener.getChange("ChangeWeight${item.exerciseIndex}${item.directionIndex}")
+                        if (savedWeight != ((item.setDirection
                                 ?: throw NullPointerException()).weight)
                         ) {
-                            listener.updateExercise(item, wehtS, RepstOrWeight.weight)
+                            listener.updateExercise(item, savedWeight, RepsOrWeight.weight)
                         }
-                        wehtS
+                        savedWeight
                     } else {
                         if (item.directions[item.directionIndex].clientWeight != 0) {
                             item.directions[item.directionIndex].clientWeight
@@ -710,7 +710,7 @@ class AdapterWorkoutList(
                         }
                     }
                     viewHolderWorkoutList.repsTextView.text = reps.toString()
-                    viewHolderWorkoutList.weightTextView.text = weht.toString()
+                    viewHolderWorkoutList.weightTextView.text = weight.toString()
 
 
                 }
@@ -730,7 +730,7 @@ class AdapterWorkoutList(
                         item.setDirection?.reps ?: throw NullPointerException(),
                         item.setDirection?.weight ?: throw NullPointerException(),
                         item,
-                        RepstOrWeight.repsWithWeight
+                        RepsOrWeight.repsWithWeight
                     )
                 }
                 viewHolderWorkoutList.buttonEdit.setOnClickListener {
@@ -739,7 +739,7 @@ class AdapterWorkoutList(
                         item.setDirection?.reps ?: throw NullPointerException(),
                         item.setDirection?.weight ?: throw NullPointerException(),
                         item,
-                        RepstOrWeight.repsWithWeight
+                        RepsOrWeight.repsWithWeight
                     )
                 }
                 if (item.statusSet) {
@@ -755,14 +755,14 @@ class AdapterWorkoutList(
                 }
                 if (item.videoExercise != "") {
                     viewHolderWorkoutList.baseButtonPlay.visibility = View.VISIBLE
-                    val video = item.imageExercise
+                    val image = item.imageExercise
                     viewHolderWorkoutList.baseButtonPlay.setOnClickListener {
-                        val workout = WorkoutPreview()
-                        workout.showPreview(context, video, item.videoExercise, item.nameExercise, "")
+                        val preview = WorkoutPreview()
+                        preview.showPreview(context, image, item.videoExercise, item.nameExercise, "")
                     }
                     viewHolderWorkoutList.imageView.setOnClickListener {
-                        val workout = WorkoutPreview()
-                        workout.showPreview(context, video, item.videoExercise, item.nameExercise, "")
+                        val preview = WorkoutPreview()
+                        preview.showPreview(context, image, item.videoExercise, item.nameExercise, "")
                     }
                 } else {
                     viewHolderWorkoutList.baseButtonPlay.visibility = View.GONE
@@ -852,8 +852,8 @@ class AdapterWorkoutList(
     ) {
         if (onclick > 2) {
             if ((position + 1) < exercises.size) {
-                val obj = exercises[position + 1]
-                if (obj.statusSet) {
+                val nextItem = exercises[position + 1]
+                if (nextItem.statusSet) {
                     listener.scroll(position + 2, cellHeight)
                 } else {
                     listener.scroll(position + 1, cellHeight)
@@ -961,7 +961,7 @@ class AdapterWorkoutList(
         repsSet: Int,
         weightSet: Int,
         item: PresentationWorkoutList,
-        typeSet: RepstOrWeight,
+        typeSet: RepsOrWeight,
     ) {
         val workoutPreview = WorkoutPreview()
         workoutPreview.dialogRecordSet(
@@ -970,7 +970,7 @@ class AdapterWorkoutList(
                 override fun changeExercise(
                     item: PresentationWorkoutList,
                     value: Int,
-                    typeChange: RepstOrWeight,
+                    typeChange: RepsOrWeight,
                 ) {
                 }
 
@@ -986,7 +986,7 @@ class AdapterWorkoutList(
                 override fun updateExercise(
                     item: PresentationWorkoutList,
                     value: Int,
-                    typeChange: RepstOrWeight,
+                    typeChange: RepsOrWeight,
                 ) {
                 }
 
@@ -1027,7 +1027,7 @@ class AdapterWorkoutList(
                 override fun changeRepsAndWeight(
                     reps: String,
                     weight: String,
-                    typeChange: RepstOrWeight
+                    typeChange: RepsOrWeight
                 ) {
                     // In this branch and the ViewHolderRepsWeightTimer branch, toInt() throws
                     // NumberFormatException on an empty or non-numeric string. Only the reps-only
@@ -1035,35 +1035,35 @@ class AdapterWorkoutList(
                     // opens the dialog only from reps, reps/weight and reps/weight/timer cards.
                     if (holder is ViewHolderWorkoutList) {
                         when (typeChange) {
-                            RepstOrWeight.reps -> {
+                            RepsOrWeight.reps -> {
                                 holder.repsTextView.text = reps
                                 listener.saveData(
                                     "ChangeReps${item.exerciseIndex}${item.directionIndex}",
                                     reps.toInt()
                                 )
-                                listener.changeExercise(item, reps.toInt(), RepstOrWeight.reps)
+                                listener.changeExercise(item, reps.toInt(), RepsOrWeight.reps)
                             }
-                            RepstOrWeight.weight -> {
+                            RepsOrWeight.weight -> {
                                 holder.weightTextView.text = weight
                                 listener.saveData(
                                     "ChangeWeight${item.exerciseIndex}${item.directionIndex}",
                                     weight.toInt()
                                 )
-                                listener.changeExercise(item, weight.toInt(), RepstOrWeight.weight)
+                                listener.changeExercise(item, weight.toInt(), RepsOrWeight.weight)
                             }
-                            RepstOrWeight.repsWithWeight -> {
+                            RepsOrWeight.repsWithWeight -> {
                                 holder.weightTextView.text = weight
                                 listener.saveData(
                                     "ChangeWeight${item.exerciseIndex}${item.directionIndex}",
                                     weight.toInt()
                                 )
-                                listener.changeExercise(item, weight.toInt(), RepstOrWeight.weight)
+                                listener.changeExercise(item, weight.toInt(), RepsOrWeight.weight)
                                 holder.repsTextView.text = reps
                                 listener.saveData(
                                     "ChangeReps${item.exerciseIndex}${item.directionIndex}",
                                     reps.toInt()
                                 )
-                                listener.changeExercise(item, reps.toInt(), RepstOrWeight.reps)
+                                listener.changeExercise(item, reps.toInt(), RepsOrWeight.reps)
                             }
                             else -> {
 
@@ -1079,7 +1079,7 @@ class AdapterWorkoutList(
                                 "ChangeReps${item.exerciseIndex}${item.directionIndex}",
                                 reps.toInt()
                             )
-                            listener.changeExercise(item, reps.toInt(), RepstOrWeight.reps)
+                            listener.changeExercise(item, reps.toInt(), RepsOrWeight.reps)
 
                         } else {
                             holder.repsTextView.text = repsSet.toString()
@@ -1088,37 +1088,37 @@ class AdapterWorkoutList(
                     }
                     if (holder is ViewHolderRepsWeightTimer) {
                         when (typeChange) {
-                            RepstOrWeight.reps -> {
+                            RepsOrWeight.reps -> {
                                 holder.repsTextView.text = reps
                                 listener.saveData(
                                     "ChangeReps${item.exerciseIndex}${item.directionIndex}",
                                     reps.toInt()
                                 )
-                                listener.changeExercise(item, reps.toInt(), RepstOrWeight.reps)
+                                listener.changeExercise(item, reps.toInt(), RepsOrWeight.reps)
 
                             }
-                            RepstOrWeight.weight -> {
+                            RepsOrWeight.weight -> {
                                 holder.weightTextView.text = weight
                                 listener.saveData(
                                     "ChangeWeight${item.exerciseIndex}${item.directionIndex}",
                                     weight.toInt()
                                 )
-                                listener.changeExercise(item, weight.toInt(), RepstOrWeight.weight)
+                                listener.changeExercise(item, weight.toInt(), RepsOrWeight.weight)
                             }
-                            RepstOrWeight.repsWithWeight -> {
+                            RepsOrWeight.repsWithWeight -> {
                                 holder.repsTextView.text = reps
                                 listener.saveData(
                                     "ChangeReps${item.exerciseIndex}${item.directionIndex}",
                                     reps.toInt()
                                 )
-                                listener.changeExercise(item, reps.toInt(), RepstOrWeight.reps)
+                                listener.changeExercise(item, reps.toInt(), RepsOrWeight.reps)
 
                                 holder.weightTextView.text = weight
                                 listener.saveData(
                                     "ChangeWeight${item.exerciseIndex}${item.directionIndex}",
                                     weight.toInt()
                                 )
-                                listener.changeExercise(item, weight.toInt(), RepstOrWeight.weight)
+                                listener.changeExercise(item, weight.toInt(), RepsOrWeight.weight)
                             }
                             else -> {
 

@@ -12,9 +12,9 @@ import com.t.android_smartfitness.Workout.presentation.presenter.models.Presenta
 interface WorkoutDataSource {
     fun completionWorkout( pWorkout: PresentationWorkout)
     fun completionCircuit(
-        body1: Circuits,
+        circuit: Circuits,
         body: JsonObject
     )
-    fun completionWorkotList(pWorkoutList: PresentationCircuitWorkoutList)
+    fun completionWorkoutList(pWorkoutList: PresentationCircuitWorkoutList)
     fun onCircuitFinished( pWorkout: PresentationWorkout, positionExercise: Boolean)
 }

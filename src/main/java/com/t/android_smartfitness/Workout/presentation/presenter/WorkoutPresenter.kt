@@ -48,11 +48,11 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
     var startWorkoutResponse: StartWorkoutResponse? = null
     var workout: Workout? = null
     var pWorkout: PresentationWorkout? = null
-    var programDaylocal = ""
+    var programDayLocal = ""
     var day = ""
-    var circuitP: PresentationCircuitWorkoutList? = null
+    var pCircuit: PresentationCircuitWorkoutList? = null
     var pWorkoutList: ArrayList<PresentationWorkoutList> = ArrayList()
-    var pWorCircuitWorkoutList: ArrayList<PresentationCircuitWorkoutList> = ArrayList()
+    var pCircuitWorkoutLists: ArrayList<PresentationCircuitWorkoutList> = ArrayList()
     var index = 0
 
 
@@ -68,14 +68,14 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
         dataService.getDataWorkout(day, callback)
     }
 
-    fun setStatuWorkout(program_id: String) {
+    fun setStatusWorkout(program_id: String) {
         val date = Date()
         // Stores the current time in milliseconds under program_id + CURRENT_DATE_TIME, which
-        // getStatuWorkout can then find.
+        // getStatusWorkout can then find.
         dataService.saveLong(program_id + CURRENT_DATE_TIME, date.time)
     }
 
-    fun getStatuWorkout(key: String): Boolean {
+    fun getStatusWorkout(key: String): Boolean {
         val data = dataService.getLong(key)
 
         // True whenever any value is stored under key, including 0.
@@ -89,7 +89,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
         programDay: String,
         callback: CommonModule.CompletionBlock<PresentationWorkout>
     ) {
-        programDaylocal = programDay
+        programDayLocal = programDay
 
         // The program id is stored under the program-day key; an empty string is used when nothing
         // is stored.
@@ -522,7 +522,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
             total += exercise.setDirections.size
         }
 
-        return 1 * total
+        return total
     }
 
 
@@ -533,7 +533,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
      * pWorkout.
      */
     fun didTapNextExerciseOrPreview(positionExercise: Boolean, id: String, callback: CommonModule.CompletionBlock<PresentationWorkout>) {
-        val progressData = (dataService.getData(programDaylocal) as String?) ?: ""
+        val progressData = (dataService.getData(programDayLocal) as String?) ?: ""
 
         pWorkout?.let {
             //current position circuit
@@ -627,12 +627,12 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
                     if (hasNewCircuit) {
                         val type = if (positionExercise) 1 else -1
                         val current = pWorkout!!.currentCircuit!!
-                        val exerciseIndex =
-                            (this.pWorkout!!.circuits[circuitIndex] as PresentationCircuit).currentExercise
+                        val doneExercise =
+                            this.pWorkout!!.circuits[circuitIndex].currentExercise
 
                         // The current circuit's shown exercise is recorded as done; its completed
                         // count is raised by one below when moving forward.
-                        pWorkout!!.circuits[circuitIndex].addDoneExercise(exerciseIndex)
+                        pWorkout!!.circuits[circuitIndex].addDoneExercise(doneExercise)
 
                         dataService.saveData(0.toString(), DIRECTIONINDEX + progressData)
                         dataService.saveData(0.toString(), EXERCISEINDEX + progressData)
@@ -667,9 +667,9 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
                         // instead of the callback. Backward from the start of the first circuit
                         // does nothing.
                         if (positionExercise) {
-                            val exerciseIndex =   (this.pWorkout!!.circuits[circuitIndex] as PresentationCircuit).currentExercise
+                            val doneExercise =   this.pWorkout!!.circuits[circuitIndex].currentExercise
                             this.pWorkout = pWorkout!!.updateCircuit(circuitIndex, null, null, null, 1)
-                            pWorkout!!.circuits[circuitIndex].addDoneExercise(exerciseIndex)
+                            pWorkout!!.circuits[circuitIndex].addDoneExercise(doneExercise)
                             listener?.completionWorkout(pWorkout!!)
                         }
                     }
@@ -854,8 +854,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
         val gson = Gson()
         // Gson reading into a raw HashMap returns JSON numbers as Double and nested objects as
         // maps.
-        val  jsonString =   gson.fromJson( pWorkoutData, map.javaClass)  as HashMap<String, Any>
-        return jsonString
+        return gson.fromJson( pWorkoutData, map.javaClass)
     }
 
     fun saveFeedback(key: String, value: Int) {
@@ -964,57 +963,57 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
             pCircuitWorkoutList.circuits = expandedCircuits
             expandedWorkoutList.add(pCircuitWorkoutList)
         }
-        pWorCircuitWorkoutList = exercisesToCompleteInCircuit(expandedWorkoutList)
+        pCircuitWorkoutLists = exercisesToCompleteInCircuit(expandedWorkoutList)
         // circuitIndex is a position in the expanded list. Outside that range the lookup throws
         // IndexOutOfBoundsException.
-        val circuit = pWorCircuitWorkoutList[circuitIndex]
-        val pWorkoutList2 = configUIRestTimer(circuit.exercises)
+        val circuit = pCircuitWorkoutLists[circuitIndex]
+        val configuredExercises = configUIRestTimer(circuit.exercises)
 
         // The last expanded circuit is labelled "Complete" and every other one "Next".
-        if (circuitIndex + 1 == pWorCircuitWorkoutList.size) {
+        if (circuitIndex + 1 == pCircuitWorkoutLists.size) {
             circuit.statusCircuit = "Complete"
         }else{
             circuit.statusCircuit = "Next"
         }
-        circuit.exercises = pWorkoutList2
-        circuitP = circuit
+        circuit.exercises = configuredExercises
+        pCircuit = circuit
         callback.onSuccess(circuit)
     }
 
     fun configUIRestTimer(pWorkoutList: ArrayList<PresentationWorkoutList>): ArrayList<PresentationWorkoutList> {
         var cardRestTimer = false
-        var pWorkoutList3 : ArrayList<PresentationWorkoutList> = ArrayList()
-        pWorkoutList.forEachIndexed { index, pWorkoutList1 ->
-             pWorkoutList1.previousExerciseTimer = cardRestTimer
+        var configuredList : ArrayList<PresentationWorkoutList> = ArrayList()
+        pWorkoutList.forEachIndexed { index, item ->
+             item.previousExerciseTimer = cardRestTimer
              cardRestTimer = pWorkoutList[index].cardRestTime
-             pWorkoutList3.add(pWorkoutList1)
+             configuredList.add(item)
         }
-        return pWorkoutList3
+        return configuredList
     }
 
     fun exercisesToCompleteInCircuit(pCircuitWorkoutList: ArrayList<PresentationCircuitWorkoutList>): ArrayList<PresentationCircuitWorkoutList> {
-        var pCircuitWorkoutList2 : ArrayList<PresentationCircuitWorkoutList> = ArrayList()
+        var countedCircuits : ArrayList<PresentationCircuitWorkoutList> = ArrayList()
         var index = 0
-        var exercise = 0
+        var itemsBefore = 0
 
         pCircuitWorkoutList.forEach { data ->
                 index += 1
                 if ( index < pCircuitWorkoutList.size) {
                     val circuit = pCircuitWorkoutList[index]
-                    exercise += data.exercises.size
+                    itemsBefore += data.exercises.size
                     // Each circuit after the first gets the number of list items in all circuits
                     // before it. With item counts 4, 3 and 5, the second circuit gets 4 and the
                     // third gets 7. The first circuit's completedExercises is left as it was.
-                    circuit.completedExercises = exercise
-                    pCircuitWorkoutList2.add(data)
+                    circuit.completedExercises = itemsBefore
+                    countedCircuits.add(data)
                 }else{
-                    pCircuitWorkoutList2.add(data)
+                    countedCircuits.add(data)
                 }
         }
-        return pCircuitWorkoutList2
+        return countedCircuits
     }
 
-    fun validateStatuExercise( directionIndex: Int, exerciseIndex: Int, arrayList: ArrayList<PresentationWorkoutList>): ArrayList<PresentationWorkoutList> {
+    fun validateStatusExercise( directionIndex: Int, exerciseIndex: Int, arrayList: ArrayList<PresentationWorkoutList>): ArrayList<PresentationWorkoutList> {
         var completeList: ArrayList<PresentationWorkoutList> = ArrayList()
         val exerciseCompleted = "" + exerciseIndex + directionIndex
         arrayList.forEach { data ->
@@ -1090,11 +1089,11 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
 
                         val indexC = index + 1
                         if (indexC < pWorkoutList.size) {
-                            val exerciseCurrent2 = pWorkoutList[indexC]
+                            val followingItem = pWorkoutList[indexC]
 
                             // When the following set is already done, this set's rest is over. Its
                             // rest is marked done and its stored timer cleared.
-                            if (exerciseCurrent2.statusSet) {
+                            if (followingItem.statusSet) {
                                 data.statusRestTimer = true
                                 removeData("timeWorkoutListActive")
                                 removeData("timerWorkoutList${data.exerciseIndex}${data.directionIndex}")
@@ -1117,11 +1116,11 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
                 validate.add(data)
             }
         }
-        var index2 = 0
+        var position = 0
 
         validate.forEach { data ->
             if (indexL != 0) {
-                if ( index2 == indexL - 1) {
+                if ( position == indexL - 1) {
                     if (data.statusSet) {
                         data.statusRestTimer = true
                         removeData("timeWorkoutListActive")
@@ -1129,20 +1128,20 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
                     }
                 }
             }
-            index2 += 1
+            position += 1
         }
 
         return validate
     }
 
-    fun updateRepsOrWeightExercise(item: PresentationWorkoutList, value: Int, typeChange: RepstOrWeight): ArrayList<PresentationWorkoutList> {
+    fun updateRepsOrWeightExercise(item: PresentationWorkoutList, value: Int, typeChange: RepsOrWeight): ArrayList<PresentationWorkoutList> {
         var validate: ArrayList<PresentationWorkoutList> = ArrayList()
         pWorkoutList.forEach { data ->
             if (data.directionIndex == item.directionIndex && data.exerciseIndex == item.exerciseIndex){
                when(typeChange){
                     // directions is shared by every item of the exercise, so the new value shows
                     // on all of that exercise's items.
-                    RepstOrWeight.reps -> data.directions[item.directionIndex].clientReps = value
+                    RepsOrWeight.reps -> data.directions[item.directionIndex].clientReps = value
                     else -> data.directions[item.directionIndex].clientWeight = value
                 }
                 validate.add(data)
@@ -1163,7 +1162,7 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
                 // Each index is one character of nextExerciseId, so "12" saves exercise 1 and
                 // direction 2. The circuit saved is the shown one, in the laps-expanded list.
                 dataService.saveData(nextExerciseIndex.toString(), EXERCISEINDEX + data.program_id)
-                circuitP?.let { dataService.saveData(it.circuitIndex.toString(), CIRCUITINDEX + data.program_id) }
+                pCircuit?.let { dataService.saveData(it.circuitIndex.toString(), CIRCUITINDEX + data.program_id) }
                 dataService.saveData(nextDirectionIndex.toString(), DIRECTIONINDEX + data.program_id)
             }
         }
@@ -1187,52 +1186,51 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
     }
 
     fun getInt(key: String): Int {
-         var int = dataService.getInt(key)
-         return int ?: 0
+         return dataService.getInt(key) ?: 0
     }
 
     fun nextCircuit(circuitIndex: Int, callback: CommonModule.CompletionBlock<PresentationCircuitWorkoutList>) {
-        val program_id = pWorCircuitWorkoutList[circuitIndex].program_id
+        val program_id = pCircuitWorkoutLists[circuitIndex].program_id
 
         // The next circuit follows the saved CIRCUITINDEX, or 0 when none is stored, not the
         // circuitIndex argument. The argument only picks whose timers are cleared and the program
         // id.
         val circuitIndexDB = if (dataService.getData<String>(CIRCUITINDEX + program_id) != null) {
-            (dataService.getData<String>(CIRCUITINDEX + program_id)!! as String).toInt()
+            dataService.getData<String>(CIRCUITINDEX + program_id)!!.toInt()
         }else{
             0
         }
-        val pWorkout = pWorCircuitWorkoutList[circuitIndex].exercises
+        val pWorkout = pCircuitWorkoutLists[circuitIndex].exercises
         pWorkout.forEach { data ->
             removeData("timerWorkoutList" + data.exerciseIndex + data.directionIndex)
             removeData(resetWorkout)
         }
 
-        if (pWorCircuitWorkoutList.size !=0) {
+        if (pCircuitWorkoutLists.size !=0) {
             var  circuitIn = circuitIndexDB + 1
-            // Past the last circuit, completionWorkotList is reported instead of the callback.
-            if (circuitIn < pWorCircuitWorkoutList.size ) {
-                val circuit2 = pWorCircuitWorkoutList[circuitIn]
+            // Past the last circuit, completionWorkoutList is reported instead of the callback.
+            if (circuitIn < pCircuitWorkoutLists.size ) {
+                val newCircuit = pCircuitWorkoutLists[circuitIn]
 
-                if (circuitIn == pWorCircuitWorkoutList.size - 1) {
-                    circuit2.statusCircuit = "Complete"
+                if (circuitIn == pCircuitWorkoutLists.size - 1) {
+                    newCircuit.statusCircuit = "Complete"
                 }else{
-                    circuit2.statusCircuit = "Next"
+                    newCircuit.statusCircuit = "Next"
                 }
-                val pWorkoutList2 = nextExercise(configUIRestTimer(circuit2.exercises))
+                val configuredExercises = nextExercise(configUIRestTimer(newCircuit.exercises))
 
-                circuit2.exercises = pWorkoutList2
+                newCircuit.exercises = configuredExercises
                 // This circuit's items become the list that later updates work on.
-                pWorkoutList = circuit2.exercises
+                pWorkoutList = newCircuit.exercises
                 // Storage moves to exercise 0, set 0 of the new circuit.
-                dataService.saveData(0.toString(), EXERCISEINDEX + circuit2.program_id)
-                dataService.saveData(circuitIn.toString(), CIRCUITINDEX + circuit2.program_id)
-                dataService.saveData(0.toString(), DIRECTIONINDEX + circuit2.program_id)
+                dataService.saveData(0.toString(), EXERCISEINDEX + newCircuit.program_id)
+                dataService.saveData(circuitIn.toString(), CIRCUITINDEX + newCircuit.program_id)
+                dataService.saveData(0.toString(), DIRECTIONINDEX + newCircuit.program_id)
 
-                circuitP = circuit2
-                callback.onSuccess(circuit2)
+                pCircuit = newCircuit
+                callback.onSuccess(newCircuit)
             }else{
-                listener?.completionWorkotList(pWorCircuitWorkoutList[circuitIndex])
+                listener?.completionWorkoutList(pCircuitWorkoutLists[circuitIndex])
             }
         }
     }
@@ -1241,14 +1239,13 @@ class WorkoutPresenter(dataSource: WorkoutDataSource?) : BasePresenter() {
         dataService.sendFinalFeedbackToServerWorkoutList(textFeedback, program_id, callback)
     }
     fun getData(key: String): String{
-        val  data = (  dataService.getData(key) as String?) ?: ""
-        return data
+        return (  dataService.getData(key) as String?) ?: ""
     }
 
     fun timerActive(item: PresentationWorkoutList) {
         dataService.saveData(item.exerciseIndex.toString(), EXERCISEINDEX + item.program_id)
         // The circuit index is saved only once a circuit list has been shown.
-        if (circuitP != null)  dataService.saveData(circuitP?.circuitIndex.toString(), CIRCUITINDEX + item.program_id)
+        if (pCircuit != null)  dataService.saveData(pCircuit?.circuitIndex.toString(), CIRCUITINDEX + item.program_id)
         dataService.saveData(item.directionIndex.toString(), DIRECTIONINDEX + item.program_id)
     }
 
