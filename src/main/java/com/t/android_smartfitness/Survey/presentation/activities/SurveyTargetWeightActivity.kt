@@ -85,7 +85,7 @@ class SurveyTargetWeightActivity : BaseActivity(), View.OnClickListener {
         // Opens straight on the goal step only when coming back from health (SurveyRouter.target)
         // and both VIEW_GOAL and GOAL_WEIGHT checks hold.
         if (intent.getBooleanExtra("viewGoal", false) && presenter.hasData(ConstantsKey.VIEW_GOAL)) {
-            if (presenter.hasNonZeroInt(ConstantsKey.GOAL_WEIGHT)) {
+            if (presenter.isNotZero(ConstantsKey.GOAL_WEIGHT)) {
                 setViewGoalWeight()
             }
         }

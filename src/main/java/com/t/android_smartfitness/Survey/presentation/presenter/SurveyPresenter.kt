@@ -67,7 +67,7 @@ class SurveyPresenter : BasePresenter() {
         return (dataService.getData(key) as String?) != null
     }
 
-    fun hasNonZeroInt(key: String): Boolean {
+    fun isNotZero(key: String): Boolean {
         val stored: Int? = dataService.getInt(key)
         // Only a stored zero gives false. Nothing stored (null) or any other value gives true,
         // e.g. null → true, 0 → false, 70 → true.
